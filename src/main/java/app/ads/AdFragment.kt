@@ -1,0 +1,184 @@
+package app.ads
+
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdView
+import com.kitegames.slideshow.maker.R
+import k5.b_2
+import v4.c_2
+import v4.e_2
+import v4.f_2
+import v4.m_2
+import v4.x_2
+import v4.y_2
+
+class AdFragment : Fragment() {
+
+
+    private var adLoaded = false
+    lateinit var adLoader: e_2
+    lateinit var adview: NativeAdView
+    private var adUnitId: String? = null
+    private var showOnLoad = true
+
+    private var listener: NativeAdListener? = null
+    private var autoRefresh = true
+
+    interface NativeAdListener {
+        fun onAdReady()
+    }
+
+    private val adLoaderOptions: y_2 =
+        y_2.a_2()
+            .b(true)
+            .a()
+    private val adRequest: b_2 =
+        b_2.a_2().h(adLoaderOptions).a()
+
+
+    private fun loadAd() {
+
+
+        // The non-null assertion relies on onCreateView setting adUnitId before this call.
+        adLoader = e_2.a_2(requireContext(), adUnitId!!)
+            .c { ad -> this.onAdLoaded(ad) }
+            .e(AdFailedListener())
+            .f(adRequest)
+            .a()
+
+
+        adLoader.a(f_2.a_2().c())
+    }
+
+
+    private fun onAdLoaded(ad: NativeAd) {
+        Log.i("AdFragment","Add Loaded")
+        Log.d("ad_debug","add loaded ")
+        populateAdView(ad, adview)
+        // Set only after the view is filled, so showAdIfLoaded() never reveals an empty ad.
+        adLoaded = true
+        // A listener registered after the ad arrives never gets onAdReady(); such callers can rely
+        // on showAdIfLoaded().
+        if (listener != null && listener != null) {
+
+                listener!!.onAdReady()
+
+        }
+    }
+
+
+    private fun populateAdView(ad: NativeAd, view: NativeAdView) {
+
+        view.setMediaView(view.findViewById(R.id.media_shop_ad))
+        view.setHeadlineView(view.findViewById(R.id.txt_title_ad))
+        view.setBodyView(view.findViewById(R.id.txt_sub_title_ad))
+        view.setCallToActionView(view.findViewById(R.id.txt_buy_ad))
+        view.setIconView(view.findViewById(com.karumi.dexter.R.id.icon))
+
+        (view.getHeadlineView() as TextView).setText(ad.c())
+        if (ad.a() == null) {
+            // INVISIBLE keeps the body's space in the layout, while a missing icon below uses GONE
+            // and collapses.
+            view.getBodyView()?.setVisibility(View.INVISIBLE)
+        } else {
+            view.getBodyView()?.setVisibility(View.VISIBLE)
+            (view.getBodyView() as TextView).setText(ad.a())
+        }
+
+
+            if (ad.b() == null) {
+                view.getCallToActionView()?.setVisibility(View.INVISIBLE)
+            } else {
+                view.getCallToActionView()?.setVisibility(View.VISIBLE)
+                (view?.getCallToActionView() as Button).setText(ad.b())
+            }
+
+
+        if (ad.d() == null) {
+            view.getIconView()?.setVisibility(View.GONE)
+        } else {
+            (view.getIconView() as ImageView).setImageDrawable(ad.d()?.a())
+            view.getIconView()?.setVisibility(View.VISIBLE)
+        }
+
+
+
+        val mediaContent = ad.f()
+        val vc = mediaContent?.getVideoController()
+        vc?.a(VideoCallback())
+
+
+        // Called last so the ad is bound to views already registered and filled above.
+        view.setNativeAd(ad)
+
+    }
+
+    private class VideoCallback : x_2.a_2()
+
+    /**
+     * With failures ignored, adLoaded stays false and the ad view is never shown; nothing retries.
+     */
+    private class AdFailedListener : c_2() {
+        override fun onAdFailedToLoad(adError: m_2) {
+            // Load failures are ignored.
+        }
+    }
+
+    /**
+     * Does nothing until an ad has loaded, so it never touches adview before onCreateView.
+     */
+    fun showAdIfLoaded() {
+        if (adLoaded)
+        {
+            adview.setVisibility(View.VISIBLE)
+        }
+    }
+
+    fun setNativeAdListener(nativadlistener: NativeAdListener) {
+        listener = nativadlistener
+    }
+
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+
+        val fragment = getLayoutInflater().inflate(R.layout.ad_fragment, container, false)
+
+        // Assigned before loadAd() because the load callback fills this view; a load finishing
+        // first would hit an uninitialised lateinit.
+        adview = fragment.findViewById(R.id.nativeAdView) as NativeAdView
+        adUnitId = "YOUR_AD_UNIT_ID"
+        loadAd()
+        return fragment
+    }
+
+    override fun onDestroyView() {
+
+        super.onDestroyView()
+    }
+
+    override fun onResume() {
+
+        super.onResume()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+
+        super.onViewCreated(view, savedInstanceState)
+    }
+
+
+
+
+}

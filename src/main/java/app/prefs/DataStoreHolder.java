@@ -1,0 +1,34 @@
+package app.prefs;
+
+import android.app.Application;
+
+import i0.f_2;
+
+import me.l_2;
+
+public final class DataStoreHolder {
+    public static final DataStoreHolder instance = new DataStoreHolder();
+    private static f_2<l0.d_2> dataStore;
+
+    private DataStoreHolder() {}
+
+    /**
+     * Call init() first; until then the static field is unset.
+     */
+    public final f_2<l0.d_2> getDataStore() {
+        f_2<l0.d_2> store = dataStore;
+        if (store == null) {
+            l_2.o("dataStore");
+            store = null;
+        }
+        return store;
+    }
+
+    /**
+     * Each call reassigns the single static store that all callers share.
+     */
+    public final void init(Application appContext) {
+        l_2.e(appContext, "appContext");
+        DataStoreHolder.dataStore = DataStoreKt.getDataStore2(appContext);
+    }
+}

@@ -1,0 +1,18 @@
+package app.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+public class PermissionChecker {
+
+    public static  boolean hasStoragePermission(Context context) {
+        // Above Android 10 this always reports true. At or below it, the runtime grant decides.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q ) {
+            return true;
+        } else {
+            return androidx.core.content.a_2.a(context, FileUtils.getMediaPermission()) == PackageManager.PERMISSION_GRANTED;
+        }
+    }
+
+}

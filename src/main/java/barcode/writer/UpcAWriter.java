@@ -1,0 +1,57 @@
+package barcode.writer;
+
+import java.util.Map;
+
+/**
+ * Encodes as EAN-13 by prefixing a 0 to the 12 UPC-A digits.
+ */
+public final class UpcAWriter implements ta.g_2 {
+
+    private final Ean13Writer ean13Writer = new Ean13Writer();
+
+    /**
+     * Returns 13 digits. An 11-digit input gets a computed check digit; a 12th digit that is
+     * supplied is not verified.
+     */
+    private static String toEan13Contents(String contents) {
+        int length = contents.length();
+        if (length == 11) {
+            // No check digit present, calculate it and add it
+            int sum = 0;
+            for (int i = 0; i < 11; i++) {
+                int digit = contents.charAt(i) - '0';
+                // Weight 3 on even indices and 1 on odd ones. Example: "03600029145" sums 3*14 +
+                // 16 = 58, so (1000-58)%10 appends 2.
+                sum += (i % 2 == 0 ? 3 : 1) * digit;
+            }
+            // Adding 1000 keeps the result non-negative; 11 digits sum to at most 297.
+            contents += (1000 - sum) % 10;
+        } else if (length != 12) {
+            throw new IllegalArgumentException(
+                    "Requested contents should be 11 or 12 digits long, but got " + contents.length());
+        }
+        // Otherwise assume the 12 digits passed in include a valid checksum; only need to adjust for EAN-13 specifics
+
+        return '0' + contents;
+    }
+
+
+    @Override
+    public wa.b_2 a(String contents,
+                       ta.a_2 format,
+                       int width,
+                       int height,
+                       Map<ta.c_2,?> hints) {
+        if (format != ta.a_2.UPC_A) {
+            throw new IllegalArgumentException(
+                    "Can only encode UPC-A, but got " + format);
+        }
+        // The format is passed as EAN_13 so the delegate's format check accepts it.
+        return ean13Writer.a(toEan13Contents(contents),
+                ta.a_2.EAN_13,
+                width,
+                height,
+                hints);
+    }
+
+}

@@ -1,0 +1,52 @@
+package barcode.writer;
+
+import java.util.Map;
+
+/**
+ * This object renders a UPC-E code as a {@code boolean[]}.
+ */
+public final class UpcEWriter extends QuietZoneWriter {
+
+    @Override
+    public wa.b_2 a(String contents, ta.a_2 format, int width, int height, Map<ta.c_2, ?> hints) {
+        if (format != ta.a_2.UPC_E) {
+            throw new IllegalArgumentException("Can only encode UPC_E, but got " + format);
+        }
+        return super.a(contents, format, width, height, hints);
+    }
+
+    @Override
+    public boolean[] encodeContents(String contents) {
+        final int length = contents.length();
+        if (length != 8) {
+            throw new IllegalArgumentException(
+                    "Requested contents should be 8 digits long, but got " + length);
+        }
+        // The eighth character selects the parity pattern and must be a digit. The first character
+        // is never drawn.
+        final int firstDigit = Integer.parseInt(contents.substring(7, 8));
+        final int parities = UpcEParity.PARITY_PATTERNS[firstDigit];
+
+
+        // 51 modules: start guard, six digit patterns and end guard.
+        final boolean[] code = new boolean[51];
+        int pos = 0;
+
+        pos += appendPattern(code, pos, BarcodePatterns.START_GUARD, true);
+
+        for (int i = 1; i <= 6; i++) {
+            int digit = Integer.parseInt(contents.substring(i, i+1));
+            // Bit (6 - i), highest bit first, selects the second pattern set at index digit + 10.
+            if ((parities >> (6 - i) & 1) == 1) {
+                digit += 10;
+            }
+            pos += appendPattern(code, pos, BarcodePatterns.UPC_E_PATTERNS[digit], false);
+        }
+
+        // The end guard starts on a space, directly after the sixth digit.
+        appendPattern(code, pos, BarcodePatterns.END_GUARD, false);
+
+        return code;
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.cyvitix.slideshow.billings;
+
+class PurchaseExtras {
+
+    /**
+     * Intent extra key for the boolean purchase result set by PurchaseActivity.
+     */
+    public static String purchaseSuccessKey = "isPurchaseSuccess";
+
+}

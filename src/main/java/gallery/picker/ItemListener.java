@@ -1,0 +1,8 @@
+package gallery.picker;
+
+/**
+ * Single-method callback that receives the ImageItem that was selected.
+ */
+public interface ItemListener {
+    void onItemSelected(ImageItem item);
+}
