@@ -11,7 +11,7 @@ import com.yalantis.ucrop.model.AspectRatio;
 import java.io.Serializable;
 import java.util.Arrays;
 
-import me.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Crop selection over one image: image size, rotation angle, scale, and the crop box's offset and
@@ -204,11 +204,11 @@ public final class CropState implements Serializable {
         }
 
         CropState state = (CropState) other;
-        if (! l_2.a(this.inputPath, state.inputPath)) {
+        if (! Intrinsics.areEqual(this.inputPath, state.inputPath)) {
             return false;
         }
 
-        if (! l_2.a(this.outputPath, state.outputPath)) {
+        if (! Intrinsics.areEqual(this.outputPath, state.outputPath)) {
             return false;
         }
 
@@ -220,7 +220,7 @@ public final class CropState implements Serializable {
             return false;
         }
 
-        if (! l_2.a(this.ratio, state.ratio)) {
+        if (! Intrinsics.areEqual(this.ratio, state.ratio)) {
             return false;
         }
 
@@ -248,7 +248,7 @@ public final class CropState implements Serializable {
             return false;
         }
 
-        if (! l_2.a(this.exifInfo, state.exifInfo)) {
+        if (! Intrinsics.areEqual(this.exifInfo, state.exifInfo)) {
             return false;
         }
 

@@ -9,7 +9,7 @@ import h3.h_2;
 import java.util.HashMap;
 
 import me.g_2;
-import me.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import q2.j_2;
 import q2.q_2;
@@ -39,8 +39,8 @@ public final class ImageLoader {
          * URL.
          */
         public void loadImage(String imageUrl, ImageView imageView, View shimmerView) {
-            l_2.e(imageUrl, "imageUrl");
-            l_2.e(imageView, "imageView");
+            Intrinsics.checkNotNullParameter(imageUrl, "imageUrl");
+            Intrinsics.checkNotNullParameter(imageView, "imageView");
             com.bumptech.glide.b_2.t(imageView.getContext())
                     .v(imageUrl)
                     .a(new g3.g_2().U(200, 200))
@@ -73,10 +73,10 @@ public final class ImageLoader {
 
             @Override
             public boolean onResourceReady(Drawable resource, Object model, h_2<Drawable> target, o2.a_2 dataSource, boolean isFirstResource) {
-                l_2.e(resource, "resource");
-                l_2.e(model, "model");
-                l_2.e(target, "target");
-                l_2.e(dataSource, "dataSource");
+                Intrinsics.checkNotNullParameter(resource, "resource");
+                Intrinsics.checkNotNullParameter(model, "model");
+                Intrinsics.checkNotNullParameter(target, "target");
+                Intrinsics.checkNotNullParameter(dataSource, "dataSource");
                 // Once the image has arrived, any background color is cleared; 0 is fully
                 // transparent.
                 this.imageView.setBackgroundColor(0);
@@ -86,8 +86,8 @@ public final class ImageLoader {
 
             @Override
             public boolean onLoadFailed(q_2 e, Object model, h_2<Drawable> target, boolean isFirstResource) {
-                l_2.e(model, "model");
-                l_2.e(target, "target");
+                Intrinsics.checkNotNullParameter(model, "model");
+                Intrinsics.checkNotNullParameter(target, "target");
                 // Goes through the static helper, which the static block sets before any instance
                 // can exist.
                 ImageLoader.helper.getFailedUrls().put(this.imageUrl, Boolean.TRUE);

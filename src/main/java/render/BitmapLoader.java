@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import me.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Singleton whose result lives in the static outputBitmap, so each loadBitmap call replaces what
@@ -47,7 +47,7 @@ public final class BitmapLoader {
                 e.printStackTrace();
             }
             String absolutePath = file.getAbsolutePath();
-            Intrinsics.d(absolutePath, "mypath.absolutePath");
+            Intrinsics.checkNotNullExpressionValue(absolutePath, "mypath.absolutePath");
             return absolutePath;
         } finally {
             if (fos != null) {
@@ -65,7 +65,7 @@ public final class BitmapLoader {
         if (bitmap != null) {
             return bitmap;
         }
-        Intrinsics.o("outputBitmap");
+        Intrinsics.throwUninitializedPropertyAccessException("outputBitmap");
         return null;
     }
 
@@ -74,13 +74,13 @@ public final class BitmapLoader {
      * 2048 per side, so a 3000x1500 request becomes 2048x1500.
      */
     public final Bitmap loadBitmap(ImageItem image, int sampleSize, int currentWidth, int currentHeight) {
-        Intrinsics.e(image, "image");
+        Intrinsics.checkNotNullParameter(image, "image");
         int width = Math.min(2048, currentWidth);
         int height = Math.min(2048, currentHeight);
         boolean tmpFile = false;
         try {
             Bitmap createBitmap = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888);
-            Intrinsics.d(createBitmap, "createBitmap(128,128,Bitmap.Config.ARGB_8888)");
+            Intrinsics.checkNotNullExpressionValue(createBitmap, "createBitmap(128,128,Bitmap.Config.ARGB_8888)");
             // A 128x128 placeholder is set first, so a failed decode or exhausted retries still
             // return a bitmap.
             setOutputBitmap(createBitmap);
@@ -110,7 +110,7 @@ public final class BitmapLoader {
                 flag = cropParams.getExifInfo().a() == 90 || cropParams.getExifInfo().a() == 270;
                 imagewidth = flag ? bitmap.getHeight() : bitmap.getWidth();
                 imageHeight = flag ? bitmap.getWidth() : bitmap.getHeight();
-                Intrinsics.d(bitmap, "bitmap");
+                Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
                 temp_path = saveToTempFile(bitmap);
                 tmpFile = true;
                 Log.d("check_bitmap", "loadCroppedBitmap: " + options.inSampleSize);
@@ -134,7 +134,7 @@ public final class BitmapLoader {
             if (it != null) {
                 // A mutable copy is kept and the decoded original is recycled.
                 Bitmap copy = it.copy(it.getConfig(), true);
-                Intrinsics.d(copy, "it.copy(it.config,true)");
+                Intrinsics.checkNotNullExpressionValue(copy, "it.copy(it.config,true)");
                 instance.setOutputBitmap(copy);
                 it.recycle();
             }
@@ -159,7 +159,7 @@ public final class BitmapLoader {
     }
 
     public final void setOutputBitmap(Bitmap bitmap) {
-        Intrinsics.e(bitmap, "<set-?>");
+        Intrinsics.checkNotNullParameter(bitmap, "<set-?>");
         outputBitmap = bitmap;
     }
 }

@@ -1,6 +1,6 @@
 package app.billing;
 
-import me.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SkuInformation {
 
@@ -16,13 +16,13 @@ public final class SkuInformation {
      * Each of the seven arguments goes through l_2.e with its parameter name before it is stored.
      */
     public SkuInformation(String productType, String sku, String description, String name, String price, String currency, String freeTrialPeriod) {
-        l_2.e(productType, "productType");
-        l_2.e(sku, "sku");
-        l_2.e(description, "description");
-        l_2.e(name, "name");
-        l_2.e(price, "price");
-        l_2.e(currency, "currency");
-        l_2.e(freeTrialPeriod, "freeTrialPeriod");
+        Intrinsics.checkNotNullParameter(productType, "productType");
+        Intrinsics.checkNotNullParameter(sku, "sku");
+        Intrinsics.checkNotNullParameter(description, "description");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(price, "price");
+        Intrinsics.checkNotNullParameter(currency, "currency");
+        Intrinsics.checkNotNullParameter(freeTrialPeriod, "freeTrialPeriod");
         this.productType = productType;
         this.sku = sku;
         this.description = description;
@@ -45,25 +45,25 @@ public final class SkuInformation {
             return false;
         }
         SkuInformation skuInformation = (SkuInformation) other;
-        if (!l_2.a(this.productType, skuInformation.productType)) {
+        if (!Intrinsics.areEqual(this.productType, skuInformation.productType)) {
             return false;
         }
-        if (!l_2.a(this.sku, skuInformation.sku)) {
+        if (!Intrinsics.areEqual(this.sku, skuInformation.sku)) {
             return false;
         }
-        if (!l_2.a(this.description, skuInformation.description)) {
+        if (!Intrinsics.areEqual(this.description, skuInformation.description)) {
             return false;
         }
-        if (!l_2.a(this.name, skuInformation.name)) {
+        if (!Intrinsics.areEqual(this.name, skuInformation.name)) {
             return false;
         }
-        if (!l_2.a(this.price, skuInformation.price)) {
+        if (!Intrinsics.areEqual(this.price, skuInformation.price)) {
             return false;
         }
-        if (!l_2.a(this.currency, skuInformation.currency)) {
+        if (!Intrinsics.areEqual(this.currency, skuInformation.currency)) {
             return false;
         }
-        if (!l_2.a(this.freeTrialPeriod, skuInformation.freeTrialPeriod)) {
+        if (!Intrinsics.areEqual(this.freeTrialPeriod, skuInformation.freeTrialPeriod)) {
             return false;
         }
         return true;

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import i0.f_2;
 
-import me.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DataStoreHolder {
     public static final DataStoreHolder instance = new DataStoreHolder();
@@ -18,7 +18,7 @@ public final class DataStoreHolder {
     public final f_2<l0.d_2> getDataStore() {
         f_2<l0.d_2> store = dataStore;
         if (store == null) {
-            l_2.o("dataStore");
+            Intrinsics.throwUninitializedPropertyAccessException("dataStore");
             store = null;
         }
         return store;
@@ -28,7 +28,7 @@ public final class DataStoreHolder {
      * Each call reassigns the single static store that all callers share.
      */
     public final void init(Application appContext) {
-        l_2.e(appContext, "appContext");
+        Intrinsics.checkNotNullParameter(appContext, "appContext");
         DataStoreHolder.dataStore = DataStoreKt.getDataStore2(appContext);
     }
 }

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import logging.DebugLog;
 
-import me.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import tabs.TabItem;
 
@@ -30,9 +30,9 @@ public final class FolderPagerAdapter extends FragmentPagerAdapter {
 
     public FolderPagerAdapter(ArrayList<TabItem> tabItems, FragmentManager fragmentManager, Map<String, ? extends List<ImageItem>> pageMap, boolean multiSelect, boolean hideNumbers) {
         super(fragmentManager);
-        l_2.e(tabItems, "tabItems");
-        l_2.e(fragmentManager, "fragmentManager");
-        l_2.e(pageMap, "pageMap");
+        Intrinsics.checkNotNullParameter(tabItems, "tabItems");
+        Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+        Intrinsics.checkNotNullParameter(pageMap, "pageMap");
         this.tabItems = tabItems;
         this.fragmentManager = fragmentManager;
         this.pageMap = pageMap;
@@ -65,7 +65,7 @@ public final class FolderPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getItemPosition(Object obj) {
-        l_2.e(obj, "obj");
+        Intrinsics.checkNotNullParameter(obj, "obj");
         return 0;
     }
 
@@ -74,7 +74,7 @@ public final class FolderPagerAdapter extends FragmentPagerAdapter {
         String tabName = ((TabItem)this.tabItems.get(position)).getName();
         // Every tab name must have an entry in pageMap.
         List images = (List) pageMap.get(tabName);
-        l_2.b(images);
+        Intrinsics.checkNotNull(images);
         DebugLog.log("number of images for " + tabName + "  in " + images.size());
         return this.createFragment(position, images);
     }
@@ -106,7 +106,7 @@ public final class FolderPagerAdapter extends FragmentPagerAdapter {
                     String tabName = ((TabItem)this.tabItems.get(curPage)).getName();
                     DebugLog.log(l_2.j("force item refresh for ", tabName));
                     List pageImages = (List) pageMap.get(tabName);
-                    l_2.b(pageImages);
+                    Intrinsics.checkNotNull(pageImages);
                     // This cast requires pageMap values to be ArrayLists.
                     displacedImages = (ArrayList) pageImages;
                 }
@@ -119,8 +119,8 @@ public final class FolderPagerAdapter extends FragmentPagerAdapter {
     }
 
     public final void updateData(ArrayList<TabItem> tabItems, Map<String, ? extends List<ImageItem>> pageMap) {
-        l_2.e(tabItems, "tabItems");
-        l_2.e(pageMap, "pageMap");
+        Intrinsics.checkNotNullParameter(tabItems, "tabItems");
+        Intrinsics.checkNotNullParameter(pageMap, "pageMap");
         // changed is only logged; the refresh below runs either way.
         boolean changed = true ^ this.pageMap.equals(pageMap);
         this.pageMap = pageMap;

@@ -1,6 +1,6 @@
 package gallery.picker;
 
-import me.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ImageItem {
     private final String path;
@@ -9,7 +9,7 @@ public final class ImageItem {
      * The path is fixed at construction.
      */
     public ImageItem(String path) {
-        l_2.e(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         this.path = path;
     }
 
@@ -24,10 +24,10 @@ public final class ImageItem {
         } else if (other instanceof ImageItem) {
             // Paths are compared case-insensitively
             String ownPath = this.path.toLowerCase();
-            l_2.d(ownPath, "this as java.lang.String).toLowerCase()");
+            Intrinsics.checkNotNullExpressionValue(ownPath, "this as java.lang.String).toLowerCase()");
             String otherPath = ((ImageItem)other).path.toLowerCase();
-            l_2.d(otherPath, "this as java.lang.String).toLowerCase()");
-            if (l_2.a(ownPath, otherPath)) {
+            Intrinsics.checkNotNullExpressionValue(otherPath, "this as java.lang.String).toLowerCase()");
+            if (Intrinsics.areEqual(ownPath, otherPath)) {
                 return true;
             }
         }

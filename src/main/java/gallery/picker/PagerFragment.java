@@ -26,7 +26,7 @@ import media.DeviceUtils;
 import media.NativeAdLoader;
 
 import me.g_2;
-import me.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A single pager page showing one folder's thumbnails in a grid.
@@ -54,9 +54,9 @@ public final class PagerFragment extends BaseFragment {
         this.callback = (ItemSelectionListener)(new ItemSelectionListener() {
             @Override
             public void onPointsChanged(ArrayList<Point> pointList) {
-                l_2.e(pointList, "pointList");
+                Intrinsics.checkNotNullParameter(pointList, "pointList");
                 PagerListener pagerListener = PagerFragment.this.getListener();
-                l_2.b(pagerListener);
+                Intrinsics.checkNotNull(pagerListener);
                 pagerListener.onPointsSelected(pointList);
             }
 
@@ -105,13 +105,13 @@ public final class PagerFragment extends BaseFragment {
      * replaces the whole list and redraws every cell.
      */
     public final void submitImages(ArrayList<ImageItem> items) {
-        l_2.e(items, "items");
+        Intrinsics.checkNotNullParameter(items, "items");
         this.items = items;
         ThumbnailAdapter thumbnailAdapter = this.adapter;
-        l_2.b(thumbnailAdapter);
+        Intrinsics.checkNotNull(thumbnailAdapter);
         thumbnailAdapter.setItems(items);
         RecyclerView.Adapter notifyingAdapter = this.adapter;
-        l_2.b(notifyingAdapter);
+        Intrinsics.checkNotNull(notifyingAdapter);
         notifyingAdapter.notifyDataSetChanged();
     }
 
@@ -133,7 +133,7 @@ public final class PagerFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        l_2.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(LayoutIds.pagerFragment, container, false);
         Log.d("nativeadd", l_2.j(" ", NativeAdLoader.getInstance().getNativeAd()));
         return view;
@@ -148,21 +148,21 @@ public final class PagerFragment extends BaseFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        l_2.e(outState, "outState");
+        Intrinsics.checkNotNullParameter(outState, "outState");
         super.onSaveInstanceState(outState);
         DebugLog.log("onSaveInstanceState");
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        l_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         int recyclerViewId = ViewIds.pickerItemsRecyclerView;
         RecyclerView recyclerView = (RecyclerView)this.findViewCached(recyclerViewId);
-        l_2.d(recyclerView, "pickerItemsRecyclerView");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "pickerItemsRecyclerView");
         FragmentActivity activity = this.getActivity();
-        l_2.b(activity);
-        l_2.d(activity, "this.activity!!");
+        Intrinsics.checkNotNull(activity);
+        Intrinsics.checkNotNullExpressionValue(activity, "this.activity!!");
         // These are snapshots of fields the factory set; later changes to hideNumbers or position
         // do not reach this adapter.
         ArrayList<ImageItem> currentItems = this.items;
@@ -216,7 +216,7 @@ public final class PagerFragment extends BaseFragment {
          * items must be an ArrayList, or the cast in setItems fails.
          */
         public final PagerFragment newInstance(List<ImageItem> items, boolean selectable, int position, boolean hideNumbers) {
-            l_2.e(items, "items");
+            Intrinsics.checkNotNullParameter(items, "items");
             PagerFragment fragment = new PagerFragment();
             setItems(fragment, (ArrayList<ImageItem>)items);
             fragment.setSelectable(selectable);

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import me.g_2;
-import me.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import media.DeviceUtils;
 import media.ImageLoader;
@@ -58,9 +58,9 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public ThumbnailAdapter(RecyclerView recyclerview, FragmentActivity activity, ArrayList<ImageItem> items, int spacing, boolean hideNumbers, int pointSlot) {
         super();
-        l_2.e(recyclerview, "recyclerview");
-        l_2.e(activity, "activity");
-        l_2.e(items, "items");
+        Intrinsics.checkNotNullParameter(recyclerview, "recyclerview");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(items, "items");
         this.recyclerView = recyclerview;
         this.activity = activity;
         this.items = items;
@@ -87,7 +87,7 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Full display width in pixels; the RecyclerView's padding and margins are not subtracted.
      */
     public final int getScreenWidth(Activity fragmentActivity) {
-        l_2.e(fragmentActivity, "fragmentActivity");
+        Intrinsics.checkNotNullParameter(fragmentActivity, "fragmentActivity");
         DisplayMetrics displayMetrics = new DisplayMetrics();
         fragmentActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int width = displayMetrics.widthPixels;
@@ -111,13 +111,13 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Does not notify; the caller must call notifyDataSetChanged, as submitImages does.
      */
     public final void setItems(ArrayList<ImageItem> items) {
-        l_2.e(items, "<set-?>");
+        Intrinsics.checkNotNullParameter(items, "<set-?>");
         this.items = items;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        l_2.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         if (holder instanceof ThumbnailAdapter.ThumbnailViewHolder) {
             Log.e("position", l_2.j("->->", position));
             ((ThumbnailAdapter.ThumbnailViewHolder)holder).bind((ImageItem)this.items.get(position), holder, position, true);
@@ -127,7 +127,7 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        l_2.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.pickerItem, parent, false);
         int columnCount = this.getColumnCount();
         int screenWidth = this.getScreenWidth(this.activity);
@@ -143,9 +143,9 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         layoutParams.height = itemSize;
         message = new StringBuilder("parent width: ").append(itemView.getWidth()).append("interitem spacing").append(this.spacing).append("itemsize").append(itemView.getLayoutParams().height).toString();
         Log.d("recycler_size: ", message);
-        l_2.d(itemView, "itemView");
+        Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
         Boolean hideNumbersValue = this.hideNumbers;
-        l_2.b(hideNumbersValue);
+        Intrinsics.checkNotNull(hideNumbersValue);
         boolean hide = hideNumbersValue;
         int slot = this.pointSlot;
         return new ThumbnailAdapter.ThumbnailViewHolder(this, itemView, hide, slot);
@@ -154,7 +154,7 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     static {
         // TAG is the fully qualified class name.
         String name = ThumbnailAdapter.class.getName();
-        l_2.d(name, "RecyclerViewAdapter::class.java.name");
+        Intrinsics.checkNotNullExpressionValue(name, "RecyclerViewAdapter::class.java.name");
         TAG = name;
     }
 
@@ -180,8 +180,8 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ThumbnailViewHolder(ThumbnailAdapter recyclerViewAdapter, final View itemView, boolean hideNumbers, int pointSlot) {
             super(itemView);
-            l_2.e(recyclerViewAdapter, "recyclerViewAdapter");
-            l_2.e(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(recyclerViewAdapter, "recyclerViewAdapter");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             this.adapterRef = new WeakReference<>(recyclerViewAdapter);
             this.clickDelayMillis = 1500;
             this.hideNumbers = hideNumbers;
@@ -268,8 +268,8 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         public final void bind(ImageItem item, RecyclerView.ViewHolder holder, int position, boolean listCount) {
-            l_2.e(item, "item");
-            l_2.e(holder, "holder");
+            Intrinsics.checkNotNullParameter(item, "item");
+            Intrinsics.checkNotNullParameter(holder, "holder");
             View itemView = this.itemView;
             WeakReference<ThumbnailAdapter> reference = this.getWeakReference();
             ThumbnailAdapter adapter = reference != null ? reference.get() : null;
@@ -302,7 +302,7 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 ArrayList selectedPosition;
                 if (selectionState.getSelectedImagesPositionMap().containsKey(item.getPath())) {
                     selectedPosition = (ArrayList)selectionState.getSelectedImagesPositionMap().get(item.getPath());
-                    l_2.b(selectedPosition);
+                    Intrinsics.checkNotNull(selectedPosition);
                     // Points are (pointSlot, position), e.g. folder 2, cell 7 gives Point(2, 7).
                     // There is no duplicate check, so rebinding the same cell can add the same
                     // point again until the cap of 2 is hit.
@@ -317,7 +317,7 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
 
                 Object points = selectionState.getSelectedImagesPositionMap().get(item.getPath());
-                l_2.b(points);
+                Intrinsics.checkNotNull(points);
                 String pointsMessage = " selectedImagesPositionMap   point: " + ((ArrayList)points).size();
                 Log.i("picker-->", pointsMessage);
             } else {
@@ -345,13 +345,13 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
          */
         private static final void onItemClicked(ImageItem item, View itemView, ThumbnailViewHolder viewHolder, View clickedView) {
 
-            l_2.e(item, "$item");
-            l_2.e(itemView, "$this_with");
-            l_2.e(viewHolder, "this$0");
+            Intrinsics.checkNotNullParameter(item, "$item");
+            Intrinsics.checkNotNullParameter(itemView, "$this_with");
+            Intrinsics.checkNotNullParameter(viewHolder, "this$0");
             ImageLoader.Helper imageHelper = ImageLoader.helper;
             // Refused if its load was recorded as failed in getFailedUrls or ImageValidator
             // rejects the path.
-            if (imageHelper.getFailedUrls().get(item.getPath()) != null && l_2.a(imageHelper.getFailedUrls().get(item.getPath()), Boolean.TRUE) || !ImageValidator.INSTANCE.isSupported(item.getPath())) {
+            if (imageHelper.getFailedUrls().get(item.getPath()) != null && Intrinsics.areEqual(imageHelper.getFailedUrls().get(item.getPath()), Boolean.TRUE) || !ImageValidator.INSTANCE.isSupported(item.getPath())) {
                 Toast.makeText(itemView.getContext(), "Unsupported image !", Toast.LENGTH_SHORT).show();
                 viewHolder.selectable = false;
                 Log.i("handle_selection", " ImageUtils.corruptedImages.get(selectedItem.path) == true");

@@ -31,14 +31,14 @@ public final class RoundCornerProgressBar extends View {
             // Mask 12 sets bits 4 and 8, so defStyleAttr and defStyleRes become 0 while attrs is
             // kept.
             this(context, attrs, 0, 0, 12, null);
-            me.l_2.e(context, "context");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         }
 
         public RoundCornerProgressBar(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
             super(context, attrs, defStyleAttr, defStyleRes);
-            me.l_2.e(context, "context");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
             TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerProgressBar);
-            me.l_2.d(attributes, "context.obtainStyledAttr…e.RoundCornerProgressBar)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(attributes, "context.obtainStyledAttr…e.RoundCornerProgressBar)");
             this.strokeWidth = attributes.getDimension(R.styleable.RoundCornerProgressBar_strokeWidth, DisplayUtils.dpToPx(3));
             this.backgroundColor = attributes.getColor(R.styleable.RoundCornerProgressBar_backgroundColor, -2432514);
             this.progressColor = attributes.getColor(R.styleable.RoundCornerProgressBar_progressColor, -10450981);
@@ -109,7 +109,7 @@ public final class RoundCornerProgressBar extends View {
 
         @Override
         protected void onDraw(Canvas canvas) {
-            me.l_2.e(canvas, "canvas");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(canvas, "canvas");
             super.onDraw(canvas);
             // Using half the height turns both ends into full semicircles.
             float radius = getHeight() / 2.0f;

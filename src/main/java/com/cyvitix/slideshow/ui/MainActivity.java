@@ -27,7 +27,7 @@ import ads.AdConfig;
 import billing.PurchaseViewModel;
 import consent.ConsentFormError;
 import data.SubscriptionRepository;
-import debug.DebugLog;
+import logging.DebugLog;
 import eventbus.ActivityResultEvent;
 import eventbus.EventDispatcher;
 import app.landing.BaseLandingFragment;

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import me.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Linear layout manager whose smooth scrolls end with the target item centred, not at an edge.
@@ -18,7 +18,7 @@ public final class CenterLayoutManager extends LinearLayoutManager {
 
         public CenterSmoothScroller(Context context) {
             super(context);
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
         }
 
         // Scrolls so that the centre of the view lines up with the centre of the box.
@@ -32,20 +32,20 @@ public final class CenterLayoutManager extends LinearLayoutManager {
 
     public CenterLayoutManager(Context context, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public CenterLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        Intrinsics.e(context, "context");
-        Intrinsics.e(attrs, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
     }
 
     @Override
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
-        Intrinsics.e(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
         Context context = recyclerView.getContext();
-        Intrinsics.d(context, "recyclerView.context");
+        Intrinsics.checkNotNullExpressionValue(context, "recyclerView.context");
         CenterSmoothScroller smoothScroller = new CenterSmoothScroller(context);
         // Only the target position is used; the state argument plays no part.
         smoothScroller.setTargetPosition(position);

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import me.DefaultConstructorMarker;
-import me.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Crop result passed as a Parcelable. Equality and the hash cover all six fields.
@@ -81,7 +81,7 @@ public final class ResultData implements Parcelable {
      * Any change to this order must be made in the Parcel constructor too.
      */
     public void writeToParcel(Parcel parcel, int flags) {
-        Intrinsics.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(this.path);
         parcel.writeFloat(this.resultAspectRatio);
         parcel.writeInt(this.imageHeight);
@@ -95,7 +95,7 @@ public final class ResultData implements Parcelable {
         }
 
         public ResultData createFromParcel(Parcel parcel) {
-            Intrinsics.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new ResultData(parcel);
         }
 

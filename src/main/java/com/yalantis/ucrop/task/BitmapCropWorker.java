@@ -16,7 +16,7 @@ import app.stdlib.Pair;
 import app.stdlib.TuplesKt;
 
 import me.DefaultConstructorMarker;
-import me.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * WorkManager worker that runs a BitmapCropTask from its input Data. It returns the crop offsets,
@@ -56,7 +56,7 @@ public final class BitmapCropWorker extends Worker {
             } catch (Throwable e) {
                 Log.d(this.TAG, "doWork: " + e);
                 ListenableWorker.Result failure = ListenableWorker.Result.failure();
-                Intrinsics.d(failure, "failure()");
+                Intrinsics.checkNotNullExpressionValue(failure, "failure()");
                 return failure;
             }
 
@@ -69,7 +69,7 @@ public final class BitmapCropWorker extends Worker {
             while (true) {
                 if (index >= pairs.length) {
                     Data outputData = dataBuilder.build();
-                    Intrinsics.d(outputData, "dataBuilder.build()");
+                    Intrinsics.checkNotNullExpressionValue(outputData, "dataBuilder.build()");
                     return ListenableWorker.Result.success(outputData);
                 }
 
@@ -81,7 +81,7 @@ public final class BitmapCropWorker extends Worker {
             }
         } else {
             ListenableWorker.Result failure = ListenableWorker.Result.failure();
-            Intrinsics.d(failure, "failure()");
+            Intrinsics.checkNotNullExpressionValue(failure, "failure()");
             return failure;
         }
     }
@@ -108,8 +108,8 @@ public final class BitmapCropWorker extends Worker {
         public final Data buildWorkData(int viewBitmapWidth, int viewBitmapHeight,
                                         ImageState imageState,
                                         CropParameters cropParameters) {
-            Intrinsics.e(imageState, "imageState");
-            Intrinsics.e(cropParameters, "cropParameters");
+            Intrinsics.checkNotNullParameter(imageState, "imageState");
+            Intrinsics.checkNotNullParameter(cropParameters, "cropParameters");
             Data.Builder builder = new Data.Builder();
             imageState.saveTo(builder);
             cropParameters.saveTo(builder);
@@ -117,7 +117,7 @@ public final class BitmapCropWorker extends Worker {
             builder.putInt("view_bitmap_width", viewBitmapWidth);
             builder.putInt("view_bitmap_height", viewBitmapHeight);
             Data data = builder.build();
-            Intrinsics.d(data, "builder.build()");
+            Intrinsics.checkNotNullExpressionValue(data, "builder.build()");
             return data;
         }
 

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Objects;
 
-import debug.DebugLog;
+import logging.DebugLog;
 
 /**
  * Stateless singleton that copies bundled theme assets into app-private storage. It also builds
