@@ -36,6 +36,14 @@ public final class SkuInformation {
      * Two instances are equal only when all seven fields match. A different price or currency
      * alone makes them unequal.
      */
+    public final String getSku() {
+        return this.sku;
+    }
+
+    public final String getFreeTrialPeriod() {
+        return this.freeTrialPeriod;
+    }
+
     @Override
     public boolean equals(Object other) {
         if (this == other) {

@@ -2,21 +2,22 @@ package app.prefs;
 
 import android.app.Application;
 
-import i0.f_2;
+import androidx.datastore.core.DataStore;
+import androidx.datastore.preferences.core.Preferences;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public final class DataStoreHolder {
     public static final DataStoreHolder instance = new DataStoreHolder();
-    private static f_2<l0.d_2> dataStore;
+    private static DataStore<Preferences> dataStore;
 
     private DataStoreHolder() {}
 
     /**
      * Call init() first; until then the static field is unset.
      */
-    public final f_2<l0.d_2> getDataStore() {
-        f_2<l0.d_2> store = dataStore;
+    public final DataStore<Preferences> getDataStore() {
+        DataStore<Preferences> store = dataStore;
         if (store == null) {
             Intrinsics.throwUninitializedPropertyAccessException("dataStore");
             store = null;

@@ -2,31 +2,39 @@ package app.prefs;
 
 import android.content.Context;
 
-import i0.f_2;
+import androidx.datastore.core.DataStore;
+import androidx.datastore.preferences.PreferenceDataStoreDelegateKt;
+import androidx.datastore.preferences.core.Preferences;
 
-import me.r_2;
-import me.z_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadOnlyProperty;
+import kotlin.reflect.KProperty;
 
-import te.h_2;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 public final class DataStoreKt {
-    static final h_2<Object>[] dataStoreProperties;
-    private static final pe.a_2 dataStoreDelegate;
+    static final KProperty<?>[] dataStoreProperties;
+    private static final ReadOnlyProperty<Context, DataStore<Preferences>> dataStoreDelegate;
     static {
         // Single-entry property array; readDataStore always hands entry 0 to the delegate.
-        dataStoreProperties = new h_2[]{z_2.e(new r_2(DataStoreKt.class, "dataStore", "getDataStore(Landroid/content/Context;)Landroidx/datastore/core/DataStore;", 1)) };
+        dataStoreProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(DataStoreKt.class, "dataStore", "getDataStore(Landroid/content/Context;)Landroidx/datastore/core/DataStore;", 1)) };
         String dataStoreFileName = "user_preferences";
-        dataStoreDelegate = k0.a_2.b(dataStoreFileName, null, null, null, 14, null);
+        dataStoreDelegate = PreferenceDataStoreDelegateKt.preferencesDataStore(dataStoreFileName, null, context -> CollectionsKt.emptyList(),
+                CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(SupervisorKt.SupervisorJob(null))));
     }
 
-    public static final f_2 getDataStore2(Context context) {
+    public static final DataStore<Preferences> getDataStore2(Context context) {
         return readDataStore(context);
     }
 
     /**
      * Every call goes through the one static delegate built in the static block.
      */
-    private static final f_2<l0.d_2> readDataStore(Context context) {
-        return (f_2)dataStoreDelegate.a(context, dataStoreProperties[0]);
+    private static final DataStore<Preferences> readDataStore(Context context) {
+        return dataStoreDelegate.getValue(context, dataStoreProperties[0]);
     }
 }

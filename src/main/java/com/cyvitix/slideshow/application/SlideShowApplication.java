@@ -45,7 +45,7 @@ public final class SlideShowApplication extends Application {
         public AppContainer() {
             BillingOptions options = BillingOptions.INSTANCE;
             this.billingOptions = options;
-            GooglePlayBillingDataSource.Factory factory = GooglePlayBillingDataSource.Companion;
+            GooglePlayBillingDataSource.Companion factory = GooglePlayBillingDataSource.Companion;
             SlideShowApplication slideShowApplication = SlideShowApplication.this;
             String[] inAppSkus = constants.BillingConstants.INAPP_SKUS;
             String[] subSkus = constants.BillingConstants.SUBSCRIPTION_SKUS;
@@ -58,6 +58,15 @@ public final class SlideShowApplication extends Application {
         }
 
         public final AppComponent getBillingRepository() {
+            return this.billingRepository;
+        }
+
+        /** The repository under the names the screens use. */
+        public final AppComponent getAppComponent() {
+            return this.billingRepository;
+        }
+
+        public final AppComponent getSubscriptionRepository() {
             return this.billingRepository;
         }
     }
@@ -106,8 +115,9 @@ public final class SlideShowApplication extends Application {
     @Override // android.app.Application
     public void onCreate() {
         super.onCreate();
-        // A thread can be started only once. onCreate runs once per process.
-        waveThread.start();
+        // A thread can be started only once. onCreate runs once per process, but once per test
+        // in a test run, where the class and its thread outlive each Application.
+        if (waveThread.getState() == Thread.State.NEW) waveThread.start();
         Context applicationContext = getApplicationContext();
         // Stored before the init calls below, so anything they reach through requireAppContext
         // sees it.
