@@ -38,7 +38,7 @@ import app.util2.UriUtils;
 
 import ads.AdConfig;
 
-import billing.PurchaseViewModel;
+import purchase.PurchaseViewModel;
 
 import com.example.musicstore.MusicStoreManager;
 import com.example.musicstore.ui.AddMusicActivity;
@@ -54,7 +54,7 @@ import com.warkiz.widget.IndicatorSeekBar;
 import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
 
-import di.AppComponent;
+import repository.AppComponent;
 
 import events.RecordedAudioEvent;
 

@@ -31,7 +31,7 @@ import util.LinkUtils;
 import app.download.DownloadSettings;
 import app.ui.binding.ActivityPurchaseBinding;
 import app.billing.BillingState;
-import di.AppComponent;
+import repository.AppComponent;
 import purchase.BillingUnavailableDialog;
 import purchase.PurchaseViewModel;
 import products.ProductIds;

@@ -45,8 +45,8 @@ import ads.AdConfig;
 import config.PickerConfig;
 import crop.CropState;
 import cropper.CropBuilder;
-import di.AppComponent;
-import viewmodel.PurchaseViewModel;
+import repository.AppComponent;
+import purchase.PurchaseViewModel;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

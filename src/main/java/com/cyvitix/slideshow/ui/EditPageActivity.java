@@ -77,10 +77,10 @@ import com.cyvitix.slideshow.ui.views.CustomSelectableGroup;
 import com.kitegames.slideshow.maker.R;
 import com.yalantis.ucrop.model.AspectRatio;
 
-import core.AppComponent;
+import repository.AppComponent;
 
-import billing.BillingUnavailableDialog;
-import billing.PurchaseViewModel;
+import purchase.BillingUnavailableDialog;
+import purchase.PurchaseViewModel;
 
 import ads.AdSettings;
 import ads.RewardedAdManager;

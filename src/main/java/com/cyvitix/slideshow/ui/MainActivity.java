@@ -24,7 +24,7 @@ import com.cyvitix.slideshow.ui.landing.LandingFragment;
 import com.kitegames.slideshow.maker.R;
 
 import ads.AdConfig;
-import billing.PurchaseViewModel;
+import purchase.PurchaseViewModel;
 import consent.ConsentFormError;
 import data.SubscriptionRepository;
 import logging.DebugLog;
@@ -34,7 +34,7 @@ import app.landing.BaseLandingFragment;
 import landing.LandingHost;
 import navigation.FragmentNavigator;
 import navigation.PremiumConfig;
-import permission.PermissionRequester;
+import permissions.PermissionRequester;
 import app.prefs.DataStoreHolder;
 import app.prefs.ThemesRepository;
 import theme.ThemeViewModel;

@@ -33,7 +33,7 @@ import app.util.DimensionUtils2;
 import app.util.FileUtils;
 import app.util.StoragePermissionDialogs;
 import app.billing.BillingState;
-import di.AppComponent;
+import repository.AppComponent;
 import purchase.BillingUnavailableDialog;
 import purchase.PurchaseViewModel;
 import consent.ConsentManager;

@@ -21,9 +21,9 @@ import com.kitegames.slideshow.maker.R;
 
 import app.util.AudioContextWrapper;
 import app.util.NetworkUtils;
-import di.AppComponent;
+import repository.AppComponent;
 import purchase.PurchaseViewModel;
-import config.AdConfig;
+import ads.AdConfig;
 import logging.DebugLog;
 import ads.AdsInitializer;
 

@@ -17,7 +17,7 @@ import com.cyvitix.slideshow.theme.data.Theme;
 
 import billing.ProductKeys;
 import app.ui.binding.FragmentThemesBinding;
-import di.AppComponent;
+import repository.AppComponent;
 import app.landing.BaseLandingFragment;
 import app.prefs.DataStoreHolder;
 import app.prefs.ThemesRepository;

@@ -32,8 +32,8 @@ import com.example.musicstore.PurchaseStatus;
 import com.example.musicstore.ViewIds;
 
 import app.download.DownloadSettings;
-import permission.PermissionCallback;
-import permission.PermissionRequester;
+import permissions.PermissionCallback;
+import permissions.PermissionRequester;
 import app.util2.DisplayUtils;
 import app.util2.FileUtils;
 import app.util2.UriPathResolver;

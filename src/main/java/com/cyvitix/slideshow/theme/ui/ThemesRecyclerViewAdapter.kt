@@ -28,7 +28,7 @@ import com.kitegames.slideshow.maker.R
 import com.makeramen.roundedimageview.RoundedImageView
 import app.util.dpToPx
 import ic.ThemeViewModel
-import lb.PurchaseViewModel
+import purchase.PurchaseViewModel
 import wf.DebugLog
 import java.io.File
 import java.lang.ref.WeakReference

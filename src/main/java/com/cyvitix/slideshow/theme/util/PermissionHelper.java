@@ -8,8 +8,8 @@ import android.util.Log;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import permission.PermissionCallback;
-import permission.PermissionRequester;
+import permissions.PermissionCallback;
+import permissions.PermissionRequester;
 
 /**
  * Stateless singleton. Use INSTANCE, because the constructor is private.

@@ -57,12 +57,12 @@ import viewmodel.LandingViewModel;
 import viewmodel.ThemeViewModel;
 import viewmodel.ThemesViewModelFactory;
 
-import billing.PurchaseViewModel;
+import purchase.PurchaseViewModel;
 
 import ads.AdManager;
-import adconfig.AdConfig;
+import ads.AdConfig;
 
-import di.AppComponent;
+import repository.AppComponent;
 
 import events.AdShowMessageEvent;
 

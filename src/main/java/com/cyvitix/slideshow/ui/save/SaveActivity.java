@@ -41,7 +41,7 @@ import app.ui.binding.ActivitySaveAndShareBinding;
 import build.BuildExtKt;
 import common.StringUtils;
 import config.AdManager;
-import di.AppComponent;
+import repository.AppComponent;
 import event.PurchaseEvent;
 import app.export.ExportCallback;
 import app.export.SlideVideoExporter;
