@@ -11,6 +11,7 @@ import com.yalantis.ucrop.model.AspectRatio;
 import java.io.Serializable;
 import java.util.Arrays;
 
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -96,10 +97,10 @@ public final class CropState implements Serializable {
             // width over height. Example: a 600×800 crop with b=16, c=9 gives rh=800 and rw≈1422.
             if (this.cropHeight > this.cropWidth) {
                 rh = this.cropHeight;
-                rw = ratio.b() / ratio.c() * rh;
+                rw = ratio.getRatioX() / ratio.getRatioY() * rh;
             }else {
                 rw = this.cropWidth;
-                rh = ratio.c() / ratio.b() * rw;
+                rh = ratio.getRatioY() / ratio.getRatioX() * rw;
             }
 
             Log.d("final_check", "changeRatio: " + rw + " " + rh);
@@ -112,8 +113,8 @@ public final class CropState implements Serializable {
                     (float) imageCenterYScaledRot + (rh / 2)
             );
 
-            Log.d("final_check", "changeRatio: " +  cropImageRect + " " +   effectiveCropImageRect + " " + newCropRect + " " + de.b_2.k(effectiveCorners,
-                    " ,", null, null, 0, null, null, 62, null) + " " + containsCrop(effectiveCorners, newCropRect));
+            Log.d("final_check", "changeRatio: " +  cropImageRect + " " +   effectiveCropImageRect + " " + newCropRect + " " + ArraysKt.joinToString(effectiveCorners,
+                    " ,", "", "", -1, "...", null) + " " + containsCrop(effectiveCorners, newCropRect));
 
             // Shrink the crop around its center until it fits inside the rotated image
             while (!containsCrop(effectiveCorners, newCropRect)) {
@@ -134,22 +135,22 @@ public final class CropState implements Serializable {
             Log.d("final_check", "changeRatio: " + rw + " " + rh);
         } else {
             // Crop spans the whole unrotated image: fit the new ratio inside the image bounds
-            if (ratio.b() > ratio.c()) {
+            if (ratio.getRatioX() > ratio.getRatioY()) {
                 // Example: for a 4000×3000 image at 16:9, scaledHeight = 9/16·4000 = 2250 ≤ 3000,
                 // giving 4000×2250. At 1:1 the else branch gives scaledWidth 3000, so the crop is
                 // 3000×3000.
-                float scaledHeight = ratio.c() / ratio.b() * rw;
+                float scaledHeight = ratio.getRatioY() / ratio.getRatioX() * rw;
                 // If the height derived from the width would exceed the image, clamp the height
                 // and derive the width instead.
                 if (scaledHeight > rh) {
-                    rw = rh * (ratio.b() / ratio.c());
+                    rw = rh * (ratio.getRatioX() / ratio.getRatioY());
                 } else {
                     rh = scaledHeight;
                 }
             } else {
-                float scaledWidth = ratio.b() / ratio.c() * rh;
+                float scaledWidth = ratio.getRatioX() / ratio.getRatioY() * rh;
                 if (scaledWidth > rw) {
-                    rh = rw * (ratio.c() / ratio.b());
+                    rh = rw * (ratio.getRatioY() / ratio.getRatioX());
                 } else {
                     rw = scaledWidth;
                 }

@@ -135,8 +135,8 @@ class BitmapGenerator(imageData: List<ImageItem>, val getHeight: () -> Int, val 
         Log.d("imageDataSize", imageData.size.toString())
 
         // Out-of-range indexes throw here, before the lock is taken.
-        Log.d("AlexImageCheck", "getBitmap: ${imageData[index]} ${CropState.instance.images[index]}")
-        Log.d("AlexImageCheck", "getBitmap: ${imageData[secondIndex]} ${CropState.instance.images[secondIndex]}")
+        Log.d("AlexImageCheck", "getBitmap: ${imageData[index]} ${CropState.getInstance().images[index]}")
+        Log.d("AlexImageCheck", "getBitmap: ${imageData[secondIndex]} ${CropState.getInstance().images[secondIndex]}")
 
         val list = ArrayList<Bitmap>()
 

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import app.slideshow.ImageItem;
-import com.facebook.h_2;
+import com.cyvitix.slideshow.application.SlideShowApplication;
 import com.yalantis.ucrop.task.BitmapCropTask;
 import crop.CropParameters;
 import crop.CropState;
@@ -36,7 +36,7 @@ public final class BitmapLoader {
      * if compress throws.
      */
     private final String saveToTempFile(Bitmap bitmap) {
-        ContextWrapper cw = new ContextWrapper(h_2.d());
+        ContextWrapper cw = new ContextWrapper(SlideShowApplication.requireAppContext());
         File file = new File(cw.getCacheDir(), "temp.jpg");
         FileOutputStream fos = null;
         try {
@@ -92,9 +92,9 @@ public final class BitmapLoader {
             options.inSampleSize = sampleSize;
             BitmapFactory.decodeFile(cropParams.getInputPath(), options);
             String temp_path = cropParams.getInputPath();
-            // When getExifInfo().a() is 90 or 270, width and height are swapped before the image
+            // When getExifInfo().getRotation() is 90 or 270, width and height are swapped before the image
             // rectangle is built.
-            boolean flag = cropParams.getExifInfo().a() == 90 || cropParams.getExifInfo().a() == 270;
+            boolean flag = cropParams.getExifInfo().getRotation() == 90 || cropParams.getExifInfo().getRotation() == 270;
             int imagewidth = flag ? options.outHeight : options.outWidth;
             int imageHeight = flag ? options.outWidth : options.outHeight;
             int left = cropParams.getOffsetX();
@@ -107,7 +107,7 @@ public final class BitmapLoader {
                 options.inSampleSize = sampleSize;
                 options.inJustDecodeBounds = false;
                 Bitmap bitmap = BitmapFactory.decodeFile(cropParams.getInputPath(), options);
-                flag = cropParams.getExifInfo().a() == 90 || cropParams.getExifInfo().a() == 270;
+                flag = cropParams.getExifInfo().getRotation() == 90 || cropParams.getExifInfo().getRotation() == 270;
                 imagewidth = flag ? bitmap.getHeight() : bitmap.getWidth();
                 imageHeight = flag ? bitmap.getWidth() : bitmap.getHeight();
                 Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
@@ -128,7 +128,7 @@ public final class BitmapLoader {
             CropParameters cropParameters = new CropParameters(width, height, Bitmap.CompressFormat.JPEG, 90, temp_path, cropParams.getOutputPath(), cropParams.getExifInfo());
             BitmapCropTask bitmapCropTask = new BitmapCropTask(imagewidth, imageHeight, imgState, cropParameters);
             Log.d("check_bitmap", "loadBitmap: " + cropParams.getInputPath());
-            String path = bitmapCropTask.b();
+            String path = bitmapCropTask.crop();
             Log.d("check_bitmap", "loadBitmap: " + path);
             Bitmap it = BitmapFactory.decodeFile(path);
             if (it != null) {

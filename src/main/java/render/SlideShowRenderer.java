@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.util.Log;
 
-import app.slideshow.ImageStore;
+import app.slideshow.CropState;
 import app.util.BitmapUtils;
 import com.cyvitix.slideshow.render.PlayerInitInfo;
 import com.cyvitix.slideshow.theme.data.TransitionInfo;
@@ -69,7 +69,7 @@ public class SlideShowRenderer implements GLSurfaceView.Renderer {
             return false;
         }
         // Decoded near 350x350, then resized to a square of the larger view side.
-        Bitmap transitionImage = BitmapUtils.resizeToSquare(BitmapUtils.decodeFileScaled(((TransitionInfo) this.playerInfo.getTransitions().get(this.currentFrame % this.playerInfo.getTransitions().size())).getExtraImagePath(), 350, 350), Math.max(this.viewWidth, this.viewHeight));
+        Bitmap transitionImage = BitmapUtils.cropToSquare(BitmapUtils.decodeFileScaled(((TransitionInfo) this.playerInfo.getTransitions().get(this.currentFrame % this.playerInfo.getTransitions().size())).getExtraImagePath(), 350, 350), Math.max(this.viewWidth, this.viewHeight));
         GlUtils.loadTexture(this.textureIds[2], transitionImage, 2);
         return true;
     }
@@ -139,19 +139,19 @@ public class SlideShowRenderer implements GLSurfaceView.Renderer {
                     int newTextureWidth = this.viewWidth;
                     int newTextureHeight = this.viewHeight;
                     // fit the requested aspect ratio into the surface
-                    if (aspectRatio.b() > aspectRatio.c()) {
-                        int tempHeight = (int) ((aspectRatio.c() / aspectRatio.b()) * newTextureWidth);
+                    if (aspectRatio.getRatioX() > aspectRatio.getRatioY()) {
+                        int tempHeight = (int) ((aspectRatio.getRatioY() / aspectRatio.getRatioX()) * newTextureWidth);
                         if (tempHeight > newTextureHeight) {
-                            newTextureWidth = (int) (newTextureHeight * (aspectRatio.b() / aspectRatio.c()));
+                            newTextureWidth = (int) (newTextureHeight * (aspectRatio.getRatioX() / aspectRatio.getRatioY()));
                         } else {
                             newTextureHeight = tempHeight;
                         }
                     } else {
                         // Example: a 1080x1920 view with b()=3, c()=4 gives width 1440, too wide.
                         // Height becomes 1440 instead, and the frame sits 240 pixels down.
-                        int tempWidth = (int) ((aspectRatio.b() / aspectRatio.c()) * newTextureHeight);
+                        int tempWidth = (int) ((aspectRatio.getRatioX() / aspectRatio.getRatioY()) * newTextureHeight);
                         if (tempWidth > newTextureWidth) {
-                            newTextureHeight = (int) ((aspectRatio.c() / aspectRatio.b()) * newTextureWidth);
+                            newTextureHeight = (int) ((aspectRatio.getRatioY() / aspectRatio.getRatioX()) * newTextureWidth);
                         } else {
                             newTextureWidth = tempWidth;
                         }
@@ -298,9 +298,9 @@ public class SlideShowRenderer implements GLSurfaceView.Renderer {
         if (this.frameComposer == null) {
             // The viewport suppliers are read later, so the generator sees sizes set after this
             // call.
-            this.frameComposer = new BitmapGenerator(ImageStore.getInstance().getImages(), () -> getViewportHeight(), () -> getViewportWidth());
+            this.frameComposer = new BitmapGenerator(CropState.getInstance().getImages(), () -> getViewportHeight(), () -> getViewportWidth());
         } else {
-            this.frameComposer.replaceImages(ImageStore.getInstance().getImages());
+            this.frameComposer.replaceImages(CropState.getInstance().getImages());
         }
         Log.d("player_check", "setInitialValues: " + (System.currentTimeMillis() - s));
     }
@@ -330,18 +330,18 @@ public class SlideShowRenderer implements GLSurfaceView.Renderer {
         this.viewHeight = height;
         // Same fit as renderFrame, reusing width as the viewport width. 1920x1080 at b()=3, c()=4
         // gives 810x1080 at x offset 555.
-        if (aspectRatio.b() > aspectRatio.c()) {
-            int vpHeight = (int) (width * (aspectRatio.c() / aspectRatio.b()));
+        if (aspectRatio.getRatioX() > aspectRatio.getRatioY()) {
+            int vpHeight = (int) (width * (aspectRatio.getRatioY() / aspectRatio.getRatioX()));
             if (vpHeight > height) {
                 newViewportHeight = height;
-                width = (int) (height * (aspectRatio.b() / aspectRatio.c()));
+                width = (int) (height * (aspectRatio.getRatioX() / aspectRatio.getRatioY()));
             } else {
                 newViewportHeight = vpHeight;
             }
         } else {
-            int vpWidth = (int) (height * (aspectRatio.b() / aspectRatio.c()));
+            int vpWidth = (int) (height * (aspectRatio.getRatioX() / aspectRatio.getRatioY()));
             if (vpWidth > width) {
-                newViewportHeight = (int) (width * (aspectRatio.c() / aspectRatio.b()));
+                newViewportHeight = (int) (width * (aspectRatio.getRatioY() / aspectRatio.getRatioX()));
             } else {
                 newViewportHeight = height;
                 width = vpWidth;

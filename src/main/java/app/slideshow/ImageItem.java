@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.yalantis.ucrop.model.AspectRatio;
 
 import exif.ExifUtils;
-import crop.CropParams;
+import crop.CropState;
 import crop.ExifInfo;
 
 import java.io.File;
@@ -20,9 +20,9 @@ public class ImageItem implements Serializable {
 
     private int height, width, orientationType;
 
-    private CropParams cropParams;
+    private CropState cropParams;
 
-    public ImageItem(String path, CropParams cropParams) {
+    public ImageItem(String path, CropState cropParams) {
         this.path = path;
         // Reads the file bounds before storing the given crop params.
         readImageSize();
@@ -57,7 +57,7 @@ public class ImageItem implements Serializable {
         boolean dw = rotateAngle == 90 || rotateAngle == 270;
         int oh = dw ? placeholder.outHeight : placeholder.outWidth;
         int ow = dw ? placeholder.outWidth : placeholder.outHeight;
-        float ratio = ar.b() / ar.c();
+        float ratio = ar.getRatioX() / ar.getRatioY();
         // First tries the full oh with height oh/ratio. If that exceeds ow, height clamps to ow
         // and width to ow*ratio. Example: oh 4000, ow 3000, ratio 0.75 gives 2250x3000, l 875, t
         // 0.
@@ -76,7 +76,7 @@ public class ImageItem implements Serializable {
         // share one output path.
         String tempOutPath = "output_" + file.getName();
         File outputFile = new File(context.get().getCacheDir(), tempOutPath);
-        cropParams = new CropParams(path, outputFile.getPath(), oh, ow, ar, 0F, 1F, l, t, width, height, info);
+        cropParams = new CropState(path, outputFile.getPath(), oh, ow, ar, 0F, 1F, l, t, width, height, info);
     }
 
     /**
@@ -103,7 +103,7 @@ public class ImageItem implements Serializable {
         this.orientationType = 621;
     }
 
-    public CropParams getCropParams() {
+    public CropState getCropParams() {
         return cropParams;
     }
 

@@ -124,16 +124,16 @@ public class PlayerInitInfo implements Parcelable {
      * is never rounded and can stay odd.
      */
     public void setVideoSizeByRatio(int width, AspectRatio aspectRatio){
-        if(aspectRatio.c() > aspectRatio.b()){
+        if(aspectRatio.getRatioY() > aspectRatio.getRatioX()){
             this.videoWidth = width;
-            this.videoHeight = (int)(this.videoWidth * (aspectRatio.c()/aspectRatio.b()));
+            this.videoHeight = (int)(this.videoWidth * (aspectRatio.getRatioY()/aspectRatio.getRatioX()));
             if(this.videoHeight % 2 != 0){
                 this.videoHeight = this.videoHeight + 1;
             }
         }
         else {
             this.videoHeight = width;
-            this.videoWidth = (int)(this.videoHeight * (aspectRatio.b()/aspectRatio.c()));
+            this.videoWidth = (int)(this.videoHeight * (aspectRatio.getRatioX()/aspectRatio.getRatioY()));
             if(this.videoWidth % 2 != 0){
                 this.videoWidth = this.videoWidth + 1;
             }
@@ -305,16 +305,16 @@ public class PlayerInitInfo implements Parcelable {
      */
     public void setCanvasSize(int width, AspectRatio aspectRatio, int watermarkWidth){
 
-        if(aspectRatio.c()>aspectRatio.b()) {
+        if(aspectRatio.getRatioY()>aspectRatio.getRatioX()) {
             this.canvasWidth = width;
 
-            this.canvasHeight = (int) ((float) this.canvasWidth * (aspectRatio.c()/aspectRatio.b()));
+            this.canvasHeight = (int) ((float) this.canvasWidth * (aspectRatio.getRatioY()/aspectRatio.getRatioX()));
             if(canvasHeight % 2 !=0)
                 canvasHeight+=1;
         }
         else {
             this.canvasHeight = width;
-            this.canvasWidth = (int) ((float) this.canvasHeight * (aspectRatio.b()/aspectRatio.c()));
+            this.canvasWidth = (int) ((float) this.canvasHeight * (aspectRatio.getRatioX()/aspectRatio.getRatioY()));
             if(canvasWidth % 2 !=0)
                 canvasWidth+=1;
 
