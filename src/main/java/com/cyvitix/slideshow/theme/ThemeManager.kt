@@ -42,6 +42,7 @@ class ThemeManager private constructor() {
     private var selectedThemeIndex = 0
     private var newrecyview: RecyclerView? =null
     private  lateinit var themeDownloading:Theme
+    private var themeDownloader: ThemeDownloadManager? = null
     var selectedThemeDownloadStatus = MutableLiveData<DownloadStatus>()
     companion object {
         private val sharedInstance: ThemeManager = ThemeManager()
@@ -105,8 +106,13 @@ class ThemeManager private constructor() {
     ) {
             // Unzip the theme content
             unzipThemeContent(theme, contentFile) { unzippedSuccessfully ->// Update theme download status
+                    if (!unzippedSuccessfully) {
+                        theme.downloadStatus = DownloadStatus.DOWNLOADABLE
+                        weakDelegate?.get()?.onDownloadFailed(isFromLanding)
+                        return@unzipThemeContent
+                    }
                     theme.downloadStatus = DownloadStatus.DOWNLOADED
-                    selectedThemeDownloadStatus.n(DownloadStatus.DOWNLOADED)
+                    selectedThemeDownloadStatus.value = DownloadStatus.DOWNLOADED
                     // Reflect changes in underlying source
                     OnlineThemesFetcher.setThemeIsDownloaded(context, theme)
                     themeViewModel.setThemeDownloaded(theme.id, true)
@@ -154,9 +160,9 @@ class ThemeManager private constructor() {
         oldselectedItem:Int,
         isFromLanding:Boolean
     ) {
-        val contentFile = ThemeTransporter.createFileToSaveOnlineThemeContent(theme.contentPath,context)
+        val contentFile = ThemeTransporter.INSTANCE.createFileToSaveOnlineThemeContent(theme.contentPath,context)
 
-        OnlineThemesFetcher.downloadThemeContent(
+        themeDownloader = OnlineThemesFetcher.downloadThemeContent(
             theme.contentUrl,
             contentFile
         ) { percentageDownloaded: Int, success: Boolean, fail: Boolean ->
@@ -194,8 +200,8 @@ class ThemeManager private constructor() {
     }
 
     /**
-     * Unzipping runs on a new thread. The callback is posted to the main looper and is always
-     * given true once unzip returns.
+     * Unzipping runs on a new thread. The callback is posted to the main looper with the unzip
+     * result.
      */
     private fun unzipThemeContent(theme: OnlineTheme, zipFile: File, callback: ((Boolean) -> Unit)?) {
         Thread {
@@ -204,15 +210,17 @@ class ThemeManager private constructor() {
             // "beach/beach.zip" plus a trailing separator.
             val name =  "/${theme.contentPath}.zip"
             val destinationPath =
-                ThemeTransporter.getAbsolutePathForSpecificOnlineTheme(theme.contentPath+name,context) + File.separator
-            zipFile.unzip(File(destinationPath),name)
+                ThemeTransporter.INSTANCE.`getAbsolutePathForSpecificOnlineTheme$app_release`(theme.contentPath+name,context) + File.separator
+            val unzipped = zipFile.unzip(File(destinationPath),name)
             Handler(context.mainLooper).post {
-                callback?.invoke(true)
+                callback?.invoke(unzipped)
             }
         }.start()
     }
 
     fun cancelDownload(){
+        if (!this::themeDownloading.isInitialized) return
+        themeDownloader?.cancleDownload()
         (themeDownloading as OnlineTheme).downloadStatus = DownloadStatus.DOWNLOADABLE
         var allThemes = repository.allThemes.value as ArrayList<Theme>? ?: emptyList()
         val index = allThemes.indexOf(themeDownloading)
@@ -276,7 +284,7 @@ class ThemeManager private constructor() {
                     .moveToSelectedPosition(selectedThemeIndex)
             }, 250)
 
-            weakRecyclerView?.get()?.w1(selectedThemeIndex)
+            weakRecyclerView?.get()?.smoothScrollToPosition(selectedThemeIndex)
                 // A downloadable theme never becomes selected here. Selection moves to it only in
                 // handleDownloadCompletion, and only when isFromLanding is true.
                 if (repository.isThemeDownloadable(selectedThemeIndex)) {
@@ -292,8 +300,7 @@ class ThemeManager private constructor() {
                             weakRecyclerView?.get()?.adapter?.notifyItemChanged(selectedThemeIndex)
                         } else{
                             // Only the most recent download is tracked. cancelDownload acts on
-                            // this theme and throws if no download was ever started, since the
-                            // property is lateinit.
+                            // this theme.
                             themeDownloading = theme as OnlineTheme
                             processOnlineThemeDownloading(theme, selectedThemeIndex,oldSelectedIndex,isFromLanding)
                             weakRecyclerView?.get()?.adapter?.notifyItemChanged(selectedThemeIndex)
@@ -318,7 +325,7 @@ class ThemeManager private constructor() {
         repository.prepareThemes(context)
         // On each emission the items are rebuilt only while the view is reachable and already has
         // a ThemesRecyclerViewAdapter.
-        repository.allThemes.i { themes ->
+        repository.allThemes.observeForever { themes ->
             DebugLog.log("refresh to reload themes")
             if (shouldRefreshAdapter()) {
 

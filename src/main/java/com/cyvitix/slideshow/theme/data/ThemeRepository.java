@@ -3,9 +3,9 @@ package com.cyvitix.slideshow.theme.data;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MutableLiveData;
 
-import app.stdlib.t_2;
+import kotlin.Unit;
 
 import com.google.gson.Gson;
 import com.cyvitix.slideshow.theme.util.OnlineThemesFetcher;
@@ -26,9 +26,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-import je.h_2;
+import kotlin.io.TextStreamsKt;
 
-import ve.c_2;
+import kotlin.text.Charsets;
 
 import logging.DebugLog;
 
@@ -43,7 +43,7 @@ public final class ThemeRepository {
     /**
      * represents local as well as online themes
      */
-    private y_2<ArrayList<Theme>> themes;
+    private MutableLiveData<ArrayList<Theme>> themes;
     /**
      * Empty until prepareLocalThemes loads it. Once it is non-empty, loading is treated as done
      * and is not repeated.
@@ -63,9 +63,9 @@ public final class ThemeRepository {
         this.themeViewModel = themeViewModel;
         localThemes = new ArrayList<>();
         onlineThemes = new ArrayList<>();
-        themes = new y_2<>();
+        themes = new MutableLiveData<>();
         // Start with an empty list so the later addAll calls always have a list to append to.
-        themes.n(new ArrayList<Theme>());
+        themes.setValue(new ArrayList<Theme>());
     }
 
     /**
@@ -80,7 +80,7 @@ public final class ThemeRepository {
             @SuppressWarnings("unchecked")
             final List<OnlineTheme> onlineThemes = (List<OnlineTheme>) fetchedThemes;
 
-            final ArrayList<Theme> currentThemes = themes.e();
+            final ArrayList<Theme> currentThemes = themes.getValue();
             if (currentThemes != null) {
                 // Remove the previous online entries first. Without this, a second callback would
                 // leave duplicates in the combined list.
@@ -100,13 +100,13 @@ public final class ThemeRepository {
                 }
             }
 
-            final ArrayList<Theme> updatedThemes = themes.e();
+            final ArrayList<Theme> updatedThemes = themes.getValue();
             if (updatedThemes != null) {
                 updatedThemes.addAll(onlineThemes);
             }
             // Set the same list again so observers see the appended online themes.
-            themes.l(themes.e());
-            return t_2.a;
+            themes.postValue(themes.getValue());
+            return Unit.INSTANCE;
         });
     }
 
@@ -141,8 +141,8 @@ public final class ThemeRepository {
 
             String jsonString;
             // Closing the reader also closes the asset stream it wraps.
-            try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream, c_2.b))) {
-                jsonString = h_2.c(reader);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream, Charsets.UTF_8))) {
+                jsonString = TextStreamsKt.readText(reader);
             }
 
             Gson gson = new Gson();
@@ -202,19 +202,19 @@ public final class ThemeRepository {
             themeViewModel.addTheme(theme.getId(), true);
         }
 
-        final ArrayList<Theme> currentThemes = themes.e();
+        final ArrayList<Theme> currentThemes = themes.getValue();
         if (currentThemes != null) {
             currentThemes.addAll(localThemes);
         }
         // notify observers of the above change
-        themes.l(themes.e());
+        themes.postValue(themes.getValue());
 
         // Runs after the first-run cleanup in prepareThemes, so asset themes are copied back into
         // the folder that was just emptied.
         ThemeTransporter.INSTANCE.copyAssetsThemesToSdCard$app_release(context);
     }
 
-    public y_2<ArrayList<Theme>> getAllThemes() {
+    public MutableLiveData<ArrayList<Theme>> getAllThemes() {
         return themes;
     }
 
@@ -224,7 +224,7 @@ public final class ThemeRepository {
      */
     public Theme getTheme(int index) {
         // A null list is treated as empty, so any index then throws IndexOutOfBoundsException.
-        final ArrayList<Theme> themes = this.themes.e();
+        final ArrayList<Theme> themes = this.themes.getValue();
         return (themes == null ? Collections.<Theme>emptyList() : themes).get(index);
     }
 
@@ -245,24 +245,24 @@ public final class ThemeRepository {
      * Out-of-range indexes throw. Local themes are never downloadable.
      */
     public boolean isThemeDownloadable(int themeIndex) {
-        Theme theme = themes.e() != null ? themes.e().get(themeIndex) : null;
+        Theme theme = themes.getValue() != null ? themes.getValue().get(themeIndex) : null;
         return (theme instanceof OnlineTheme) && ((OnlineTheme) theme).getDownloadStatus() == DownloadStatus.DOWNLOADABLE;
     }
 
     public boolean isThemeDownloaded(int themeIndex) {
-        Theme theme = themes.e() != null ? themes.e().get(themeIndex) : null;
+        Theme theme = themes.getValue() != null ? themes.getValue().get(themeIndex) : null;
         // Local themes count as downloaded, so only an online theme that is not DOWNLOADED returns
         // false.
         return (theme instanceof OnlineTheme) ? ((OnlineTheme) theme).getDownloadStatus() == DownloadStatus.DOWNLOADED : true;
     }
 
     public boolean isThemeDownloading(int themeIndex) {
-        Theme theme = themes.e() != null ? themes.e().get(themeIndex) : null;
+        Theme theme = themes.getValue() != null ? themes.getValue().get(themeIndex) : null;
         return (theme instanceof OnlineTheme) && ((OnlineTheme) theme).getDownloadStatus() == DownloadStatus.DOWNLOADING;
     }
 
     public boolean isThemePurchasable(int themeIndex) {
-        Theme theme = themes.e() != null ? themes.e().get(themeIndex) : null;
+        Theme theme = themes.getValue() != null ? themes.getValue().get(themeIndex) : null;
         // Only online themes can be purchasable; local ones always return false.
         return (theme instanceof OnlineTheme) ? ((OnlineTheme) theme).getPurchasable() : false;
     }

@@ -22,14 +22,13 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.github.guilhe.circularprogressview.CircularProgressView
-import com.cyvitix.slideshow.application.SlideShowApplication
 import com.cyvitix.slideshow.theme.ThemeManager
 import com.kitegames.slideshow.maker.R
 import com.makeramen.roundedimageview.RoundedImageView
-import app.util.dpToPx
-import ic.ThemeViewModel
+import app.util.DimensionUtils
+import viewmodel.ThemeViewModel
 import lb.PurchaseViewModel
-import wf.DebugLog
+import logging.DebugLog
 import java.io.File
 import java.lang.ref.WeakReference
 
@@ -131,7 +130,7 @@ class ThemesRecyclerViewAdapter(
             // The color is reset to white on every bind, because a reused view may still carry the
             // selected color.
             itemView.findViewById<TextView>(R.id.tv_theme_name)
-                .setTextColor(itemView.resources.getColor(kgs.com.promobannerlibrary.R.color.white))
+                .setTextColor(itemView.resources.getColor(R.color.white))
 
             //handle click
             itemView.setOnClickListener {
@@ -259,14 +258,14 @@ class ThemesRecyclerViewAdapter(
      * scrolling right.
      */
     fun getSelectedItemToMiddleScrollX(width: Int, x: Int): Int {
-        val displayMetrics = SlideShowApplication.activityContext.resources?.displayMetrics
+        val displayMetrics = recyclerView.context.resources?.displayMetrics
         val screenWidth = displayMetrics?.widthPixels
         val scrollXToMiddle = ((screenWidth?.div(2))?.minus(width / 2))?.minus(x)
         return -1 * scrollXToMiddle!!
     }
 
     init {
-        val selectedIndex = ThemeManager.instance.getSelectedIndex()
+        val selectedIndex = ThemeManager.instance.selectedIndex
         moveToSelectedPosition(selectedIndex)
     }
 
@@ -325,7 +324,7 @@ class ThemesRecyclerViewAdapter(
         // capped so the width never exceeds one slot. For example, a 1080px-wide phone parent
         // gives a 200px slot and a 314px max height; a 340px height is capped to 314, giving a
         // width of 314*70/110 = 199.
-        var height: Int = parent.height - dpToPx(20)
+        var height: Int = parent.height - DimensionUtils.dpToPx(20f)
         val itemPerRow = (parent.width / getNumberOfItemsPerRow()).toInt()
         val maxHeight = (itemPerRow * 110) / 70
         if (height > maxHeight) height = maxHeight
@@ -337,7 +336,7 @@ class ThemesRecyclerViewAdapter(
         // Half of the leftover height goes above the item, which centers it vertically in the
         // parent.
         val topMargin = (parent.height - height)
-        params.setMargins(dpToPx(5), topMargin / 2, dpToPx(5), 0)
+        params.setMargins(DimensionUtils.dpToPx(5f), topMargin / 2, DimensionUtils.dpToPx(5f), 0)
         view.layoutParams = params
 
         Log.d("ThemeAdapter", "onCreateViewHolder: ${view.layoutParams.height} ${view.layoutParams.width}")

@@ -77,7 +77,7 @@ internal class OnlineThemesFetcher {
          * The callback gets (percent, completed, failed): (p, false, false) while running, (100,
          * true, false) on completion, (0, false, true) on failure.
          */
-        internal fun downloadThemeContent(contentUrl: String, toFile: File, downloadProgress: ((Int, Boolean, Boolean) -> Unit)? = null) {
+        internal fun downloadThemeContent(contentUrl: String, toFile: File, downloadProgress: ((Int, Boolean, Boolean) -> Unit)? = null): ThemeDownloadManager {
             DebugLog.log("theme content url: $contentUrl   ${toFile.absolutePath}")
             val downloader = ThemeDownloadManager(contentUrl, toFile)
             downloader.setProgressListener(object : ThemeDownloadManager.ProgressListener {
@@ -106,6 +106,7 @@ internal class OnlineThemesFetcher {
             })
 
             downloader.doDownload()
+            return downloader
         }
 
 
