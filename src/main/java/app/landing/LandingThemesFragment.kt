@@ -14,8 +14,8 @@ import app.ui.binding.LandingThemesBinding
 import app.prefs.DataStoreHolder
 import app.prefs.ThemesRepository
 import purchase.PurchaseViewModel
-import theme.ThemeViewModel
-import theme.ThemesViewModelFactory
+import viewmodel.ThemeViewModel
+import viewmodel.ThemesViewModelFactory
 import util.describe
 import com.cyvitix.slideshow.application.SlideShowApplication
 import com.cyvitix.slideshow.theme.LandingThemeManager
@@ -56,7 +56,7 @@ class LandingThemesFragment : BaseLandingFragment(), LandingThemeManagerDelegate
     fun refreshItems() {
         // Redraws from the manager's current items without rereading storage; it does nothing
         // until onCreate has set themeManager.
-        themeManager?.updateItemInRecyclerView(reloadFromStorage = false)
+        themeManager?.updateItemInRecyclerView(false)
     }
 
     fun refreshOnResume() {
@@ -79,7 +79,7 @@ class LandingThemesFragment : BaseLandingFragment(), LandingThemeManagerDelegate
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        themeManager = LandingThemeManager.getInstance(requireActivity())
+        themeManager = LandingThemeManager.Companion.getInstance(requireActivity())
         // The manager comes from getInstance, so it holds this fragment only weakly.
         themeManager!!.setWeakDelegate(WeakReference(this))
     }
@@ -146,7 +146,7 @@ class LandingThemesFragment : BaseLandingFragment(), LandingThemeManagerDelegate
         )
             .get(PurchaseViewModel::class.java)
         lifecycle.addObserver(purchaseViewModel.observer)
-        val dataStore: DataStore<Preferences> = DataStoreHolder.Companion.dataStore
+        val dataStore: DataStore<Preferences> = DataStoreHolder.instance.dataStore
         val repo = ThemesRepository(dataStore)
         val themesFactory = ThemesViewModelFactory(repo)
         themesViewModel =

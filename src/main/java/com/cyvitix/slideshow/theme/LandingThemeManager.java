@@ -265,7 +265,7 @@ public final class LandingThemeManager {
         // Nothing is requested when ads are disabled or a load is already pending.
         if (AdConfig.getInstance(activity.getApplicationContext()).shouldShowAds() && !this.isLoadingNativeAd) {
             this.isLoadingNativeAd = true;
-            VideoOptions videoOptions = new VideoOptions.Builder().b(true).build();
+            VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
             NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
             AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(activity, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX").forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
@@ -385,7 +385,7 @@ public final class LandingThemeManager {
             for (LandingTheme landingTheme : landingThemes) {
                 ThemeViewModel themeViewModel = LandingThemeManager.this.themeViewModel;
                 // keeps the theme's downloadable flag in sync with its stored download state
-                androidx.lifecycle.LiveData themeLiveData = themeViewModel.getThemeLiveData(landingTheme.getId());
+                androidx.lifecycle.LiveData themeLiveData = themeViewModel.getDownloadState(landingTheme.getId());
                 LifecycleOwner themeLifecycleOwner = LandingThemeManager.this.getViewLifecycleOwner();
                 Objects.requireNonNull(themeLifecycleOwner);
                 // The observer is attached before mapping. An already available download state can

@@ -35,7 +35,7 @@ import com.google.android.gms.ads.nativead.NativeAdView
 import com.cyvitix.slideshow.landing.LandingViewIds
 import com.cyvitix.slideshow.landing.PurchaseViewModel
 import com.cyvitix.slideshow.theme.LandingThemeDiffCallBack
-import com.cyvitix.slideshow.theme.ThemeViewModel
+import viewmodel.ThemeViewModel
 import com.kitegames.slideshow.maker.R
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -204,7 +204,7 @@ class LandingThemesRecyclerViewAdapter constructor(
         adView.headlineView = adView.findViewById(R.id.txt_title_ad)
         adView.bodyView = adView.findViewById(R.id.txt_sub_title_ad)
         adView.callToActionView = adView.findViewById(R.id.txt_buy_ad)
-        adView.iconView = adView.findViewById(com.karumi.dexter.R.id.icon)
+        adView.iconView = adView.findViewById(R.id.icon)
 
         (adView.headlineView as TextView).text = nativeAd.headline
 
