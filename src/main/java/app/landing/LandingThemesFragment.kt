@@ -100,7 +100,7 @@ class LandingThemesFragment : BaseLandingFragment(), LandingThemeManagerDelegate
     override fun onDestroy() {
         super.onDestroy()
         // Removes the observer that onViewCreated added to the fragment lifecycle.
-        lifecycle.removeObserver(purchaseViewModel.observer)
+        lifecycle.removeObserver(purchaseViewModel.lifecycleObserver)
     }
 
     override fun onDestroyView() {
@@ -145,7 +145,7 @@ class LandingThemesFragment : BaseLandingFragment(), LandingThemeManagerDelegate
             purchaseFactory
         )
             .get(PurchaseViewModel::class.java)
-        lifecycle.addObserver(purchaseViewModel.observer)
+        lifecycle.addObserver(purchaseViewModel.lifecycleObserver)
         val dataStore: DataStore<Preferences> = DataStoreHolder.instance.dataStore
         val repo = ThemesRepository(dataStore)
         val themesFactory = ThemesViewModelFactory(repo)

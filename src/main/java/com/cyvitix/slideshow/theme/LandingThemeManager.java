@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ads.AdConfig;
 
-import billing.PurchaseViewModel;
+import purchase.PurchaseViewModel;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;

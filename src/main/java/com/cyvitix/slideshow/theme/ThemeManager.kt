@@ -280,8 +280,8 @@ class ThemeManager private constructor() {
             val theme = repository.getTheme(selectedThemeIndex)
 
             Handler(Looper.getMainLooper()).postDelayed({
-                (weakRecyclerView?.get()?.adapter as ThemesRecyclerViewAdapter)
-                    .moveToSelectedPosition(selectedThemeIndex)
+                (weakRecyclerView?.get()?.adapter as? ThemesRecyclerViewAdapter)
+                    ?.moveToSelectedPosition(selectedThemeIndex)
             }, 250)
 
             weakRecyclerView?.get()?.smoothScrollToPosition(selectedThemeIndex)

@@ -32,7 +32,7 @@ import kotlin.text.Charsets;
 
 import logging.DebugLog;
 
-import permission.PermissionRequester;
+import permissions.PermissionRequester;
 
 /**
  * Holds one combined theme list: local themes from the bundled asset come first, then online

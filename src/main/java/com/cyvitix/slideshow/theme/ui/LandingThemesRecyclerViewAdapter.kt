@@ -33,7 +33,7 @@ import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.cyvitix.slideshow.landing.LandingViewIds
-import com.cyvitix.slideshow.landing.PurchaseViewModel
+import purchase.PurchaseViewModel
 import com.cyvitix.slideshow.theme.LandingThemeDiffCallBack
 import viewmodel.ThemeViewModel
 import com.kitegames.slideshow.maker.R

@@ -27,7 +27,7 @@ import com.kitegames.slideshow.maker.R
 import com.makeramen.roundedimageview.RoundedImageView
 import app.util.DimensionUtils
 import viewmodel.ThemeViewModel
-import lb.PurchaseViewModel
+import purchase.PurchaseViewModel
 import logging.DebugLog
 import java.io.File
 import java.lang.ref.WeakReference
