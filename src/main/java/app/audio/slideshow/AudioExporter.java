@@ -462,15 +462,15 @@ public class    AudioExporter {
         Log.e("CompositionExporter", "Before creating encoder instance!");
         Log.d("Trace", "start4");
 
+        this.sampleRate = composition.getSampleRate();
+        Log.d("Trace", "start6");
+        pcmSampleRate = this.sampleRate;
+        Log.d("Trace", "start7");
         int chunkSize = (int) (pcmSampleRate * 2L * chunkDurationMs / 1000);
         int maxInputSize = chunkSize + 100;
 
         Log.d("Trace", "start5");
 
-        this.sampleRate = composition.getSampleRate();
-        Log.d("Trace", "start6");
-        pcmSampleRate = this.sampleRate;
-        Log.d("Trace", "start7");
         bufferInfo = new MediaCodec.BufferInfo();
         Log.d("Trace", "start8");
         // Stereo AAC-LC at the composition's sample rate, matching the interleaved two-channel
@@ -576,7 +576,7 @@ public class    AudioExporter {
     }
 
     /**
-     * Must follow start5(); exportThread is null before that.
+     * Must follow start(); exportThread is null before that.
      */
     public void cancel() {
         Log.e("CompositionExporter", "Inside cancel video export method!");
@@ -588,7 +588,7 @@ public class    AudioExporter {
     /**
      * Runs at most once per instance. Later calls are ignored, even after the thread has finished.
      */
-    public void start5(){
+    public void start(){
         if (exportThread != null) {
             return;
         }

@@ -265,9 +265,11 @@ public class AudioItemAsync extends MediaSourceInfo {
                 long ptsTimeUs = extractor.getSampleTime();
                 // The compressed sample is read into the 4 MB sampleBuffer first, then copied into
                 // the codec's buffer.
+                ((Buffer) sampleBuffer).clear();
                 int sampleSize = extractor.readSampleData(sampleBuffer, 0);
 
                 // put the sample into the buffer
+                ((Buffer) sampleBuffer).position(0).limit(Math.max(sampleSize, 0));
                 copyBuffer(sampleBuffer, inputBuffer);
 
                 if (sampleSize >= 0) {
@@ -806,7 +808,7 @@ public class AudioItemAsync extends MediaSourceInfo {
                     extractor.selectTrack(trackIndex);
                 }
 
-                resampler.setup(sampleRate, targetRate, resampleQuality, channelCount);
+                resampler.setup(channelCount, sampleRate, targetRate, resampleQuality);
 
                 seekToStartTime();
                 startDecoder();

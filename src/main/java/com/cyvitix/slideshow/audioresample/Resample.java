@@ -21,6 +21,8 @@ public class Resample {
 
     private static native int process(long handle, short[] input, short[] output, int sampleCount, boolean endOfInput);
 
+    private static native int processChannel(long handle, int channel, short[] input, short[] output, int sampleCount, boolean endOfInput);
+
     public void release() {
         long handle = this.nativeHandle;
         // Safe to call repeatedly. Resetting to -1 keeps the handle from being closed twice.
@@ -38,5 +40,13 @@ public class Resample {
     public int processSamples(short[] input, short[] output, int sampleCount, boolean endOfInput) {
         // Requires setup first. Otherwise the native call receives -1.
         return process(this.nativeHandle, input, output, sampleCount, endOfInput);
+    }
+
+    /**
+     * Resamples one channel of the stream (each channel index keeps its own state) and returns
+     * the number of samples written to output.
+     */
+    public int process2(short[] input, short[] output, int channel, boolean endOfInput) {
+        return processChannel(this.nativeHandle, channel, input, output, input.length, endOfInput);
     }
 }
