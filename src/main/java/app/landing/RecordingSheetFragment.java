@@ -263,7 +263,7 @@ public final class RecordingSheetFragment extends BaseBottomSheetFragment implem
 
         this.binding.counterView.setVisibility(View.VISIBLE);
 
-        this.binding.counterView.e(0L);
+        this.binding.counterView.updateShow(0L);
     }
 
     public final void showStoppedState() {
@@ -356,7 +356,7 @@ public final class RecordingSheetFragment extends BaseBottomSheetFragment implem
             CountdownView counterView = recordingSheetFragment.getBinding().counterView;
             // A null counter view also stops the rescheduling chain.
             if (counterView != null) {
-                counterView.e(System.currentTimeMillis() - recordingSheetFragment.recordingStartTime);
+                counterView.updateShow(System.currentTimeMillis() - recordingSheetFragment.recordingStartTime);
                 recordingSheetFragment.countDownupdater();
             }
         }
@@ -401,7 +401,7 @@ public final class RecordingSheetFragment extends BaseBottomSheetFragment implem
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Context context = requireContext();
-        int theme = J();
+        int theme = getTheme();
         // Back is routed to dismissWithResult, so the listener decides what happens instead of the
         // default dismissal.
         return new BottomSheetDialog(context, theme) {

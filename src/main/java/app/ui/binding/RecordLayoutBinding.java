@@ -14,6 +14,8 @@ import cn.iwgang.countdownview.CountdownView;
 import com.example.musicstore.RoundCornerProgressBar;
 import com.kitegames.slideshow.maker.R;
 
+import androidx.viewbinding.ViewBindings;
+
 /**
  * Holds typed references to every view of the record layout, so each child is looked up once, in
  * bind, and never searched by id again.
@@ -63,46 +65,46 @@ public final class RecordLayoutBinding {
      */
     public static RecordLayoutBinding bind(View view) {
         int id = R.id.apply_music;
-        CardView cardView = (CardView) i1.a_2.a(view, id);
+        CardView cardView = (CardView) ViewBindings.findChildViewById(view, id);
         if (cardView != null) {
             id = R.id.back_from_record;
-            ImageView imageView = (ImageView) i1.a_2.a(view, id);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
             if (imageView != null) {
                 id = R.id.btn_pause_recording;
-                ImageView imageView2 = (ImageView) i1.a_2.a(view, id);
+                ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, id);
                 if (imageView2 != null) {
                     id = R.id.btn_start_recording;
-                    ImageView imageView3 = (ImageView) i1.a_2.a(view, id);
+                    ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(view, id);
                     if (imageView3 != null) {
                         id = R.id.counterView;
-                        CountdownView countdownView = (CountdownView) i1.a_2.a(view, id);
+                        CountdownView countdownView = (CountdownView) ViewBindings.findChildViewById(view, id);
                         if (countdownView != null) {
                             id = R.id.play_progress_layout;
-                            ConstraintLayout constraintLayout = (ConstraintLayout) i1.a_2.a(view, id);
+                            ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
                             if (constraintLayout != null) {
                                 // The view passed in is itself the root, so it must be a
                                 // ConstraintLayout or this cast throws ClassCastException.
                                 ConstraintLayout constraintLayout2 = (ConstraintLayout) view;
                                 id = R.id.recorded_time_laout;
-                                ConstraintLayout constraintLayout3 = (ConstraintLayout) i1.a_2.a(view, id);
+                                ConstraintLayout constraintLayout3 = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
                                 if (constraintLayout3 != null) {
                                     id = R.id.recorder_pause_btn;
-                                    CardView cardView2 = (CardView) i1.a_2.a(view, id);
+                                    CardView cardView2 = (CardView) ViewBindings.findChildViewById(view, id);
                                     if (cardView2 != null) {
                                         id = R.id.recorder_player;
-                                        CardView cardView3 = (CardView) i1.a_2.a(view, id);
+                                        CardView cardView3 = (CardView) ViewBindings.findChildViewById(view, id);
                                         if (cardView3 != null) {
                                             id = R.id.recording_info;
-                                            TextView textView = (TextView) i1.a_2.a(view, id);
+                                            TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
                                             if (textView != null) {
                                                 id = R.id.roundProgressBar;
-                                                RoundCornerProgressBar roundCornerProgressBar = (RoundCornerProgressBar) i1.a_2.a(view, id);
+                                                RoundCornerProgressBar roundCornerProgressBar = (RoundCornerProgressBar) ViewBindings.findChildViewById(view, id);
                                                 if (roundCornerProgressBar != null) {
                                                     id = R.id.roundProgressBarContainer;
-                                                    CardView cardView4 = (CardView) i1.a_2.a(view, id);
+                                                    CardView cardView4 = (CardView) ViewBindings.findChildViewById(view, id);
                                                     if (cardView4 != null) {
                                                         id = R.id.tap_to_start;
-                                                        TextView textView2 = (TextView) i1.a_2.a(view, id);
+                                                        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
                                                         if (textView2 != null) {
                                                             // constraintLayout2 appears twice because the root
                                                             // serves as both getRoot() and rootLayout.

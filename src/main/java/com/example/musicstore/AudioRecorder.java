@@ -97,10 +97,10 @@ public class AudioRecorder {
             }
 
             encoder = new LameBuilder()
-                    .b(sampleRate)
-                    .d(1)
-                    .c(32)
-                    .e(sampleRate)
+                    .setInSampleRate(sampleRate)
+                    .setOutChannels(1)
+                    .setOutBitrate(32)
+                    .setOutSampleRate(sampleRate)
                     .build();
 
 

@@ -4,5 +4,5 @@ package com.example.musicstore;
  * Theme id wrapped around the context of AddMusicActivity's alert dialogs.
  */
 public final class DialogThemeIds {
-    public static final int dialogTheme = 2131886085;
+    public static final int dialogTheme = R.style.MusicStoreDialogTheme;
 }

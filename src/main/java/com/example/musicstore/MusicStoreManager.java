@@ -12,11 +12,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.download.AssetCopier;
 import app.util2.BackgroundThread;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -32,7 +35,7 @@ public class MusicStoreManager implements
     private boolean unlockAllPurchased;
     private AppCompatActivity activity;
 
-    private y_2<Boolean> purchaseLiveData;
+    private MutableLiveData<Boolean> purchaseLiveData;
     private boolean purchased;
 
     /**
@@ -46,7 +49,7 @@ public class MusicStoreManager implements
     public MusicStoreManager(AppCompatActivity activity, boolean purchased, boolean adPurchased, boolean unlockAllPurchased) {
         this.activity = activity;
         this.setPurchaseFlags(purchased, adPurchased, unlockAllPurchased);
-        purchaseLiveData = new y_2<>();
+        purchaseLiveData = new MutableLiveData<>();
 
         purchaseReceiver = new BroadcastReceiver(){
             @Override
@@ -92,16 +95,16 @@ public class MusicStoreManager implements
         Log.d("===>", "onCreatManager: ");
         // The same receiver and this manager are passed again in onDestroyManager, so keep both
         // calls paired.
-        u0.a_2.b(activity.getApplicationContext()).c(purchaseReceiver, new IntentFilter("purchase_broadcast"));
+        LocalBroadcastManager.getInstance(activity.getApplicationContext()).registerReceiver(purchaseReceiver, new IntentFilter("purchase_broadcast"));
 
-        rf.c_2.c().o(this);
+        EventBus.getDefault().register(this);
 
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroyManager() {
-        u0.a_2.b(activity.getApplicationContext()).e(purchaseReceiver);
-        rf.c_2.c().q(this);
+        LocalBroadcastManager.getInstance(activity.getApplicationContext()).unregisterReceiver(purchaseReceiver);
+        EventBus.getDefault().unregister(this);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
@@ -124,7 +127,7 @@ public class MusicStoreManager implements
     /**
      * Events with no listener set, or of any other type, are dropped.
      */
-    @rf.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void openPurchaseRequest(PurchaseEvent purchaseEvent) {
         Log.d("===>", "openPurchaseRequest: ");
         if (purchaseEvent.getType() == PurchaseEvent.EventType.OPEN_PURCHASE) {

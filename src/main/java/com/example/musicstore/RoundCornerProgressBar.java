@@ -62,7 +62,7 @@ public final class RoundCornerProgressBar extends View {
             this.progressPaint.setAntiAlias(true);
         }
 
-        public /* synthetic */ RoundCornerProgressBar(Context context, AttributeSet attributeSet, int i, int i2, int i3, me.g_2 marker) {
+        public /* synthetic */ RoundCornerProgressBar(Context context, AttributeSet attributeSet, int i, int i2, int i3, kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this(context, (i3 & 2) != 0 ? null : attributeSet, (i3 & 4) != 0 ? 0 : i, (i3 & 8) != 0 ? 0 : i2);
         }
 
@@ -71,7 +71,7 @@ public final class RoundCornerProgressBar extends View {
             private Companion() {
             }
 
-            public Companion(me.g_2 $constructor_marker) {
+            public Companion(kotlin.jvm.internal.DefaultConstructorMarker $constructor_marker) {
                 this();
             }
         }

@@ -13,7 +13,7 @@ import com.example.musicstore.KGSActivity;
 import com.example.musicstore.PurchaseEvent;
 import com.kitegames.slideshow.maker.R;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.util2.DisplayUtils;
 
 public class CustomPickerActivity extends KGSActivity implements MusicListFragment.PickerListener {
@@ -50,12 +50,12 @@ public class CustomPickerActivity extends KGSActivity implements MusicListFragme
 
     void showMusicList() {
         FragmentTransaction transaction;
-        transaction = fragmentManager.n();
+        transaction = fragmentManager.beginTransaction();
 
         musicListFragment = MusicListFragment.newInstance();
         musicListFragment.setListener(this);
-        transaction.c(R.id.containerLayout, musicListFragment, "music_list");
-        transaction.i();
+        transaction.add(R.id.containerLayout, musicListFragment, "music_list");
+        transaction.commit();
     }
 
     /**

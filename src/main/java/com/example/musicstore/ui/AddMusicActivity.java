@@ -40,9 +40,9 @@ import app.util2.UriPathResolver;
 
 import java.io.File;
 
-import pf.b_2;
-import rf.c_2;
-import u0.a_2;
+import android.text.TextUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Hosts the store, track list, download and record screens in one container. Fragments report back
@@ -125,9 +125,9 @@ public class AddMusicActivity extends KGSActivity implements MusicListFragment.C
 
     private void removeMusicListFragment() {
         MusicListFragment musicListFragment = (MusicListFragment) fragmentManager.findFragmentByTag("music_list");
-        FragmentTransaction fragmentTransaction = fragmentManager.n();
-        fragmentTransaction.o(musicListFragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.remove(musicListFragment);
+        fragmentTransaction.commit();
     }
 
 
@@ -187,34 +187,34 @@ public class AddMusicActivity extends KGSActivity implements MusicListFragment.C
         // This is the only place fragmentManager is assigned, and most navigation methods read it.
         // onCreate calls this first.
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.n();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Fragment tags such as "music_store" are what findFragmentByTag and onBackPressed compare
         // against, so keep them in step.
-        fragmentTransaction.c(ViewIds.fragmentContainer, addMusicFragment, "music_store");
-        fragmentTransaction.i();
+        fragmentTransaction.add(ViewIds.fragmentContainer, addMusicFragment, "music_store");
+        fragmentTransaction.commit();
     }
 
     void gotoMusicListFragment(MusicCategory musicCategory, BaseURL baseURL) {
 
-        FragmentTransaction fragmentTransaction = fragmentManager.n();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(FragmentAnimIds.enterAnim, FragmentAnimIds.exitAnim, FragmentAnimIds.enterAnim, FragmentAnimIds.exitAnim);
         // Kept in the static field as well as added to the container.
         AddMusicActivity.musicListFragment = MusicListFragment.newInstance(musicCategory, baseURL, this, isSubscribed );
         musicListFragment.setCommunicator(this);
-        fragmentTransaction.c(ViewIds.fragmentContainer, musicListFragment, "music_list");
-        fragmentTransaction.g(MusicListFragment.class.getName());
-        fragmentTransaction.i();
+        fragmentTransaction.add(ViewIds.fragmentContainer, musicListFragment, "music_list");
+        fragmentTransaction.addToBackStack(MusicListFragment.class.getName());
+        fragmentTransaction.commit();
     }
 
 
     void gotoRecordFragment() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().n();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(FragmentAnimIds.enterAnim, FragmentAnimIds.exitAnim, FragmentAnimIds.enterAnim, FragmentAnimIds.exitAnim);
         recordFragment = new RecordFragment();
         recordFragment.setCommunicator(this);
-        fragmentTransaction.c(ViewIds.fragmentContainer, recordFragment, "record_audio");
-        fragmentTransaction.g("record_audio");
-        fragmentTransaction.i();
+        fragmentTransaction.add(ViewIds.fragmentContainer, recordFragment, "record_audio");
+        fragmentTransaction.addToBackStack("record_audio");
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -246,7 +246,7 @@ public class AddMusicActivity extends KGSActivity implements MusicListFragment.C
         PurchaseEvent purchaseEvent = new PurchaseEvent(PurchaseEvent.EventType.MUSIC_SELECTION);
         purchaseEvent.setPayload(audioPath);
 
-        c_2.c().k(purchaseEvent);
+        EventBus.getDefault().post(purchaseEvent);
         finish();
     }
 
@@ -255,7 +255,7 @@ public class AddMusicActivity extends KGSActivity implements MusicListFragment.C
      * Throws NullPointerException when no "music_list" fragment is present.
      */
     String musicListCategory() {
-        fragmentManager.n();
+        fragmentManager.beginTransaction();
         return ((MusicListFragment) fragmentManager.findFragmentByTag("music_list")).musicCategory.name;
     }
 
@@ -269,16 +269,16 @@ public class AddMusicActivity extends KGSActivity implements MusicListFragment.C
 
             Log.d(TAG, "onActivityResult: " + audioPath);
 
-            // Subject to b_2.b, URIs containing "com.google.android.apps" are passed on as the URI
+            // Subject to TextUtils.isEmpty, URIs containing "com.google.android.apps" are passed on as the URI
             // string itself. They skip path resolution and the format check.
-            if (!b_2.b(audioPath) && audioPath.contains("com.google.android.apps")) {
+            if (!TextUtils.isEmpty(audioPath) && audioPath.contains("com.google.android.apps")) {
                 mainActivityCaller(audioPath, -1);
             } else {
                 String audioPath2 = UriPathResolver.getPath(this, audioUri);
 
                 // Otherwise the resolved path must name an mp3 or aac file, or the picker reopens
                 // with a message.
-                if (b_2.b(audioPath2) || checkFileFormat(audioPath2)) {
+                if (TextUtils.isEmpty(audioPath2) || checkFileFormat(audioPath2)) {
                     mainActivityCaller(audioPath2, -1);
                 } else {
                     callPicker("Unsupported Format!");
@@ -371,7 +371,7 @@ public class AddMusicActivity extends KGSActivity implements MusicListFragment.C
         musicListFragment = null;
         addMusicFragment = null;
 
-        a_2.b(getApplicationContext()).e(purchaseReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(purchaseReceiver);
     }
 
     @Override
@@ -402,7 +402,7 @@ public class AddMusicActivity extends KGSActivity implements MusicListFragment.C
         super.onResume();
 
         // Listens for "purchase_broadcast" intents with the receiver built in onCreate.
-        a_2.b(this.getApplicationContext()).c((purchaseReceiver), new IntentFilter("purchase_broadcast"));
+        LocalBroadcastManager.getInstance(this.getApplicationContext()).registerReceiver((purchaseReceiver), new IntentFilter("purchase_broadcast"));
     }
 
     @Override
@@ -451,11 +451,11 @@ public class AddMusicActivity extends KGSActivity implements MusicListFragment.C
     }
 
     void removeDownloadFragment() {
-        FragmentTransaction fragmentTransaction = fragmentManager.n();
-        fragmentManager.Y0();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentManager.popBackStack();
         MusicDownloadFragment musicDownloadFragment = (MusicDownloadFragment) fragmentManager.findFragmentByTag("download_music");
-        fragmentTransaction.o(musicDownloadFragment);
-        fragmentTransaction.i();
+        fragmentTransaction.remove(musicDownloadFragment);
+        fragmentTransaction.commit();
     }
 
     void removePurchaseFragment() {
@@ -583,7 +583,7 @@ public class AddMusicActivity extends KGSActivity implements MusicListFragment.C
         Log.d(TAG, "useMusic: " + category + " track " + token + " " + isFree + " " + DownloadSettings.getEnabled());
 
         if (!isFree && !DownloadSettings.getEnabled()) {
-            c_2.c().k(new PurchaseEvent(PurchaseEvent.EventType.OPEN_PURCHASE));
+            EventBus.getDefault().post(new PurchaseEvent(PurchaseEvent.EventType.OPEN_PURCHASE));
         } else if (checkFileExists(category, musicCategory.name, token)) {
             mainActivityCaller(getFile(musicCategory.name, token), musicDuration);
         } else {
@@ -592,13 +592,13 @@ public class AddMusicActivity extends KGSActivity implements MusicListFragment.C
             } else {
                 Log.d(TAG, "useMusic: " + category);
 
-                FragmentTransaction fragmentTransaction = fragmentManager.n();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.setCustomAnimations(FragmentAnimIds.enterAnim, FragmentAnimIds.exitAnim, FragmentAnimIds.enterAnim, FragmentAnimIds.exitAnim);
                 MusicDownloadFragment musicDownloadingFragment = MusicDownloadFragment.newInstance(category, baseURL, musicCategory, token,musicDuration);
                 musicDownloadingFragment.setCommunicator(this);
-                fragmentTransaction.c(ViewIds.fragmentContainer, musicDownloadingFragment, "download_music");
-                fragmentTransaction.g("download_music");
-                fragmentTransaction.i();
+                fragmentTransaction.add(ViewIds.fragmentContainer, musicDownloadingFragment, "download_music");
+                fragmentTransaction.addToBackStack("download_music");
+                fragmentTransaction.commit();
             }
         }
     }

@@ -207,7 +207,7 @@ public class MusicDownloadFragment extends BaseFragment implements Downloader.Do
         handler.post(new Runnable() {
             @Override
             public void run() {
-                progressView.i(op, false);
+                progressView.setProgress(op, false);
                 progressTextView.setText(op + "%");
             }
         });

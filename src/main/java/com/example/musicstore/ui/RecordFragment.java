@@ -114,7 +114,7 @@ public class RecordFragment extends BaseFragment
             @Override
             public void run() {
                 long time = System.currentTimeMillis();
-                countdownView.e(time-starting);
+                countdownView.updateShow(time-starting);
             }
         });
     }
@@ -174,7 +174,7 @@ public class RecordFragment extends BaseFragment
             isRecording = false;
         }
         showImage(CategoryResources.startIcon, btnStartRecording);
-        countdownView.e(System.currentTimeMillis()-starting);
+        countdownView.updateShow(System.currentTimeMillis()-starting);
     }
 
     /**

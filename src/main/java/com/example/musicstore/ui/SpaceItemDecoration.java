@@ -41,7 +41,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         outRect.top = 0;
 
         // the first two items also get spacing on top
-        if (parent.i0(view) == 0 || parent.i0(view) == 1) {
+        if (parent.getChildAdapterPosition(view) == 0 || parent.getChildAdapterPosition(view) == 1) {
             outRect.top = space;
         }
     }
