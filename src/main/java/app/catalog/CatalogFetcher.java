@@ -2,13 +2,14 @@ package app.catalog;
 
 import com.example.musicstore.Models.BaseURL;
 import com.example.musicstore.Models.MusicCategory;
-import com.google.firebase.database.a_2;
-import com.google.firebase.database.c_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import u8.h_2;
 
 public class CatalogFetcher {
 
@@ -33,23 +34,23 @@ public class CatalogFetcher {
     // Reads the base URL and every category with its files, then notifies the listener.
     void fetchCatalog(){
 
-        c_2.c().f().b(new h_2() {
+        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
-            public void onDataChange(a_2 snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
 
-                baseUrl = snapshot.b("BaseURL").g(BaseURL.class);
+                baseUrl = snapshot.child("BaseURL").getValue(BaseURL.class);
 
                 // A fresh list on each delivery keeps repeated deliveries from appending duplicate
                 // categories.
                 categories = new ArrayList<>();
-                for (a_2 category_snapshot: snapshot.b("Tracks").d()) {
+                for (DataSnapshot category_snapshot: snapshot.child("Tracks").getChildren()) {
 
                     MusicCategory musicCategory = new MusicCategory();
-                    musicCategory.name = category_snapshot.b("category").g(String.class);
-                    musicCategory.freeItems = category_snapshot.b("free_items").g(int.class);
+                    musicCategory.name = category_snapshot.child("category").getValue(String.class);
+                    musicCategory.freeItems = category_snapshot.child("free_items").getValue(int.class);
 
-                    for (a_2 file_snapshot:category_snapshot.b("files").d()) {
-                        String musicUri = file_snapshot.g(String.class);
+                    for (DataSnapshot file_snapshot:category_snapshot.child("files").getChildren()) {
+                        String musicUri = file_snapshot.getValue(String.class);
                         musicCategory.musics.add(musicUri);
                     }
 
@@ -66,7 +67,7 @@ public class CatalogFetcher {
 
             // A cancelled read is ignored: loaded stays false and no callback fires.
             @Override
-            public void onCancelled(u8.a_2 error) {
+            public void onCancelled(DatabaseError error) {
 
             }
         });

@@ -335,7 +335,7 @@ public class MusicListFragment extends BaseFragment implements MusicListAdapter.
         callAdapterPause();
         // The duration is read from the preview player, so it belongs to the track last loaded
         // into it.
-        listener.onMusicPicked(adapter.selectedPath, adapter.player.getTotalDuration());
+        listener.onMusicPicked(adapter.selectedPath, adapter.player.getDuration());
         useMusicText.setVisibility(View.VISIBLE);
     }
 
