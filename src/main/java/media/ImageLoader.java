@@ -4,15 +4,19 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import h3.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.HashMap;
 
-import me.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import q2.j_2;
-import q2.q_2;
 
 /**
  * All loads go through the single static helper, and failures from every load collect in one
@@ -41,11 +45,11 @@ public final class ImageLoader {
         public void loadImage(String imageUrl, ImageView imageView, View shimmerView) {
             Intrinsics.checkNotNullParameter(imageUrl, "imageUrl");
             Intrinsics.checkNotNullParameter(imageView, "imageView");
-            com.bumptech.glide.b_2.t(imageView.getContext())
-                    .v(imageUrl)
-                    .a(new g3.g_2().U(200, 200))
-                    .a(new g3.g_2().e(j_2.a))
-                    .z0(new ImageLoader.ImageLoaderHelper.GlideLoadListener(imageUrl, imageView)).x0(imageView);
+            Glide.with(imageView.getContext())
+                    .load(imageUrl)
+                    .apply(new RequestOptions().override(200, 200))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .listener(new ImageLoader.ImageLoaderHelper.GlideLoadListener(imageUrl, imageView)).into(imageView);
         }
 
         public final HashMap<String, Boolean> getFailedUrls() {
@@ -58,11 +62,11 @@ public final class ImageLoader {
         /**
          * The argument is ignored; this only delegates to the private constructor.
          */
-        public ImageLoaderHelper(g_2 marker) {
+        public ImageLoaderHelper(DefaultConstructorMarker marker) {
             this();
         }
 
-        public final class GlideLoadListener implements g3.f_2<Drawable> {
+        public final class GlideLoadListener implements RequestListener<Drawable> {
             final String imageUrl;
             final ImageView imageView;
 
@@ -72,7 +76,7 @@ public final class ImageLoader {
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, h_2<Drawable> target, o2.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 Intrinsics.checkNotNullParameter(resource, "resource");
                 Intrinsics.checkNotNullParameter(model, "model");
                 Intrinsics.checkNotNullParameter(target, "target");
@@ -85,7 +89,7 @@ public final class ImageLoader {
             }
 
             @Override
-            public boolean onLoadFailed(q_2 e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 Intrinsics.checkNotNullParameter(model, "model");
                 Intrinsics.checkNotNullParameter(target, "target");
                 // Goes through the static helper, which the static block sets before any instance
@@ -97,7 +101,7 @@ public final class ImageLoader {
     }
 
     static {
-        ImageLoader.ImageLoaderHelper instance = new ImageLoader.ImageLoaderHelper((g_2) null);
+        ImageLoader.ImageLoaderHelper instance = new ImageLoader.ImageLoaderHelper((DefaultConstructorMarker) null);
         helper = instance;
     }
 

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.ContextThemeWrapper;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import logging.DebugLog;
 import permissions.PermissionCallback;
@@ -32,8 +32,8 @@ public class PermissionHelper {
      */
     public static void requestStorageAndCamera(final Activity activity, final PermissionCallback callback) {
 
-        final int readStoragePermission = a_2.a(activity, PickerLauncher.getStoragePermission());
-        final int cameraPermission = a_2.a(activity, "android.permission.CAMERA");
+        final int readStoragePermission = ContextCompat.checkSelfPermission(activity, PickerLauncher.getStoragePermission());
+        final int cameraPermission = ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA");
 
         if (readStoragePermission != PackageManager.PERMISSION_GRANTED ||
                 cameraPermission != PackageManager.PERMISSION_GRANTED) {
@@ -62,7 +62,7 @@ public class PermissionHelper {
      */
     public static void requestStorage(final Activity activity, final PermissionCallback callback) {
 
-        final int readStoragePermission = a_2.a(activity, PickerLauncher.getStoragePermission());
+        final int readStoragePermission = ContextCompat.checkSelfPermission(activity, PickerLauncher.getStoragePermission());
 
         if (readStoragePermission != PackageManager.PERMISSION_GRANTED) {
             PermissionRequester.request(activity, PickerLauncher.getStoragePermissions(), new PermissionCallback() {
@@ -90,11 +90,11 @@ public class PermissionHelper {
      * granted.
      */
     public static boolean hasStoragePermission(Activity activity) {
-        int readStoragePermission = a_2.a(activity, "android.permission.READ_EXTERNAL_STORAGE");
+        int readStoragePermission = ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE");
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             return readStoragePermission == PackageManager.PERMISSION_GRANTED;
         } else {
-            int writeStoragePermission = a_2.a(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+            int writeStoragePermission = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
             return writeStoragePermission == PackageManager.PERMISSION_GRANTED &&
                     readStoragePermission == PackageManager.PERMISSION_GRANTED;
         }

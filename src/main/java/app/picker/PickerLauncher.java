@@ -7,7 +7,7 @@ import android.os.Build;
 import android.util.Log;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lantanor.kgspicker.camera.activity.CameraFragment;
 import com.lantanor.kgspicker.ui.Picker2Activity;
@@ -15,11 +15,11 @@ import com.lantanor.kgspicker.ui.PickerFragment;
 
 import java.util.ArrayList;
 
-import analytics.AnalyticsLogger;
-import config.PickerConfig;
+import selection.AnalyticsLogger;
+import picker.PickerConfig;
 import gallery.picker.GalleryCallback;
 import permissions.PermissionCallback;
-import selection.SelectedImages;
+import utils.SelectedImages;
 
 /**
  * The last config and picker fragment are kept in static fields and shared by every caller.
@@ -35,15 +35,15 @@ public class PickerLauncher {
      * removed.
      */
     public static void closePicker(FragmentManager fragmentManager, int containerId, Boolean clearAll) {
-        PickerFragment fragment = (PickerFragment) fragmentManager.i0(containerId);
-        Log.i("robin-->", "  fragmentCount: " + fragmentManager.o0());
+        PickerFragment fragment = (PickerFragment) fragmentManager.findFragmentById(containerId);
+        Log.i("robin-->", "  fragmentCount: " + fragmentManager.getBackStackEntryCount());
         if (fragment != null) {
-            s_2 fragmentTransaction = fragmentManager.n();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             Log.i("robin-->", "  clearAll closePicker");
             AnalyticsLogger.instance.clear();
-            SelectedImages.images.clear();
-            fragmentTransaction.r(AnimationIds.exitAnimation, AnimationIds.popExitAnimation, AnimationIds.enterAnimation, AnimationIds.popEnterAnimation);
-            fragmentTransaction.o(fragment).j();
+            SelectedImages.selectionList.clear();
+            fragmentTransaction.setCustomAnimations(AnimationIds.exitAnimation, AnimationIds.popExitAnimation, AnimationIds.enterAnimation, AnimationIds.popEnterAnimation);
+            fragmentTransaction.remove(fragment).commitAllowingStateLoss();
         }
     }
 
@@ -110,10 +110,10 @@ public class PickerLauncher {
         CameraFragment cameraFragment = CameraFragment.newInstance(layoutContainer);
         cameraFragment.setCallback(new PickerCameraCallback(activity, fragmentManager, pickerConta));
         fragmentManager
-                .n()
-                .b(layoutContainer, cameraFragment)
-                .g(cameraFragment.getTag())
-                .j();
+                .beginTransaction()
+                .add(layoutContainer, cameraFragment)
+                .addToBackStack(cameraFragment.getTag())
+                .commitAllowingStateLoss();
     }
 
     /**
@@ -123,24 +123,26 @@ public class PickerLauncher {
      */
     public static void openPicker(final Activity activity, final PickerConfig config, Boolean enableCamera, FragmentManager fragmentManager, int layoutResId, boolean multiDeselect) {
         pickerConfig = config;
-        if (!config.isPurchased()) {
+        if (!config.isAdFree()) {
             PermissionHelper.requestStorage(activity, new PermissionCallback() {
 
                 @Override
                 public void permissionGranted() {
                     Log.d("mycurrentScenario", "granted");
                     if (config != null) {
-                        pickerFragment = PickerFragment.Companion.newInstance(config.getRequestCode(),
-                                config.getTag(),
-                                config.getFolders(),
-                                config.getMaxImages(),
-                                config.isPurchased(),
+                        // The photos the host already holds count against the limit.
+                        AnalyticsLogger.instance.setReservedCount(config.getStartIndex());
+                        pickerFragment = PickerFragment.Factory.create(config.getMaxSelectionCount(),
                                 config.getMinSelection(),
+                                multiDeselect,
+                                config.getMaxSelectionCount(),
+                                config.isAdFree(),
+                                config.isAdFree(),
                                 enableCamera,
                                 multiDeselect,
-                                config.isAdsEnabled());
+                                config.getBannerAdId());
 
-                        if (!config.isPurchased()) {
+                        if (!config.isAdFree()) {
                             pickerFragment.setPickerCallbacks(new GalleryCallback() {
                                 @Override
                                 public void onDismiss() {
@@ -148,25 +150,30 @@ public class PickerLauncher {
                                 }
 
                                 @Override
-                                public void onImagesSelected(ArrayList<String> selectedImagePaths, ArrayList<Point> screenRatios) {
+                                public void onImagesPicked(ArrayList<String> selectedImagePaths, ArrayList<Point> screenRatios) {
                                     // Exceptions from the picked-images handler are printed and
                                     // swallowed, so they never reach the fragment.
                                     try {
-                                        config.notifyImagesPicked(selectedImagePaths, screenRatios);
+                                        config.onImagesSelected(selectedImagePaths, screenRatios);
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
 
                                 }
+
+                                @Override
+                                public void onCameraPermissionGranted() {
+                                    config.showCameraFragment();
+                                }
                             });
 
-                            s_2 fragmentTransaction = fragmentManager.n();
-                            fragmentTransaction.r(AnimationIds.enterAnimation, AnimationIds.popExitAnimation, AnimationIds.enterAnimation, AnimationIds.popExitAnimation);
-                            fragmentTransaction.p(layoutResId, pickerFragment);
+                            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                            fragmentTransaction.setCustomAnimations(AnimationIds.enterAnimation, AnimationIds.popExitAnimation, AnimationIds.enterAnimation, AnimationIds.popExitAnimation);
+                            fragmentTransaction.replace(layoutResId, pickerFragment);
                             // The picker is recorded on the back stack under "pickerFragmentId".
-                            fragmentTransaction.g("pickerFragmentId");
-                            fragmentTransaction.j();
+                            fragmentTransaction.addToBackStack("pickerFragmentId");
+                            fragmentTransaction.commitAllowingStateLoss();
                         }
 
                     }
@@ -199,13 +206,13 @@ public class PickerLauncher {
      * call throws.
      */
     public static void confirmPicker(FragmentManager fragmentManager, int layoutResId) {
-        PickerFragment fragment = (PickerFragment) fragmentManager.i0(layoutResId);
+        PickerFragment fragment = (PickerFragment) fragmentManager.findFragmentById(layoutResId);
         fragment.confirmSelection();
     }
 
     public static void updatePhotoIndex(FragmentManager fragmentManager, int layoutResId) {
-        PickerFragment fragment = (PickerFragment) fragmentManager.i0(layoutResId);
+        PickerFragment fragment = (PickerFragment) fragmentManager.findFragmentById(layoutResId);
         // This always passes 1.
-        fragment.updatePhotoIndex(1);
+        fragment.updateFolderSelection(1);
     }
 }

@@ -99,11 +99,11 @@ public class ReorderAdapter extends RecyclerView.Adapter<ReorderAdapter.ReorderV
         try {
             Log.d("ItemUri", "item.getImagePath() : " + item.getPath());
 
-            com.bumptech.glide.b_2.t(context)
-                    .m()
-                    .D0(item.getPath())
-                    .a(new g3.g_2().T(200))
-                    .x0(holder.image);
+            com.bumptech.glide.Glide.with(context)
+                    .asBitmap()
+                    .load(item.getPath())
+                    .apply(new com.bumptech.glide.request.RequestOptions().override(200))
+                    .into(holder.image);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,6 @@
 package app.slideshow;
 
-import crop.CropParams;
+import crop.CropState;
 
 /**
  * Pairs an image path with its crop params. Only the crop params can change after construction.
@@ -9,14 +9,14 @@ public class ReorderItem {
 
     private String path;
 
-    private CropParams cropParams;
+    private CropState cropParams;
 
-    public ReorderItem(int id, String path, CropParams cropParams) {
+    public ReorderItem(int id, String path, CropState cropParams) {
         this.path = path;
         this.cropParams = cropParams;
     }
 
-    public CropParams getCropParams() {
+    public CropState getCropParams() {
         return cropParams;
     }
 
@@ -24,7 +24,7 @@ public class ReorderItem {
         return path;
     }
 
-    public void setCropParams(CropParams cropParams) {
+    public void setCropParams(CropState cropParams) {
         this.cropParams = cropParams;
     }
 }

@@ -17,11 +17,11 @@ public class ReorderItemTouchCallback extends ItemTouchHelper.Callback  {
         this.adapter = adapter;
     }
 
-    @Override public boolean q() {
+    @Override public boolean isLongPressDragEnabled() {
         return true;
     }
 
-    @Override public boolean r() {
+    @Override public boolean isItemViewSwipeEnabled() {
         return true;
     }
 
@@ -29,7 +29,7 @@ public class ReorderItemTouchCallback extends ItemTouchHelper.Callback  {
      * Moves between different view types are refused. Otherwise both current adapter positions go
      * to the adapter.
      */
-    @Override public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+    @Override public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         if (source.getItemViewType() != target.getItemViewType()) {
             return false;
         }
@@ -41,11 +41,11 @@ public class ReorderItemTouchCallback extends ItemTouchHelper.Callback  {
      * Removes at the holder's current position. Unlike the remove button, no minimum count
      * applies.
      */
-    @Override public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+    @Override public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         adapter.onItemDismiss(viewHolder.getAdapterPosition());
     }
 
-    @Override public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
+    @Override public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Any non-idle state plays the holder's selection animation before the superclass
         // handling.
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
@@ -54,11 +54,11 @@ public class ReorderItemTouchCallback extends ItemTouchHelper.Callback  {
                 itemViewHolder.onItemSelected();
             }
         }
-        super.A(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
-    @Override public void c(RecyclerView recyclerView, RecyclerView.ViewHolder itemView) {
-        super.c(recyclerView,itemView);
+    @Override public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder itemView) {
+        super.clearView(recyclerView,itemView);
 
         // Restores the opacity lowered during a swipe before the holder clears its background.
         itemView.itemView.setAlpha(1.0f);
@@ -69,7 +69,7 @@ public class ReorderItemTouchCallback extends ItemTouchHelper.Callback  {
         }
     }
 
-    @Override public void u(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    @Override public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // Fades with swipe distance, from alpha 1 at rest to 0 at one full item width.
             // Example: width 300 and dX -150 give 0.5.
@@ -77,12 +77,12 @@ public class ReorderItemTouchCallback extends ItemTouchHelper.Callback  {
             viewHolder.itemView.setAlpha(alpha);
             viewHolder.itemView.setTranslationX(dX);
         } else {
-            super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int dragFlags2 = 0;
         int swipeFlags2 = 0;
         // Grids drag in four directions and never swipe. Other layouts drag vertically and swipe
@@ -94,6 +94,6 @@ public class ReorderItemTouchCallback extends ItemTouchHelper.Callback  {
             dragFlags2 = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
             swipeFlags2 = ItemTouchHelper.START | ItemTouchHelper.END;
         }
-        return ItemTouchHelper.Callback.t(dragFlags2, swipeFlags2);
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags2, swipeFlags2);
     }
 }

@@ -14,7 +14,7 @@ import logging.DebugLog;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import tabs.TabItem;
+import tabstrip.TabItem;
 
 /**
  * One PagerFragment per tab; each tab's name is the key of its image list in pageMap.
@@ -38,7 +38,7 @@ public final class FolderPagerAdapter extends FragmentPagerAdapter {
         this.pageMap = pageMap;
         this.multiSelect = multiSelect;
         this.hideNumbers = hideNumbers;
-        DebugLog.log(l_2.j("size of map: ", pageMap.size()));
+        DebugLog.log(Intrinsics.stringPlus("size of map: ", pageMap.size()));
     }
 
     private PagerFragment createFragment(int folderPosition, List<ImageItem> images) {
@@ -59,14 +59,14 @@ public final class FolderPagerAdapter extends FragmentPagerAdapter {
      */
     @Override
     public int getCount() {
-        DebugLog.log(l_2.j("getCount called ", pageMap.size()));
+        DebugLog.log(Intrinsics.stringPlus("getCount called ", pageMap.size()));
         return pageMap.size();
     }
 
     @Override
     public int getItemPosition(Object obj) {
         Intrinsics.checkNotNullParameter(obj, "obj");
-        return 0;
+        return POSITION_NONE;
     }
 
     @Override
@@ -81,9 +81,9 @@ public final class FolderPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public long getItemId(int position) {
-        // Each call returns a new id, so the fragment tag changes and FragmentPagerAdapter cannot
-        // find an earlier fragment by its tag.
-        return (long) System.currentTimeMillis();
+        // The id is the page index, so FragmentPagerAdapter finds the page's earlier fragment by
+        // its tag.
+        return (long) position;
     }
 
     public final void refreshFragments() {
@@ -104,14 +104,14 @@ public final class FolderPagerAdapter extends FragmentPagerAdapter {
                 // If the index is past the current tabs, the fragment gets an empty list.
                 if (curPage < this.tabItems.size()) {
                     String tabName = ((TabItem)this.tabItems.get(curPage)).getName();
-                    DebugLog.log(l_2.j("force item refresh for ", tabName));
+                    DebugLog.log(Intrinsics.stringPlus("force item refresh for ", tabName));
                     List pageImages = (List) pageMap.get(tabName);
                     Intrinsics.checkNotNull(pageImages);
                     // This cast requires pageMap values to be ArrayLists.
                     displacedImages = (ArrayList) pageImages;
                 }
 
-                Log.i("picker-->", l_2.j(" fragmentName: ", fragment.getClass().getName()));
+                Log.i("picker-->", Intrinsics.stringPlus(" fragmentName: ", fragment.getClass().getName()));
                 pagerFragment.submitImages(displacedImages);
             }
         }
@@ -125,7 +125,7 @@ public final class FolderPagerAdapter extends FragmentPagerAdapter {
         boolean changed = true ^ this.pageMap.equals(pageMap);
         this.pageMap = pageMap;
         this.tabItems = tabItems;
-        Log.d("PickerCheck70", l_2.j("tabItems not same: ", changed));
+        Log.d("PickerCheck70", Intrinsics.stringPlus("tabItems not same: ", changed));
         // notifyDataSetChanged runs first, then refreshFragments pushes the new lists into
         // fragments that already exist.
         notifyDataSetChanged();

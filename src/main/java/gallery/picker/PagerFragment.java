@@ -25,14 +25,14 @@ import logging.DebugLog;
 import media.DeviceUtils;
 import media.NativeAdLoader;
 
-import me.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A single pager page showing one folder's thumbnails in a grid.
  */
 public final class PagerFragment extends BaseFragment {
-    public static final Factory FACTORY = new Factory((g_2)null);
+    public static final Factory FACTORY = new Factory((DefaultConstructorMarker)null);
     private final String TAG;
     /**
      * View cache keyed by view id; findViewCached fills it and onDestroyView empties it.
@@ -62,7 +62,7 @@ public final class PagerFragment extends BaseFragment {
 
             @Override
             public void onItemClicked(int position, boolean isSelect) {
-                DebugLog.log(l_2.j("clicked on ", position));
+                DebugLog.log(Intrinsics.stringPlus("clicked on ", position));
                 Log.e("imagepath", "fromPager:  " + position);
                 PagerListener pagerListener = PagerFragment.this.getListener();
                 if (pagerListener != null) {
@@ -135,7 +135,7 @@ public final class PagerFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(LayoutIds.pagerFragment, container, false);
-        Log.d("nativeadd", l_2.j(" ", NativeAdLoader.getInstance().getNativeAd()));
+        Log.d("nativeadd", Intrinsics.stringPlus(" ", NativeAdLoader.getInstance().getNativeAd()));
         return view;
     }
 
@@ -172,7 +172,7 @@ public final class PagerFragment extends BaseFragment {
         this.adapter = new ThumbnailAdapter(recyclerView, activity, currentItems, 20, hide, folderPosition);
         // Taps pass through callback, which adds this fragment's selectedIndex before forwarding.
         this.adapter.setListener(this.callback);
-        Log.i(this.TAG, l_2.j(" onCreateView  itemSize: ", this.items.size()));
+        Log.i(this.TAG, Intrinsics.stringPlus(" onCreateView  itemSize: ", this.items.size()));
         // Must match ThumbnailAdapter.getColumnCount, which sizes the cells by the same 4-or-3
         // rule.
         int spanCount = DeviceUtils.isTablet() ? 4 : 3;
@@ -228,7 +228,7 @@ public final class PagerFragment extends BaseFragment {
         /**
          * FACTORY is built through this constructor; its argument is unused.
          */
-        public Factory(g_2 constructorMarker) {
+        public Factory(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

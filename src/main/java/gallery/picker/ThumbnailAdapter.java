@@ -24,21 +24,21 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import me.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import media.DeviceUtils;
 import media.ImageLoader;
 
 import selection.AnalyticsLogger;
-import selection.ImageValidator;
+import data.ImageValidator;
 
 /**
  * Grid adapter for one folder. Selection lives in the shared AnalyticsLogger.Companion state, so
  * every page and holder sees the same selected paths and numbers.
  */
 public final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public static final Companion COMPANION = new Companion((g_2)null);
+    public static final Companion COMPANION = new Companion((DefaultConstructorMarker)null);
     private static final String TAG;
     /**
      * Used only in log output.
@@ -119,7 +119,7 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         if (holder instanceof ThumbnailAdapter.ThumbnailViewHolder) {
-            Log.e("position", l_2.j("->->", position));
+            Log.e("position", Intrinsics.stringPlus("->->", position));
             ((ThumbnailAdapter.ThumbnailViewHolder)holder).bind((ImageItem)this.items.get(position), holder, position, true);
         }
 
@@ -162,7 +162,7 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         private Companion() {
         }
 
-        public Companion(g_2 constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }
@@ -262,7 +262,7 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
 
                 // The argument is used only in this log line.
-                Log.d(ThumbnailAdapter.getTag(), l_2.j("  resetMapSize: ", selectedImagesMap.size()));
+                Log.d(ThumbnailAdapter.getTag(), Intrinsics.stringPlus("  resetMapSize: ", selectedImagesMap.size()));
             }
 
         }
@@ -348,7 +348,7 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             Intrinsics.checkNotNullParameter(item, "$item");
             Intrinsics.checkNotNullParameter(itemView, "$this_with");
             Intrinsics.checkNotNullParameter(viewHolder, "this$0");
-            ImageLoader.Helper imageHelper = ImageLoader.helper;
+            ImageLoader.ImageLoaderHelper imageHelper = ImageLoader.helper;
             // Refused if its load was recorded as failed in getFailedUrls or ImageValidator
             // rejects the path.
             if (imageHelper.getFailedUrls().get(item.getPath()) != null && Intrinsics.areEqual(imageHelper.getFailedUrls().get(item.getPath()), Boolean.TRUE) || !ImageValidator.INSTANCE.isSupported(item.getPath())) {

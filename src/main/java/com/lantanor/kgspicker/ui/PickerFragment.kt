@@ -39,7 +39,7 @@ import com.karumi.dexter.listener.single.PermissionListener
 import com.lantanor.kgspicker.kgsnavigationtabstrip.CenterLayoutManager
 import com.makeramen.roundedimageview.RoundedImageView
 
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcaster
 
 import gallery.picker.FolderPagerAdapter
 import gallery.picker.GalleryCallback
@@ -60,7 +60,7 @@ import media.NativeAdLoader
 import media.PhotoGrouper
 
 import utils.SelectedImages
-import data.AnalyticsLogger
+import selection.AnalyticsLogger
 import data.ImageValidator
 import tabstrip.TabItem
 import tabstrip.TabstripAdapter
@@ -145,7 +145,7 @@ class PickerFragment :
     private fun setupTabstrip() {
         tabstripAdapter.setListener(object : TabstripAdapter.OnTabClickListener {
             override fun onTabClicked(position: Int) {
-                requireView().findViewById<ViewPager>(ViewIds.viewPager).K(position, true)
+                requireView().findViewById<ViewPager>(ViewIds.viewPager).setCurrentItem(position, true)
                 getFolderAdapter().selectTab(position)
             }
         })
@@ -218,12 +218,12 @@ class PickerFragment :
     private fun hasGroupedImages(): Boolean =
         groupedImages?.isNotEmpty() == true
 
-    private fun submitSelection() {
+    fun confirmSelection() {
         Log.d(tag, "tomas---> passselection: ${AnalyticsLogger.getSelectedPaths().size}")
 
         selectedItemsAdapter.notifyDataSetChanged()
         // Passes AnalyticsLogger's ordered paths and the selectedPoints list itself, not a copy.
-        callbacks?.onSelectionDone(
+        callbacks?.onImagesPicked(
             AnalyticsLogger.getSelectedPaths(),
             selectedPoints
         )
@@ -298,13 +298,13 @@ class PickerFragment :
             }
             view.findViewById<LinearLayout>(ViewIds.adContainer).visibility = View.VISIBLE
 
-            view.findViewById<TextView>(ViewIds.adHeadline).text = ad.c()
-            view.findViewById<Button>(ViewIds.adCallToAction).text = ad.b()
-            view.findViewById<TextView>(ViewIds.adBody).text = ad.a()
+            view.findViewById<TextView>(ViewIds.adHeadline).text = ad.headline
+            view.findViewById<Button>(ViewIds.adCallToAction).text = ad.callToAction
+            view.findViewById<TextView>(ViewIds.adBody).text = ad.body
 
-            val icon = ad.d()
+            val icon = ad.icon
             if (icon != null) {
-               view.findViewById<RoundedImageView>(ViewIds.adIcon).setImageDrawable(icon.a())
+               view.findViewById<RoundedImageView>(ViewIds.adIcon).setImageDrawable(icon.drawable)
             }
 
             // Asset views are registered before setNativeAd, which is when NativeAdView binds to
@@ -314,7 +314,7 @@ class PickerFragment :
             view.findViewById<NativeAdView>(ViewIds.nativeAdView).callToActionView =
                 view.findViewById<RelativeLayout>(ViewIds.adCallToActionLayout)
 
-            ad.e().size
+            ad.images.size
 
            view.findViewById<NativeAdView>(ViewIds.nativeAdView).setNativeAd(ad)
 
@@ -374,9 +374,9 @@ class PickerFragment :
 
         loadImagesAndReload()
 
-        requireView().findViewById<ViewPager>(ViewIds.viewPager).K(0, false)
+        requireView().findViewById<ViewPager>(ViewIds.viewPager).setCurrentItem(0, false)
         tabstripAdapter.highlightTab(0)
-        requireView().findViewById<RecyclerView>(ViewIds.tabstripRecyclerView).o1(0)
+        requireView().findViewById<RecyclerView>(ViewIds.tabstripRecyclerView).scrollToPosition(0)
 
         var cameraIn = 2
 
@@ -523,7 +523,7 @@ class PickerFragment :
 
             if (selectedIndex >= 0) {
                 tabstripAdapter.selectTab(selectedIndex)
-                requireView().findViewById<ViewPager>(ViewIds.viewPager).K(selectedIndex, false)
+                requireView().findViewById<ViewPager>(ViewIds.viewPager).setCurrentItem(selectedIndex, false)
             }
 
         } else {
@@ -660,7 +660,7 @@ class PickerFragment :
             // A new adapter is created on every call, replacing the pages built before.
             pagerAdapter = createPagerAdapter(folders, groupedImages)
             requireView().findViewById<ViewPager>(ViewIds.viewPager).adapter = pagerAdapter
-            pagerAdapter.h()
+            pagerAdapter.notifyDataSetChanged()
             requireView().findViewById<RecyclerView>(ViewIds.tabstripRecyclerView).adapter.let { adapter ->
                 val mutableAdapter = adapter as TabstripAdapter
                 mutableAdapter.setTabs(folders)
@@ -771,7 +771,7 @@ class PickerFragment :
 
         Log.d(tag, "tomas---> manageCamera()   grantResults[0] == PackageManager.PERMISSION_GRANTED  false ")
         Log.d("permisson", "permission_denyed")
-        PermissionHelper.showPermissionDialog(
+        PermissionHelper.showPermissionDeniedDialog(
             activity,
             PermissionMessageIds.permissionSettingsLabel
         )
@@ -830,19 +830,19 @@ class PickerFragment :
         setupSelectedList()
         setupTabstrip()
 
-        requireView().findViewById<ViewPager>(ViewIds.viewPager).b(object : ViewPager.j_2 {
+        requireView().findViewById<ViewPager>(ViewIds.viewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
-            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            override fun b(state: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
 
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 (requireView().findViewById<RecyclerView>(ViewIds.tabstripRecyclerView)
                     .adapter as TabstripAdapter).selectTab(
                     position
                 )
-                requireView().findViewById<RecyclerView>(ViewIds.tabstripRecyclerView).w1(position)
+                requireView().findViewById<RecyclerView>(ViewIds.tabstripRecyclerView).smoothScrollToPosition(position)
                 Log.d("imagepath", "fromPageSelect:  $position")
 
                 currentPage = position
@@ -872,7 +872,7 @@ class PickerFragment :
                 Log.d(tag, "tomas---> if (DataManager.selectedImagesMap.size < minSelection)")
                 return@setOnClickListener
             }
-            else submitSelection()
+            else confirmSelection()
 
         }
 

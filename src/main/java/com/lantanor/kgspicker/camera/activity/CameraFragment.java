@@ -20,10 +20,11 @@ import androidx.fragment.app.Fragment;
 import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraOptions;
 import com.otaliastudios.cameraview.CameraView;
-import com.otaliastudios.cameraview.Flash;
+import com.otaliastudios.cameraview.PictureResult;
+import com.otaliastudios.cameraview.VideoResult;
+import com.otaliastudios.cameraview.controls.Flash;
 
-import java.io.File;
-import java.util.Set;
+import java.util.Collection;
 
 import app.picker.LayoutIds;
 import app.picker.PickerDrawableIds;
@@ -33,7 +34,7 @@ import mc.DeviceOrientation;
 import nc.BackgroundTasks;
 import nc.ImageProcessor;
 import nc.ImageSaver;
-import oc.AnalyticsLogger;
+import selection.AnalyticsLogger;
 import media.DebouncedClickListener;
 
 /**
@@ -97,7 +98,7 @@ public class CameraFragment extends Fragment
 			public void onDebouncedClick(View v) {
 				// With too little storage, only a toast is shown and shotCount stays unchanged.
 				if (ImageProcessor.hasEnoughStorage(getContext())) {
-					cameraView.B();
+					cameraView.takePicture();
 					// Incremented as soon as capture is requested, before any picture arrives.
 					shotCount += 1;
 				} else
@@ -107,7 +108,7 @@ public class CameraFragment extends Fragment
 		switchCameraButton.setOnClickListener(new DebouncedClickListener() {
 			@Override
 			public void onDebouncedClick(View v) {
-				cameraView.R();
+				cameraView.toggleFacing();
 			}
 		});
 	}
@@ -117,6 +118,7 @@ public class CameraFragment extends Fragment
 	}
 
 	private void onFlashClicked(View v) {
+		flashController.next();
 		updateFlashIcon();
 	}
 
@@ -160,23 +162,23 @@ public class CameraFragment extends Fragment
 		bindViews();
 		cameraView = rootView.findViewById(ViewIds.camera_view);
 		cameraView.setLifecycleOwner(this);
-		cameraView.A(new CameraListener() {
+		cameraView.addCameraListener(new CameraListener() {
 
 			@Override
-			public void onPictureTaken(byte[] imageBytes) {
+			public void onPictureTaken(PictureResult result) {
 				Log.d(logTag, "onPictureTaken");
-				CameraFragment.this.onPictureTaken(imageBytes);
+				CameraFragment.this.onPictureTaken(result.getData());
 			}
 
 			@Override
-			public void onVideoTaken(File successFile) {
-				super.onVideoTaken(successFile);
+			public void onVideoTaken(VideoResult result) {
+				super.onVideoTaken(result);
 			}
 
 			@Override
 			public void onCameraOpened(CameraOptions options) {
 				// Hide the flash button when the camera offers no flash modes
-				Set<Flash> flashList = options.e();
+				Collection<Flash> flashList = options.getSupportedFlash();
 				Log.d(logTag, "opencamera  flash "+ flashList.toString());
 				if (flashList.size() > 0) flashButton.setVisibility(View.VISIBLE);
 				else flashButton.setVisibility(View.GONE);
@@ -203,10 +205,10 @@ public class CameraFragment extends Fragment
 
 	private void showPreview(Bitmap bm) {
 		previewFragment = CapturedImageFragment.newInstance("", bm, cameraId, this);
-		getActivity().getSupportFragmentManager().n().c(containerId, previewFragment,
+		getActivity().getSupportFragmentManager().beginTransaction().add(containerId, previewFragment,
 				CapturedImageFragment.class.getName())
-				.g(null)
-				.j();
+				.addToBackStack(null)
+				.commitAllowingStateLoss();
 	}
 
 	private void processPicture(byte[] data, Camera camera) {

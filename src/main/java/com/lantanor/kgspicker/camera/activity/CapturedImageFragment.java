@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 
-import g3.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.picker.LayoutIds;
 import app.picker.ViewIds;
@@ -119,8 +119,8 @@ public class CapturedImageFragment extends Fragment {
             @Override
             public void onGlobalLayout() {
                 // The view has been measured now, so the bitmap can be loaded at the view's size.
-                GlideRequestOptions options = new GlideRequestOptions().override(imageView.getWidth(), imageView.getHeight());
-                Glide.with(CapturedImageFragment.this).k(options).load(bitmap).into(imageView);
+                RequestOptions options = new RequestOptions().override(imageView.getWidth(), imageView.getHeight());
+                Glide.with(CapturedImageFragment.this).applyDefaultRequestOptions(options).load(bitmap).into(imageView);
                 // Removing the listener keeps later layout passes from reloading the image.
                 imageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
