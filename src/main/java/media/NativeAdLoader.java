@@ -2,9 +2,16 @@ package media;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
-import v4.m_2;
+import org.greenrobot.eventbus.EventBus;
+
+import logging.DebugLog;
 
 /**
  * Process-wide singleton. The last loaded ad lives in a static field that every caller shares.
@@ -20,26 +27,26 @@ public class NativeAdLoader {
 
     public void load(Context context, String adId) {
         if (context == null) {
-            wf.a_2.a("context:null", new Object[0]);
+            DebugLog.log("context:null");
         } else {
-            wf.a_2.a("context:noprob", new Object[0]);
+            DebugLog.log("context:noprob");
         }
         // On load the ad is stored first, then posted as a LoadedAd with code 500, then handed to
         // listener, so setListener must be called before any ad arrives.
-        new v4.e_2.a_2(context, adId).c(new NativeAd.OnNativeAdLoadedListener() {
+        new AdLoader.Builder(context, adId).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd ad) {
                 nativeAd = ad;
-                rf.c_2.c().k(new LoadedAd(500, ad));
+                EventBus.getDefault().post(new LoadedAd(500, ad));
                 listener.onNativeAdLoaded(nativeAd);
             }
-        }).e(new v4.c_2() {
+        }).withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(m_2 adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 // A failed load only calls super, so nativeAd keeps whatever ad was stored before.
                 super.onAdFailedToLoad(adError);
             }
-        }).f(new k5.b_2.a_2().a()).a().a(new v4.f_2.a_2().c());
+        }).withNativeAdOptions(new NativeAdOptions.Builder().build()).build().loadAd(new AdRequest.Builder().build());
     }
 
     public NativeAd getNativeAd() {
