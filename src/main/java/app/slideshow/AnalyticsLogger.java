@@ -13,11 +13,11 @@ public class AnalyticsLogger {
      * A null bundle switches to the call without params, so callers may pass null.
      */
     public static void logEventWithParams(Context context, String eventName, Bundle params) {
-        q3.g_2 firebaseAnalytics = q3.g_2.v(context);
+        com.google.firebase.analytics.FirebaseAnalytics firebaseAnalytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(context);
         if (params != null) {
-            firebaseAnalytics.o(eventName, params);
+            firebaseAnalytics.logEvent(eventName, params);
         } else {
-            firebaseAnalytics.m(eventName);
+            firebaseAnalytics.logEvent(eventName, null);
         }
     }
 }

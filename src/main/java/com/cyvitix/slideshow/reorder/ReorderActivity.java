@@ -7,7 +7,6 @@ import app.slideshow.ImageItem;
 import app.slideshow.ReorderAdapter;
 import app.slideshow.ReorderItem;
 import app.slideshow.ReorderItemTouchCallback;
-import slideshow.SlideshowManager;
 import app.slideshow.SpacingItemDecoration;
 
 import android.app.Activity;
@@ -42,11 +41,11 @@ import com.cyvitix.slideshow.billings.PurchaseActivity;
 import com.kitegames.slideshow.maker.R;
 
 import ads.AdConfig;
-import config.PickerConfig;
+import picker.PickerConfig;
 import crop.CropState;
 import cropper.CropBuilder;
-import di.AppComponent;
-import viewmodel.PurchaseViewModel;
+import repository.AppComponent;
+import purchase.PurchaseViewModel;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -72,7 +71,7 @@ public class ReorderActivity extends AppCompatActivity implements DragStartListe
     private ItemTouchHelper itemTouchHelper;
     private RecyclerView recyclerView;
     private int layoutManagerIndex = 2;
-    private List<RecyclerView.p_2> itemDecorations = new ArrayList<>();
+    private List<RecyclerView.ItemDecoration> itemDecorations = new ArrayList<>();
     private CardView fab;
     private Activity hostActivity;
     private FragmentManager fragmentManager;
@@ -88,8 +87,8 @@ public class ReorderActivity extends AppCompatActivity implements DragStartListe
      */
     private CropBuilder applyCropRatio(CropBuilder uCrop) {
         float ratioX, ratioY;
-        ratioX = SlideshowManager.getInstance().getAspectRatio().getRatioX();
-        ratioY = SlideshowManager.getInstance().getAspectRatio().getRatioY();
+        ratioX = app.slideshow.CropState.getInstance().getAspectRatio().getRatioX();
+        ratioY = app.slideshow.CropState.getInstance().getAspectRatio().getRatioY();
         Log.d("ratio_chech", "basisConfig: " + ratioX + " " + ratioY);
         uCrop.withAspectRatio(ratioX, ratioY).lockAspectRatio();
         return uCrop;
@@ -98,7 +97,7 @@ public class ReorderActivity extends AppCompatActivity implements DragStartListe
     private void popAllFragments() {
         int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
         for (int i = backStackCount; i > 0; i--) {
-            getSupportFragmentManager().Y0();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -147,7 +146,7 @@ public class ReorderActivity extends AppCompatActivity implements DragStartListe
                     String uri = reorderItems.get(i).getPath();
                     images.add(i, new ImageItem(uri, reorderItems.get(i).getCropParams()));
                 }
-                SlideshowManager.getInstance().setImages(images);
+                app.slideshow.CropState.getInstance().setImages(images);
                 AnalyticsLogger.logEvent(getApplicationContext(), "PHOTOS_REORDERED");
                 setResult(RESULT_OK);
                 finish();
@@ -196,11 +195,11 @@ public class ReorderActivity extends AppCompatActivity implements DragStartListe
 
     private void setupRecyclerView() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().k();
+            getSupportActionBar().hide();
         }
 
         reorderItems = new ArrayList<>();
-        ArrayList<ImageItem> slideShowImages = SlideshowManager.getInstance().getImages();
+        ArrayList<ImageItem> slideShowImages = app.slideshow.CropState.getInstance().getImages();
         Log.d("Saving", "Reorder ---->>> " + slideShowImages.size());
         for (int i = 0; i < slideShowImages.size(); i++) {
             Log.d("ItemUri", "slideShowImages.getImagePath() : " + slideShowImages.get(i).getPath());
@@ -246,22 +245,21 @@ public class ReorderActivity extends AppCompatActivity implements DragStartListe
                 this,
                 new PickerConfig() {
                     @Override
-                    public boolean isPurchased() {
+                    public boolean isAdFree() {
                         return viewModel.isPremium();
                     }
 
                     @Override
-                    public int getMaxPhotos() {
+                    public int getMaxSelectionCount() {
                         return maxPhotos;
                     }
 
-                    @Override
                     public boolean isCameraDisabled() {
                         return false;
                     }
 
                     @Override
-                    public void onImagesPicked(ArrayList<String> paths, ArrayList<Point> imageResolutions) {
+                    public void onImagesSelected(ArrayList<String> paths, ArrayList<Point> imageResolutions) {
                         // A null or empty selection adds nothing, but the picker is still closed
                         // below.
                         if (paths != null && !paths.isEmpty()) {
@@ -271,7 +269,7 @@ public class ReorderActivity extends AppCompatActivity implements DragStartListe
                                 Uri uri = Uri.parse(paths.get(i));
                                 // New images get crop parameters built for the current slideshow
                                 // aspect ratio.
-                                ImageItem slideShowImage = new ImageItem(imagePath, new WeakReference<Context>(ReorderActivity.this), SlideshowManager.getInstance().getAspectRatio());
+                                ImageItem slideShowImage = new ImageItem(imagePath, new WeakReference<Context>(ReorderActivity.this), app.slideshow.CropState.getInstance().getAspectRatio());
                                 reorderItems.add(new ReorderItem(reorderItems.size() + i, paths.get(i), slideShowImage.getCropParams()));
                             }
                         }
@@ -281,34 +279,32 @@ public class ReorderActivity extends AppCompatActivity implements DragStartListe
                         popAllFragments();
                     }
 
-                    @Override
                     public boolean isMultiSelectDisabled() {
                         return false;
                     }
 
-                    @Override
                     public int getPickerMode() {
                         return 1;
                     }
 
                     @Override
-                    public String getAdUnitId() {
+                    public String getBannerAdId() {
                         return "ca-app-pub-0000000000000000/0000000000";
                     }
 
                     @Override
-                    public int getPickedCount() {
+                    public int getStartIndex() {
                         return pickedCount;
                     }
 
                     @Override
-                    public void openCamera() {
+                    public void showCameraFragment() {
                         PickerLauncher.openCamera(ReorderActivity.this, fragmentManager, R.id.camera_container, R.id.fragment_container);
                     }
                 },
                 false,
                 getSupportFragmentManager(),
-                R.id.fragment_container, AdConfig.shouldShowAds() && NetworkUtils.isConnected(this));
+                R.id.fragment_container, AdConfig.shouldShowAds() && NetworkUtils.hasWifiOrMobileConnection(this));
     }
 
     public void openPurchase() {
@@ -357,7 +353,7 @@ public class ReorderActivity extends AppCompatActivity implements DragStartListe
             if (Objects.equals(fragmentTag, "pickerFragmentId")) {
                 hidePicker();
                 for (int i = backStackEntryCount; i > 0; i--) {
-                    getSupportFragmentManager().Y0();
+                    getSupportFragmentManager().popBackStack();
                 }
             } else {
                 super.onBackPressed();
@@ -382,7 +378,7 @@ public class ReorderActivity extends AppCompatActivity implements DragStartListe
         // Finishing here skips onStart and onResume, so removeMissingFiles never runs with unbound
         // views or a null adapter. The screen closes instead of restoring after recreation, or
         // when media permission is missing.
-        if (savedInstanceState != null || androidx.core.content.a_2.a(this, FileUtils.getMediaPermission()) != PackageManager.PERMISSION_GRANTED) {
+        if (savedInstanceState != null || androidx.core.content.ContextCompat.checkSelfPermission(this, FileUtils.getMediaPermission()) != PackageManager.PERMISSION_GRANTED) {
             finish();
         } else {
             bindViews();
