@@ -90,4 +90,20 @@ public class AppPreferences {
         edit.putBoolean("DownloadThemeFirstTime", b);
         edit.apply();
     }
+
+    /**
+     * Counts the saves made while no review was given, in the "session" prefs the splash screen
+     * also writes.
+     */
+    public static void incrementReviewCounter(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("session", Context.MODE_PRIVATE);
+        prefs.edit().putInt("review_count", prefs.getInt("review_count", 0) + 1).apply();
+    }
+
+    /**
+     * The splash screen sets "show" at each start; until then the review waits.
+     */
+    public static boolean isReviewPostponed(Context context) {
+        return !context.getSharedPreferences("session", Context.MODE_PRIVATE).getBoolean("show", false);
+    }
 }

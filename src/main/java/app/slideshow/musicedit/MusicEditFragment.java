@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -25,6 +26,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.landing.BaseLandingFragment;
@@ -33,8 +35,7 @@ import app.landing.RecordingSheetFragment;
 import app.ui.binding.MusicEditLayoutBinding;
 
 import app.util.DimensionUtils2;
-import app.util2.PermissionUtils;
-import app.util2.UriUtils;
+import app.util.FileUtils;
 
 import ads.AdConfig;
 
@@ -68,10 +69,9 @@ import linc.com.amplituda.exceptions.AmplitudaException;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import rf.c_2;
-import rf.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import textutil.StringUtils;
 
 /**
  * Much of the audio state is held in static fields, so it outlives this fragment and its view. A
@@ -179,13 +179,13 @@ public class MusicEditFragment extends BaseLandingFragment implements View.OnCli
      */
     private void checkAudioPermission() {
         Log.d("permissionCheck", "MusicEditFragment0");
-        if (androidx.core.content.a_2.a(requireContext(), PermissionUtils.getStoragePermission()) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(requireContext(), app.util2.FileUtils.getStoragePermission()) == PackageManager.PERMISSION_GRANTED) {
             Log.d("audioPermissionCheck", "already granted");
             openMusicPicker();
         } else {
             Log.d("audioPermissionCheck", "not granted yet, request permission");
             ActivityCompat.requestPermissions(requireActivity(),
-                    new String[]{PermissionUtils.getStoragePermission()},
+                    new String[]{app.util2.FileUtils.getStoragePermission()},
                     201
             );
         }
@@ -299,7 +299,7 @@ public class MusicEditFragment extends BaseLandingFragment implements View.OnCli
     private void initStoreManager() {
         // The premium flag is passed for all three of the store manager's flags.
         storeManager = new MusicStoreManager((AppCompatActivity) getActivity(), viewModel.isPremium(), viewModel.isPremium(), viewModel.isPremium());
-        getLifecycle().a(storeManager);
+        getLifecycle().addObserver(storeManager);
 
         storeManager.setListener(new MusicStoreManager.PurchaseListener() {
             @Override
@@ -400,13 +400,13 @@ public class MusicEditFragment extends BaseLandingFragment implements View.OnCli
         binding.volumeSeekBar.setProgress(seekRatio * seekMax);
         binding.volumeSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
 
             @Override
             public void onSeeking(SeekParams seekParams) {
-                seekProgress = seekParams.b;
+                seekProgress = seekParams.progress;
                 // Converts bar progress back to a ratio. For example, progress 45 gives 0.45,
                 // which is passed to setPlaybackSpeed.
                 seekRatio = (float) (seekProgress * 1.0 / seekMax);
@@ -414,7 +414,7 @@ public class MusicEditFragment extends BaseLandingFragment implements View.OnCli
             }
 
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
 
@@ -439,8 +439,8 @@ public class MusicEditFragment extends BaseLandingFragment implements View.OnCli
 
         waveformSeekBar = binding.audioTrimLayout.findViewById(R.id.waveformSeekBar);
         rangeSeekBar = binding.audioTrimLayout.findViewById(R.id.range_seekbar);
-        rangeSeekBar.getLeftSeekBar().G(R.drawable.trim_thumb_left);
-        rangeSeekBar.getRightSeekBar().G(R.drawable.trim_thumb_right);
+        rangeSeekBar.getLeftSeekBar().setThumbDrawableId(R.drawable.trim_thumb_left);
+        rangeSeekBar.getRightSeekBar().setThumbDrawableId(R.drawable.trim_thumb_right);
         if (audioPath != null) {
             if (lastLoadedPath != null && audioPath.contentEquals(lastLoadedPath)) {
                 showEditMusic();
@@ -467,8 +467,18 @@ public class MusicEditFragment extends BaseLandingFragment implements View.OnCli
 
     private void startRecording() {
         recordFragment = new RecordingSheetFragment(this);
-        recordFragment.O(false);
-        recordFragment.R(requireActivity().getSupportFragmentManager(), "record_fragment");
+        recordFragment.setCancelable(false);
+        recordFragment.show(requireActivity().getSupportFragmentManager(), "record_fragment");
+    }
+
+    @Override
+    public void onPermissionGranted() {
+        startRecording();
+    }
+
+    @Override
+    public void onAudioPermissionGranted() {
+        openMusicPicker();
     }
 
     @Override
@@ -489,7 +499,7 @@ public class MusicEditFragment extends BaseLandingFragment implements View.OnCli
 
         // For a path containing "com.google.android.apps", the edit panel is shown but the
         // duration and name are left unchanged.
-        if(!StringUtils.isEmpty(this.audioPath)) {
+        if(!TextUtils.isEmpty(this.audioPath)) {
             if (this.audioPath.contains("com.google.android.apps")) {
                 return;
             }
@@ -592,7 +602,7 @@ public class MusicEditFragment extends BaseLandingFragment implements View.OnCli
             MediaMetadataRetriever mediaMetadata = null;
             String nuri = null;
             if (audioPath != null) {
-                nuri = UriUtils.getPath(getActivity(), audioPath);
+                nuri = FileUtils.getRealPathFromUri(getActivity(), audioPath);
             } else {
                 nuri = data.getStringExtra("audioPath");
                 audioPath = Uri.parse(nuri);
@@ -609,7 +619,7 @@ public class MusicEditFragment extends BaseLandingFragment implements View.OnCli
                 return;
             }
 
-            if(!StringUtils.isEmpty(nuri)) {
+            if(!TextUtils.isEmpty(nuri)) {
                 if (nuri.contains("com.google.android.apps")) {
                     return;
                 }
@@ -639,8 +649,8 @@ public class MusicEditFragment extends BaseLandingFragment implements View.OnCli
         binding.seekEndTimeText.setText(formatTime(audioDurationMs));
         // The third argument is capped at 5000 ms or the whole clip, whichever is shorter. For
         // example, a 3200 ms clip gives 3200.
-        rangeSeekBar.r(0, audioDurationMs, Math.min(audioDurationMs, 5000L));
-        rangeSeekBar.q(0, audioDurationMs);
+        rangeSeekBar.setRange(0, audioDurationMs, Math.min(audioDurationMs, 5000L));
+        rangeSeekBar.setProgress(0, audioDurationMs);
         generateWaveform(this.audioPath);
 
 
@@ -808,7 +818,7 @@ public class MusicEditFragment extends BaseLandingFragment implements View.OnCli
                     if (requestRecording)
                         recordFragment.stopRecording();
                     dialog.dismiss();
-                    recordFragment.E();
+                    recordFragment.dismiss();
                 }
             });
             builder.setNegativeButton(R.string.no_string, new DialogInterface.OnClickListener() {
@@ -821,13 +831,13 @@ public class MusicEditFragment extends BaseLandingFragment implements View.OnCli
             dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#3EC2C7"));
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#3EC2C7"));
         } else {
-            recordFragment.E(); // Close without confirmation
+            recordFragment.dismiss(); // Close without confirmation
         }
     }
 
     @Override
     public void onRecordingSaved(String audioPath, long recordedDuration) {
-        recordFragment.E();
+        recordFragment.dismiss();
         if (audioPath != null) {
             // Builds an Intent without a data Uri, so updateMusicEditUI falls back to the
             // "audioPath" extra.
@@ -866,7 +876,7 @@ public class MusicEditFragment extends BaseLandingFragment implements View.OnCli
      * with code 200, and onRequestPermissionsResult starts recording once it is granted.
      */
     void checkRecordPermission() {
-        int recordPermission = androidx.core.content.a_2.a(getActivity(), Manifest.permission.RECORD_AUDIO);
+        int recordPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO);
 
         List<String> permissionsNeeded = new ArrayList<>();
 
@@ -949,19 +959,14 @@ public class MusicEditFragment extends BaseLandingFragment implements View.OnCli
         trimStartMs = editPage.getEndPosition();
         trimEndMs = editPage.getStartPosition();
         trimLengthMs = trimEndMs - trimStartMs;
-        rangeSeekBar.r(0, audioDurationMs, Math.min(audioDurationMs, 5000L));
-        rangeSeekBar.q(trimStartMs, trimEndMs);
+        rangeSeekBar.setRange(0, audioDurationMs, Math.min(audioDurationMs, 5000L));
+        rangeSeekBar.setProgress(trimStartMs, trimEndMs);
         binding.seekTimeText.setText(formatTime(trimStartMs));
         binding.seekEndTimeText.setText(formatTime(trimEndMs));
         updateDurationLabel();
         Log.d("MiloAudioPath", "on initRangeSeekBarCalled  " + trimStartMs + "  " + trimEndMs
                 + "  " + audioDurationMs);
         rangeListener = new OnRangeChangedListener() {
-            @Override
-            public void a(float progress, boolean fromUser) {
-
-            }
-
             @Override
             public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
                 // The float thumb values are truncated to whole milliseconds.
@@ -978,7 +983,7 @@ public class MusicEditFragment extends BaseLandingFragment implements View.OnCli
             }
 
             @Override
-            public void c(RangeSeekBar view, boolean leftThumb) {
+            public void onStartTrackingTouch(RangeSeekBar view, boolean leftThumb) {
                 // A failure to pause the video is only logged, so dragging continues.
                 try {
                     editPage.pauseVideoPlayer();
@@ -988,7 +993,7 @@ public class MusicEditFragment extends BaseLandingFragment implements View.OnCli
             }
 
             @Override
-            public void d(RangeSeekBar view, boolean leftThumb) {
+            public void onStopTrackingTouch(RangeSeekBar view, boolean leftThumb) {
                 editPage.restartPlayback(false);
             }
         };
@@ -1038,7 +1043,7 @@ public class MusicEditFragment extends BaseLandingFragment implements View.OnCli
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudioRecorded(RecordedAudioEvent event) {
         Log.d("===>>>", "onAudioRecorded: ");
     }
@@ -1067,7 +1072,7 @@ public class MusicEditFragment extends BaseLandingFragment implements View.OnCli
         // and stop.
         viewDestroyed = true;
         super.onDestroyView();
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
 
     }
 

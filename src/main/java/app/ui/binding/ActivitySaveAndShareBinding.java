@@ -27,34 +27,34 @@ public final class ActivitySaveAndShareBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView backButton;
+  public final ImageView btnBack;
 
   @NonNull
-  public final TextView cancelSavingButton;
+  public final TextView btnCancel;
 
   @NonNull
-  public final LinearLayout facebookButton;
+  public final LinearLayout btnFacebook;
 
   @NonNull
-  public final ImageView homeButton;
+  public final ImageView btnHome;
 
   @NonNull
-  public final LinearLayout instagramButton;
+  public final LinearLayout btnInstagram;
 
   @NonNull
-  public final LinearLayout messengerButton;
+  public final LinearLayout btnMessenger;
 
   @NonNull
-  public final LinearLayout moreShareButton;
+  public final LinearLayout btnMore;
 
   @NonNull
-  public final LinearLayout whatsappButton;
+  public final LinearLayout btnWhatsapp;
 
   @NonNull
-  public final CircularProgressView circularProgress;
+  public final CircularProgressView progressBar;
 
   @NonNull
-  public final TextView finishButton;
+  public final TextView btnDone;
 
   @NonNull
   public final ConstraintLayout fullScreenContainer;
@@ -81,40 +81,40 @@ public final class ActivitySaveAndShareBinding {
   public final Guideline guideline6;
 
   @NonNull
-  public final ImageView moreAppLarge;
+  public final ImageView imgPopularAppsLarge;
 
   @NonNull
-  public final ImageView moreAppSmall;
+  public final ImageView imgPopularApps;
 
   @NonNull
-  public final CardView mostPopularAppImage;
+  public final CardView btnDeveloperPage;
 
   @NonNull
-  public final CardView mostPopularAppImagePro;
+  public final CardView btnMoreApps;
 
   @NonNull
   public final ConstraintLayout mostPopularAppsLayout;
 
   @NonNull
-  public final ConstraintLayout proSection;
+  public final ConstraintLayout popularAppsLargeContainer;
 
   @NonNull
-  public final ConstraintLayout progressRootLayout;
+  public final ConstraintLayout progressPanel;
 
   @NonNull
-  public final ConstraintLayout progressShowingLayout;
+  public final ConstraintLayout savingLayout;
 
   @NonNull
-  public final ImageView saved;
+  public final ImageView savedIcon;
 
   @NonNull
-  public final ImageView savedPro;
+  public final ImageView savedBadge;
 
   @NonNull
-  public final TextView savedToGalleryText;
+  public final TextView tvStatus;
 
   @NonNull
-  public final TextView savedToGalleryProText;
+  public final TextView tvStatusSecondary;
 
   @NonNull
   public final ConstraintLayout shareLayout;
@@ -126,7 +126,7 @@ public final class ActivitySaveAndShareBinding {
   public final TextView textView2;
 
   @NonNull
-  public final TextView textViewProgress;
+  public final TextView tvProgress;
 
   /**
    * Thirty-four views plus the root, all non-null. Several parameters share a type, so a swapped
@@ -151,16 +151,16 @@ public final class ActivitySaveAndShareBinding {
       @NonNull FrameLayout shopShowcase, @NonNull TextView textView2,
       @NonNull TextView textViewProgress) {
     this.rootView = rootView;
-    this.backButton = backButton;
-    this.cancelSavingButton = cancelSavingButton;
-    this.facebookButton = facebookButton;
-    this.homeButton = homeButton;
-    this.instagramButton = instagramButton;
-    this.messengerButton = messengerButton;
-    this.moreShareButton = moreShareButton;
-    this.whatsappButton = whatsappButton;
-    this.circularProgress = circularProgress;
-    this.finishButton = finishButton;
+    this.btnBack = backButton;
+    this.btnCancel = cancelSavingButton;
+    this.btnFacebook = facebookButton;
+    this.btnHome = homeButton;
+    this.btnInstagram = instagramButton;
+    this.btnMessenger = messengerButton;
+    this.btnMore = moreShareButton;
+    this.btnWhatsapp = whatsappButton;
+    this.progressBar = circularProgress;
+    this.btnDone = finishButton;
     this.fullScreenContainer = fullScreenContainer;
     this.guideline1 = guideline1;
     this.guideline2 = guideline2;
@@ -169,22 +169,22 @@ public final class ActivitySaveAndShareBinding {
     this.guideline4 = guideline4;
     this.guideline5 = guideline5;
     this.guideline6 = guideline6;
-    this.moreAppLarge = moreAppLarge;
-    this.moreAppSmall = moreAppSmall;
-    this.mostPopularAppImage = mostPopularAppImage;
-    this.mostPopularAppImagePro = mostPopularAppImagePro;
+    this.imgPopularAppsLarge = moreAppLarge;
+    this.imgPopularApps = moreAppSmall;
+    this.btnDeveloperPage = mostPopularAppImage;
+    this.btnMoreApps = mostPopularAppImagePro;
     this.mostPopularAppsLayout = mostPopularAppsLayout;
-    this.proSection = proSection;
-    this.progressRootLayout = progressRootLayout;
-    this.progressShowingLayout = progressShowingLayout;
-    this.saved = saved;
-    this.savedPro = savedPro;
-    this.savedToGalleryText = savedToGalleryText;
-    this.savedToGalleryProText = savedToGalleryProText;
+    this.popularAppsLargeContainer = proSection;
+    this.progressPanel = progressRootLayout;
+    this.savingLayout = progressShowingLayout;
+    this.savedIcon = saved;
+    this.savedBadge = savedPro;
+    this.tvStatus = savedToGalleryText;
+    this.tvStatusSecondary = savedToGalleryProText;
     this.shareLayout = shareLayout;
     this.shopShowcase = shopShowcase;
     this.textView2 = textView2;
-    this.textViewProgress = textViewProgress;
+    this.tvProgress = textViewProgress;
   }
 
   @NonNull

@@ -7,7 +7,9 @@ import android.widget.ImageView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.kitegames.slideshow.maker.R.ViewIds;
+import androidx.viewbinding.ViewBindings;
+
+import com.kitegames.slideshow.maker.R;
 
 /**
  * The type Container add music binding.
@@ -23,22 +25,22 @@ public final class ContainerAddMusicBinding {
     /**
      * The Music card.
      */
-    public final CardView musicCard;
+    public final CardView cardViewMusic;
     
     /**
      * The Record card.
      */
-    public final CardView recordCard;
+    public final CardView cardViewRecord;
     
     /**
      * The Tracks card.
      */
-    public final CardView tracksCard;
+    public final CardView cardViewTracks;
     
     /**
      * The Content layout.
      */
-    public final ConstraintLayout contentLayout;
+    public final ConstraintLayout addMusicLayout;
     
     /**
      * The Music icon.
@@ -48,7 +50,7 @@ public final class ContainerAddMusicBinding {
     /**
      * The Music cross button.
      */
-    public final ImageButton musicCrossButton;
+    public final ImageButton backButton;
     
     /**
      * The Record icon.
@@ -65,12 +67,12 @@ public final class ContainerAddMusicBinding {
             ImageView musicIcon, ImageButton musicCrossButton, ImageView recordIcon,
             ImageView tracksIcon) {
         this.rootView = rootView;
-        this.musicCard = musicCard;
-        this.recordCard = recordCard;
-        this.tracksCard = tracksCard;
-        this.contentLayout = contentLayout;
+        this.cardViewMusic = musicCard;
+        this.cardViewRecord = recordCard;
+        this.cardViewTracks = tracksCard;
+        this.addMusicLayout = contentLayout;
         this.musicIcon = musicIcon;
-        this.musicCrossButton = musicCrossButton;
+        this.backButton = musicCrossButton;
         this.recordIcon = recordIcon;
         this.tracksIcon = tracksIcon;
     }
@@ -87,18 +89,18 @@ public final class ContainerAddMusicBinding {
         // looked up.
         int id;
         missingId: {
-            id = ViewIds.cardView_music;
-            CardView musicCard = (CardView) i1.a_2.a(rootView, id);
+            id = R.id.cardView_music;
+            CardView musicCard = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (musicCard == null) {
                 break missingId;
             }
-            id = ViewIds.cardView_record;
-            CardView recordCard = (CardView) i1.a_2.a(rootView, id);
+            id = R.id.cardView_record;
+            CardView recordCard = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (recordCard == null) {
                 break missingId;
             }
-            id = ViewIds.cardView_tracks;
-            CardView tracksCard = (CardView) i1.a_2.a(rootView, id);
+            id = R.id.cardView_tracks;
+            CardView tracksCard = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (tracksCard == null) {
                 break missingId;
             }
@@ -108,23 +110,23 @@ public final class ContainerAddMusicBinding {
             // ClassCastException.
             ConstraintLayout contentLayout = (ConstraintLayout) rootView;
             
-            id = ViewIds.music;
-            ImageView musicIcon = (ImageView) i1.a_2.a(rootView, id);
+            id = R.id.music;
+            ImageView musicIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (musicIcon == null) {
                 break missingId;
             }
-            id = ViewIds.music_cross;
-            ImageButton musicCrossButton = (ImageButton) i1.a_2.a(rootView, id);
+            id = R.id.music_cross;
+            ImageButton musicCrossButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (musicCrossButton == null) {
                 break missingId;
             }
-            id = ViewIds.record;
-            ImageView recordIcon = (ImageView) i1.a_2.a(rootView, id);
+            id = R.id.record;
+            ImageView recordIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (recordIcon == null) {
                 break missingId;
             }
-            id = ViewIds.tracks;
-            ImageView tracksIcon = (ImageView) i1.a_2.a(rootView, id);
+            id = R.id.tracks;
+            ImageView tracksIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (tracksIcon == null) {
                 break missingId;
             }

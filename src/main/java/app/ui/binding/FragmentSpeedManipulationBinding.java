@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.kitegames.slideshow.maker.R;
-import com.kitegames.slideshow.maker.R.ViewIds;
+import androidx.viewbinding.ViewBindings;
 import com.warkiz.widget.IndicatorSeekBar;
 
 /**
@@ -39,8 +39,8 @@ public final class FragmentSpeedManipulationBinding {
         // exception that names the resource ID. The root must be a ConstraintLayout, or the final
         // cast throws ClassCastException.
         int id;
-        id = ViewIds.speed_seekbar;
-        IndicatorSeekBar speedSeekbar = (IndicatorSeekBar) i1.a_2.a(rootView, id);
+        id = R.id.speed_seekbar;
+        IndicatorSeekBar speedSeekbar = (IndicatorSeekBar) ViewBindings.findChildViewById(rootView, id);
         if (speedSeekbar == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

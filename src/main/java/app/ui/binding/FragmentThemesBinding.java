@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.kitegames.slideshow.maker.R;
-import com.kitegames.slideshow.maker.R.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The type Fragment themes binding.
@@ -42,8 +42,8 @@ public final class FragmentThemesBinding {
         // carries its resource name. The root must be a LinearLayout, or the cast in the return
         // throws ClassCastException.
         int id;
-        id = ViewIds.themesRecyclerview;
-        RecyclerView themesRecyclerView = (RecyclerView) i1.a_2.a(rootView, id);
+        id = R.id.themesRecyclerview;
+        RecyclerView themesRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
         if (themesRecyclerView == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.constraintlayout.widget.Guideline;
 
 import com.kitegames.slideshow.maker.R;
-import com.kitegames.slideshow.maker.R.ViewIds;
+import androidx.viewbinding.ViewBindings;
 import com.warkiz.widget.IndicatorSeekBar;
 
 /**
@@ -257,33 +257,33 @@ public final class MusicEditLayoutBinding {
         // order. Views after it are not looked up.
         int id;
         missingId: {
-            id = ViewIds.add_music;
-            ImageView addMusicIcon = (ImageView) i1.a_2.a(rootView, id);
+            id = R.id.add_music;
+            ImageView addMusicIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (addMusicIcon == null) {
                 break missingId;
             }
-            id = ViewIds.cardView_add_music;
-            CardView addMusicCard = (CardView) i1.a_2.a(rootView, id);
+            id = R.id.cardView_add_music;
+            CardView addMusicCard = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (addMusicCard == null) {
                 break missingId;
             }
-            id = ViewIds.cardView_delete;
-            CardView deleteCard = (CardView) i1.a_2.a(rootView, id);
+            id = R.id.cardView_delete;
+            CardView deleteCard = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (deleteCard == null) {
                 break missingId;
             }
-            id = ViewIds.cardView_fade_in;
-            CardView fadeInCard = (CardView) i1.a_2.a(rootView, id);
+            id = R.id.cardView_fade_in;
+            CardView fadeInCard = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (fadeInCard == null) {
                 break missingId;
             }
-            id = ViewIds.cardView_fade_out;
-            CardView fadeOutCard = (CardView) i1.a_2.a(rootView, id);
+            id = R.id.cardView_fade_out;
+            CardView fadeOutCard = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (fadeOutCard == null) {
                 break missingId;
             }
-            id = ViewIds.cardView_loop;
-            CardView loopCard = (CardView) i1.a_2.a(rootView, id);
+            id = R.id.cardView_loop;
+            CardView loopCard = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (loopCard == null) {
                 break missingId;
             }
@@ -291,8 +291,8 @@ public final class MusicEditLayoutBinding {
             // ContainerAddMusicBinding.bind. That method requires the container's root to be a
             // ConstraintLayout and checks the container's own children.
             View container_addMusic;
-            id = ViewIds.container_add_music;
-            container_addMusic = i1.a_2.a(rootView, id);
+            id = R.id.container_add_music;
+            container_addMusic = ViewBindings.findChildViewById(rootView, id);
             if (container_addMusic == null) {
                 break missingId;
             }
@@ -301,83 +301,83 @@ public final class MusicEditLayoutBinding {
             // here is checked.
             ContainerAddMusicBinding addMusicContainer = ContainerAddMusicBinding.bind(container_addMusic);
 
-            id = ViewIds.delete;
-            ImageView deleteIcon = (ImageView) i1.a_2.a(rootView, id);
+            id = R.id.delete;
+            ImageView deleteIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (deleteIcon == null) {
                 break missingId;
             }
-            id = ViewIds.end_time_container;
-            LinearLayout endTimeContainer = (LinearLayout) i1.a_2.a(rootView, id);
+            id = R.id.end_time_container;
+            LinearLayout endTimeContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (endTimeContainer == null) {
                 break missingId;
             }
-            id = ViewIds.filename_container;
-            LinearLayout filenameContainer = (LinearLayout) i1.a_2.a(rootView, id);
+            id = R.id.filename_container;
+            LinearLayout filenameContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (filenameContainer == null) {
                 break missingId;
             }
             // The Group is required like every other view, and the element with this ID must be a
             // Group or the cast throws.
-            id = ViewIds.group;
-            Group controlGroup = (Group) i1.a_2.a(rootView, id);
+            id = R.id.group;
+            Group controlGroup = (Group) ViewBindings.findChildViewById(rootView, id);
             if (controlGroup == null) {
                 break missingId;
             }
             // The field names follow position, not ID numbers: first to fourth map to guideline1,
             // guideline11, guideline12 and guideline4. Changing an ID means keeping this pairing,
             // not just renaming a field.
-            id = ViewIds.guideline1;
-            Guideline firstGuideline = (Guideline) i1.a_2.a(rootView, id);
+            id = R.id.guideline1;
+            Guideline firstGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (firstGuideline == null) {
                 break missingId;
             }
-            id = ViewIds.guideline11;
-            Guideline secondGuideline = (Guideline) i1.a_2.a(rootView, id);
+            id = R.id.guideline11;
+            Guideline secondGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (secondGuideline == null) {
                 break missingId;
             }
-            id = ViewIds.guideline12;
-            Guideline thirdGuideline = (Guideline) i1.a_2.a(rootView, id);
+            id = R.id.guideline12;
+            Guideline thirdGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (thirdGuideline == null) {
                 break missingId;
             }
-            id = ViewIds.guideline4;
-            Guideline fourthGuideline = (Guideline) i1.a_2.a(rootView, id);
+            id = R.id.guideline4;
+            Guideline fourthGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (fourthGuideline == null) {
                 break missingId;
             }
-            id = ViewIds.iv_fade_in;
-            ImageView fadeInIcon = (ImageView) i1.a_2.a(rootView, id);
+            id = R.id.iv_fade_in;
+            ImageView fadeInIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (fadeInIcon == null) {
                 break missingId;
             }
-            id = ViewIds.iv_fade_out;
-            ImageView fadeOutIcon = (ImageView) i1.a_2.a(rootView, id);
+            id = R.id.iv_fade_out;
+            ImageView fadeOutIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (fadeOutIcon == null) {
                 break missingId;
             }
-            id = ViewIds.iv_loop;
-            ImageView loopIcon = (ImageView) i1.a_2.a(rootView, id);
+            id = R.id.iv_loop;
+            ImageView loopIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (loopIcon == null) {
                 break missingId;
             }
-            id = ViewIds.layout_audio_edit;
-            ConstraintLayout audioEditLayout = (ConstraintLayout) i1.a_2.a(rootView, id);
+            id = R.id.layout_audio_edit;
+            ConstraintLayout audioEditLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (audioEditLayout == null) {
                 break missingId;
             }
-            id = ViewIds.layout_audio_trim;
-            LinearLayout audioTrimLayout = (LinearLayout) i1.a_2.a(rootView, id);
+            id = R.id.layout_audio_trim;
+            LinearLayout audioTrimLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (audioTrimLayout == null) {
                 break missingId;
             }
-            id = ViewIds.layout_seekbar;
-            LinearLayout seekbarLayout = (LinearLayout) i1.a_2.a(rootView, id);
+            id = R.id.layout_seekbar;
+            LinearLayout seekbarLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (seekbarLayout == null) {
                 break missingId;
             }
-            id = ViewIds.layout_volume;
-            ConstraintLayout volumeLayout = (ConstraintLayout) i1.a_2.a(rootView, id);
+            id = R.id.layout_volume;
+            ConstraintLayout volumeLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (volumeLayout == null) {
                 break missingId;
             }
@@ -386,49 +386,49 @@ public final class MusicEditLayoutBinding {
             ConstraintLayout contentLayout = (ConstraintLayout) rootView;
             // The element with ID new_wave_view must be a ConstraintLayout (or subclass), or this
             // cast throws ClassCastException.
-            id = ViewIds.new_wave_view;
-            ConstraintLayout waveViewLayout = (ConstraintLayout) i1.a_2.a(rootView, id);
+            id = R.id.new_wave_view;
+            ConstraintLayout waveViewLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (waveViewLayout == null) {
                 break missingId;
             }
 
-            id = ViewIds.sound_off;
-            ImageView soundOffIcon = (ImageView) i1.a_2.a(rootView, id);
+            id = R.id.sound_off;
+            ImageView soundOffIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (soundOffIcon == null) {
                 break missingId;
             }
-            id = ViewIds.sound_on;
-            ImageView soundOnIcon = (ImageView) i1.a_2.a(rootView, id);
+            id = R.id.sound_on;
+            ImageView soundOnIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (soundOnIcon == null) {
                 break missingId;
             }
-            id = ViewIds.start_time_container;
-            LinearLayout startTimeContainer = (LinearLayout) i1.a_2.a(rootView, id);
+            id = R.id.start_time_container;
+            LinearLayout startTimeContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (startTimeContainer == null) {
                 break missingId;
             }
-            id = ViewIds.top_music_edit_layout;
-            ConstraintLayout topMusicEditLayout = (ConstraintLayout) i1.a_2.a(rootView, id);
+            id = R.id.top_music_edit_layout;
+            ConstraintLayout topMusicEditLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (topMusicEditLayout == null) {
                 break missingId;
             }
-            id = ViewIds.tv_audio_file_name;
-            TextView audioFileNameText = (TextView) i1.a_2.a(rootView, id);
+            id = R.id.tv_audio_file_name;
+            TextView audioFileNameText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (audioFileNameText == null) {
                 break missingId;
             }
-            id = ViewIds.tv_seek_end_time;
-            TextView seekEndTimeText = (TextView) i1.a_2.a(rootView, id);
+            id = R.id.tv_seek_end_time;
+            TextView seekEndTimeText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (seekEndTimeText == null) {
                 break missingId;
             }
-            id = ViewIds.tv_seek_time;
-            TextView seekTimeText = (TextView) i1.a_2.a(rootView, id);
+            id = R.id.tv_seek_time;
+            TextView seekTimeText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (seekTimeText == null) {
                 break missingId;
             }
-            id = ViewIds.volume_seekbar;
-            IndicatorSeekBar volumeSeekBar = (IndicatorSeekBar) i1.a_2.a(rootView, id);
+            id = R.id.volume_seekbar;
+            IndicatorSeekBar volumeSeekBar = (IndicatorSeekBar) ViewBindings.findChildViewById(rootView, id);
             if (volumeSeekBar == null) {
                 break missingId;
             }

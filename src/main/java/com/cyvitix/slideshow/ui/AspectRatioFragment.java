@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.ui.binding.RatioSelectionBinding;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.landing.BaseLandingFragment;
 
 /**
@@ -47,28 +47,28 @@ public final class AspectRatioFragment extends BaseLandingFragment {
      * ratio actually changes.
      */
     private static final void onRatio34Clicked(AspectRatioFragment fragment, View view) {
-        NullChecks.checkParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         if (fragment.selectedRatioIndex != 0) {
             fragment.selectRatio(0);
         }
     }
 
     private static final void onRatio11Clicked(AspectRatioFragment fragment, View view) {
-        NullChecks.checkParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         if (fragment.selectedRatioIndex != 1) {
             fragment.selectRatio(1);
         }
     }
 
     private static final void onRatio916Clicked(AspectRatioFragment fragment, View view) {
-        NullChecks.checkParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         if (fragment.selectedRatioIndex != 2) {
             fragment.selectRatio(2);
         }
     }
 
     private static final void onRatio169Clicked(AspectRatioFragment fragment, View view) {
-        NullChecks.checkParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         if (fragment.selectedRatioIndex != 3) {
             fragment.selectRatio(3);
         }
@@ -84,7 +84,7 @@ public final class AspectRatioFragment extends BaseLandingFragment {
 
     public AspectRatioFragment(boolean interactive, RatioSelectionCallback ratioSelectionCallback) {
         this();
-        NullChecks.checkParameter(ratioSelectionCallback, "ratioSelectionCallback");
+        Intrinsics.checkNotNullParameter(ratioSelectionCallback, "ratioSelectionCallback");
         this.interactive = interactive;
         this.ratioCallback = ratioSelectionCallback;
     }
@@ -96,14 +96,14 @@ public final class AspectRatioFragment extends BaseLandingFragment {
 
     /**
      * If called before onCreateView has set binding, this hands off to
-     * NullChecks.throwUninitialized instead of returning the field.
+     * Intrinsics.throwUninitializedPropertyAccessException instead of returning the field.
      */
     public final RatioSelectionBinding getBinding() {
         RatioSelectionBinding ratioSelectionBinding = this.binding;
         if (ratioSelectionBinding != null) {
             return ratioSelectionBinding;
         }
-        NullChecks.throwUninitialized("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         return null;
     }
 
@@ -167,7 +167,7 @@ public final class AspectRatioFragment extends BaseLandingFragment {
         getBinding().nineSixteenCard.setCardBackgroundColor(Color.parseColor("#E7E0EC"));
         getBinding().sixteenNineCard.setCardBackgroundColor(Color.parseColor("#E7E0EC"));
         RatioSelectionBinding ratioSelectionBinding = getBinding();
-        NullChecks.checkNotNull(ratioSelectionBinding);
+        Intrinsics.checkNotNull(ratioSelectionBinding);
         ratioSelectionBinding.threeFourRatioText.setTextColor(Color.parseColor("#1A1A1A"));
 
         getBinding().squareRatioText.setTextColor(Color.parseColor("#1A1A1A"));
@@ -198,7 +198,7 @@ public final class AspectRatioFragment extends BaseLandingFragment {
     }
 
     public final void setBinding(RatioSelectionBinding ratioSelectionBinding) {
-        NullChecks.checkParameter(ratioSelectionBinding, "<set-?>");
+        Intrinsics.checkNotNullParameter(ratioSelectionBinding, "<set-?>");
         this.binding = ratioSelectionBinding;
     }
 
@@ -209,11 +209,11 @@ public final class AspectRatioFragment extends BaseLandingFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        NullChecks.checkParameter(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // attachToRoot is false because the fragment's container attaches the returned root
         // itself.
         RatioSelectionBinding inflate = RatioSelectionBinding.inflate(layoutInflater, viewGroup, false);
-        NullChecks.checkExpression(inflate, "inflate(inflater,container,false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(inflater,container,false)");
         setBinding(inflate);
         View root = getBinding().getRoot();
         return root;
@@ -227,7 +227,7 @@ public final class AspectRatioFragment extends BaseLandingFragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        NullChecks.checkParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         // Repaints from the stored index each time the view is rebuilt without firing the
         // callback. Listeners are attached afterwards.

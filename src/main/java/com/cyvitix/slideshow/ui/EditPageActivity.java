@@ -6,9 +6,8 @@ import app.slideshow.CropState;
 import app.slideshow.ImageItem;
 import app.slideshow.musicedit.MusicController;
 import app.slideshow.musicedit.MusicEditFragment;
-import landing.ThemeDownloadListener;
 import app.ui.binding.EditPageBinding;
-import utils.AdConfig;
+import app.util.AdConfig;
 import app.util.DimensionUtils2;
 import app.util.FileUtils;
 import app.util.MediaPermissionDialogs;
@@ -34,6 +33,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.MotionEvent;
@@ -85,7 +85,13 @@ import billing.PurchaseViewModel;
 import ads.AdSettings;
 import ads.RewardedAdManager;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.LifecycleCallback;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import render.PlayerListener;
 import render.PlayerState;
@@ -100,7 +106,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public class EditPageActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, View.OnTouchListener, PlayerListener, ThemesFragment.ThemeEventListener, ThemeDownloadListener, SaveImageDialog.SaveImageListener, SpeedControlFragment.SpeedChangeListener{
+public class EditPageActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, View.OnTouchListener, PlayerListener, ThemesFragment.ThemeEventListener, SaveImageDialog.SaveImageListener, SpeedControlFragment.SpeedChangeListener{
 
 
     protected Animation slideInAnimation;
@@ -167,10 +173,10 @@ public class EditPageActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void run() {
                     int themeID;
-                    if (selectedThemeId != "")
+                    if (!TextUtils.isEmpty(selectedThemeId))
                         themeID = ThemeManager.Companion.getInstance().getTargetClickPosition(selectedThemeId);
                     else themeID = 0;
-                    themeFragment.selectThemeAt(themeID);
+                    themeFragment.clickTheme(themeID);
                 }
             }, 1000);
         }
@@ -243,7 +249,7 @@ public class EditPageActivity extends AppCompatActivity implements View.OnClickL
 
         } catch (IOException e) {
             e.printStackTrace();
-            mediaPlayer.release();
+            mediaPlayer.reset();
         }
         Log.d("EditPageActivity", "setPlayerInitItem: paisi!!!!!!!!!!!!!!!!!!!!!");
         videoRenderer.setInitialValues(playerInitInfo);
@@ -376,6 +382,7 @@ public class EditPageActivity extends AppCompatActivity implements View.OnClickL
 
         if (rewardedAd.getLoadedAd() == null) {
             showPurchaseScreen();
+            return;
         }
         // Records that the ad was shown and hides the watermark button. onResume reads this flag
         // and keeps the button hidden.
@@ -950,7 +957,7 @@ public class EditPageActivity extends AppCompatActivity implements View.OnClickL
 
 
 
-    public void setAudioEnabled(boolean isAudioEnabled){
+    public void setFadeIn(boolean isAudioEnabled){
         playerInitInfo.setEnableAudio(isAudioEnabled);
     }
 
@@ -970,7 +977,7 @@ public class EditPageActivity extends AppCompatActivity implements View.OnClickL
 
 
 
-    public void setSoundEnabled(boolean soundEnabled) {
+    public void setFadeOut(boolean soundEnabled) {
         playerInitInfo.setEnableEffect(soundEnabled);
     }
 
@@ -1044,7 +1051,7 @@ public class EditPageActivity extends AppCompatActivity implements View.OnClickL
 
 
     private boolean snackbarShown = false;
-    private ed.b_2 snackbar;
+    private Crouton snackbar;
     /**
      * snackbarShown is set and cleared by the display callbacks, so a call while one is on screen
      * does nothing.
@@ -1052,8 +1059,8 @@ public class EditPageActivity extends AppCompatActivity implements View.OnClickL
     void showNoInternetSnackbar() {
         if (snackbarShown)
             return;
-        snackbar = ed.b_2.v(this, "No Internet Connection", new ed.f_2.b_2().A(0xFFFF4444).B(150).z());
-        snackbar.x(new ed.d_2() {
+        snackbar = Crouton.makeText(this, "No Internet Connection", new Style.Builder().setBackgroundColorValue(0xFFFF4444).setHeight(150).build());
+        snackbar.setLifecycleCallback(new LifecycleCallback() {
             @Override
             public void onDisplayed() {
                 snackbarShown = true;
@@ -1064,7 +1071,7 @@ public class EditPageActivity extends AppCompatActivity implements View.OnClickL
                 snackbarShown = false;
             }
         });
-        snackbar.z();
+        snackbar.show();
     }
 
     public void showPurchaseScreen() {
@@ -1079,9 +1086,9 @@ public class EditPageActivity extends AppCompatActivity implements View.OnClickL
     public void replaceFragment(Fragment fragment) {
         Log.d("OrinFragmentAddCheck", "fragment is replaced");
         getSupportFragmentManager()
-                .n()
-                .p(R.id.bottomFragmentContainerView, fragment)
-                .i();
+                .beginTransaction()
+                .replace(R.id.bottomFragmentContainerView, fragment)
+                .commit();
     }
 
     public Long getStartPosition() {
@@ -1182,11 +1189,11 @@ public class EditPageActivity extends AppCompatActivity implements View.OnClickL
         PurchaseViewModel.PurchaseViewModelFactory purchaseViewModelFactory = new PurchaseViewModel.PurchaseViewModelFactory(appComponent);
         purchaseViewModel = new ViewModelProvider(this, purchaseViewModelFactory)
                 .get(PurchaseViewModel.class);
-        getLifecycle().a(purchaseViewModel.getLifecycleObserver());
+        getLifecycle().addObserver(purchaseViewModel.getLifecycleObserver());
         isPurchased = purchaseViewModel.isPurchased();
 
 
-        purchaseViewModel.getPurchases().h(this, new Observer<List<String>>() {
+        purchaseViewModel.getPurchases().observe(this, new Observer<List<String>>() {
             @Override
             public void onChanged(List<String> state) {
                 Log.d("OrinPurchaseFix", "state: " + state);
@@ -1200,7 +1207,7 @@ public class EditPageActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        purchaseViewModel.getBillingState().h(this, new Observer<BillingState>() {
+        purchaseViewModel.getBillingState().observe(this, new Observer<BillingState>() {
             @Override
             public void onChanged(BillingState state) {
                 if (purchaseViewModel.isPurchased()) {
@@ -1260,7 +1267,7 @@ public class EditPageActivity extends AppCompatActivity implements View.OnClickL
      * A closed ad resumes playback only once the theme is downloaded. Clearing shouldPausePlayer
      * lets later theme selections autoplay.
      */
-    @rf.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdClosed(AdClosedEvent event){
         if(isThemeDownloaded){
             onAspectRatioChanged();
@@ -1319,7 +1326,7 @@ public class EditPageActivity extends AppCompatActivity implements View.OnClickL
                 highlightTab(0);
                 // The cross button returns to the themes tab with the first theme selected and
                 // hides the pro banner.
-                themeFragment.selectThemeAt(0);
+                themeFragment.clickTheme(0);
                 replaceFragment(themeFragment);
                 resetTabFlags();
                 themesSelected = true;
@@ -1382,10 +1389,10 @@ public class EditPageActivity extends AppCompatActivity implements View.OnClickL
                     CropState.getInstance().addImage(new ImageItem(selectedPaths.get(i), new WeakReference<Context>(this ), CropState.getInstance().getAspectRatio()));
                 }
 
-                setContentView(R.layout.edit_page_layout);
+                setContentView(binding.getRoot());
                 ButterKnife.bind(this);
                 initViews();
-                rf.c_2.c().o(this);
+                EventBus.getDefault().register(this);
                 slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in_bottom);
                 bottomDownAnimation = AnimationUtils.loadAnimation(this, R.anim.bottom_down);
                 addImageDialog = SaveImageDialog.createSaveImageDialog(this, this, false);
@@ -1439,7 +1446,7 @@ public class EditPageActivity extends AppCompatActivity implements View.OnClickL
 
                 musicController.onPermissionGranted();
             } else {
-                MediaPermissionDialogs.showPermissionDeniedDialog(this);
+                MediaPermissionDialogs.showRecordPermissionDialog(this);
 
             }
         }else if (requestCode == 201) {
@@ -1448,7 +1455,7 @@ public class EditPageActivity extends AppCompatActivity implements View.OnClickL
                 musicController.onAudioPermissionGranted();
             } else {
                 Log.d("audioPermissionCheck", "not granted");
-                MediaPermissionDialogs.showAudioPermissionDeniedDialog(this);
+                MediaPermissionDialogs.showAudioPermissionDialog(this);
             }
 
         }
@@ -1579,7 +1586,7 @@ public class EditPageActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         Log.d("EditPageActivity", "onDestroy: ");
-        rf.c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
         // The player is stopped and released here, then nulled, so that updateVolume and
         // onPlaybackStopped skip it afterwards.
         if (mediaPlayer != null) {
@@ -1594,11 +1601,11 @@ public class EditPageActivity extends AppCompatActivity implements View.OnClickL
         if (videoRenderer != null) {
             videoRenderer.release();
         }
-        getLifecycle().c(purchaseViewModel.getLifecycleObserver());
+        getLifecycle().removeObserver(purchaseViewModel.getLifecycleObserver());
         super.onDestroy();
     }
 
-    @OnClick
+    @OnClick(R.id.new_button)
     public void onNewButtonclick()
     {
         onBackPressed();
@@ -1657,7 +1664,7 @@ public class EditPageActivity extends AppCompatActivity implements View.OnClickL
      * Debounced to one accepted tap per second. Playback is paused before the resolution dialog
      * opens.
      */
-    @OnClick
+    @OnClick(R.id.save_button)
     public void onSaveButtonClick() {
         if(SystemClock.elapsedRealtime() - lastSaveClickTime < 1000){
             return;
@@ -1862,10 +1869,10 @@ public class EditPageActivity extends AppCompatActivity implements View.OnClickL
 
     //------------------------------SlideShowPlayer Start------------------------------
 
-    @BindView(R.id.circularProgressView)
+    @BindView(R.id.circular_progress_view)
     CircularProgressView circularProgressView;
 
-    @BindView(R.id.textview)
+    @BindView(R.id.show_time)
     TextView showtimeTextView;
 
     @BindView(R.id.music_text)
@@ -1892,13 +1899,13 @@ public class EditPageActivity extends AppCompatActivity implements View.OnClickL
     @BindView(R.id.guideline1)
     Guideline guideline1;
 
-    @BindView(R.id.gl_surface_view)
+    @BindView(R.id.glview)
     CustomGLView mGLView;
 
     @BindView(R.id.play_button)
     ImageButton playButton;
 
-    @BindView(R.id.touchseekbar)
+    @BindView(R.id.touch_seekbar)
     SeekBar touchSeekbar;
 
     @BindView(R.id.watermarkimage)
@@ -1907,22 +1914,22 @@ public class EditPageActivity extends AppCompatActivity implements View.OnClickL
     @BindView(R.id.progressSeekbar)
     SeekBar progressSeekbar;
 
-    @BindView(R.id.processingDialog)
+    @BindView(R.id.processing)
     LinearLayout processingDialog;
 
-    @BindView(R.id.themesRecyclerView)
+    @BindView(R.id.recyclerviewThemes)
     RecyclerView themesRecyclerView;
 
-    @BindView(R.id.cancelThemeButton)
+    @BindView(R.id.cancel_button)
     ImageButton cancelThemeButton;
 
-    @BindView(R.id.processing_progress)
+    @BindView(R.id.loading_progress)
     TextView loadingProgess;
 
     @BindView(R.id.probtn)
     ImageButton probtn;
 
-    @BindView(R.id.videoProgress)
+    @BindView(R.id.video_progress)
     ProgressBar videoProgress;
 
     @BindView(R.id.crssButton)
@@ -1946,7 +1953,7 @@ public class EditPageActivity extends AppCompatActivity implements View.OnClickL
     @BindView(R.id.aspect_1_1)
     Button aspect_1_1;
 
-    @BindView(R.id.tabs_layout)
+    @BindView(R.id.bottomTabsLayout)
     CustomSelectableGroup tabsLayout;
 
     @BindView(R.id.bottomFragmentContainerView)

@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binder.BindingClickListener;
-import binder.BindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
 import com.github.guilhe.circularprogressview.CircularProgressView;
@@ -48,41 +48,41 @@ public class EditPageActivity_ViewBinding implements Unbinder {
 
     // Reused for the two click-only views, which get no activity field.
     View view;
-    target.mGLView = BindingUtils.findRequiredViewAsType(source, R.id.glview, "field 'mGLView'", CustomGLView.class);
-    target.progressSeekbar = BindingUtils.findRequiredViewAsType(source, R.id.progressSeekbar, "field 'progressSeekbar'", SeekBar.class);
-    target.touchSeekbar = BindingUtils.findRequiredViewAsType(source, R.id.touch_seekbar, "field 'touchSeekbar'", SeekBar.class);
-    target.themesRecyclerView = BindingUtils.findRequiredViewAsType(source, R.id.recyclerviewThemes, "field 'themesRecyclerView'", RecyclerView.class);
-    target.tabsLayout = BindingUtils.findRequiredViewAsType(source, R.id.bottomTabsLayout, "field 'tabsLayout'", CustomSelectableGroup.class);
-    target.showtimeTextView = BindingUtils.findRequiredViewAsType(source, R.id.show_time, "field 'showtimeTextView'", TextView.class);
-    target.playButton = BindingUtils.findRequiredViewAsType(source, R.id.play_button, "field 'playButton'", ImageButton.class);
-    target.waterMarkImageBtn = BindingUtils.findRequiredViewAsType(source, R.id.watermarkimage, "field 'waterMarkImageBtn'", ConstraintLayout.class);
-    target.cancelWarning = BindingUtils.findRequiredViewAsType(source, R.id.cancel_warning, "field 'cancelWarning'", TextView.class);
-    target.pro_layout = BindingUtils.findRequiredViewAsType(source, R.id.pro_layout, "field 'pro_layout'", RelativeLayout.class);
-    target.crssButton = BindingUtils.findRequiredViewAsType(source, R.id.crssButton, "field 'crssButton'", ImageButton.class);
-    target.probtn = BindingUtils.findRequiredViewAsType(source, R.id.probtn, "field 'probtn'", ImageButton.class);
-    target.top_layout = BindingUtils.findRequiredViewAsType(source, R.id.top_layout, "field 'top_layout'", ConstraintLayout.class);
-    target.themes_text = BindingUtils.findRequiredViewAsType(source, R.id.themes_text, "field 'themes_text'", TextView.class);
-    target.music_text = BindingUtils.findRequiredViewAsType(source, R.id.music_text, "field 'music_text'", TextView.class);
-    target.reorder_text = BindingUtils.findRequiredViewAsType(source, R.id.reorder_text, "field 'reorder_text'", TextView.class);
-    target.speed_text = BindingUtils.findRequiredViewAsType(source, R.id.speed_text, "field 'speed_text'", TextView.class);
-    target.ratio_text = BindingUtils.findRequiredViewAsType(source, R.id.ratio_text, "field 'ratio_text'", TextView.class);
-    target.aspect_16_9 = BindingUtils.findRequiredViewAsType(source, R.id.aspect_16_9, "field 'aspect_16_9'", Button.class);
-    target.aspect_9_16 = BindingUtils.findRequiredViewAsType(source, R.id.aspect_9_16, "field 'aspect_9_16'", Button.class);
-    target.aspect_1_1 = BindingUtils.findRequiredViewAsType(source, R.id.aspect_1_1, "field 'aspect_1_1'", Button.class);
-    target.bottomFragmentContainerView = BindingUtils.findRequiredViewAsType(source, R.id.bottomFragmentContainerView, "field 'bottomFragmentContainerView'", RelativeLayout.class);
-    target.videoProgress = BindingUtils.findRequiredViewAsType(source, R.id.video_progress, "field 'videoProgress'", ProgressBar.class);
-    target.processingDialog = BindingUtils.findRequiredViewAsType(source, R.id.processing, "field 'processingDialog'", LinearLayout.class);
-    target.cancelThemeButton = BindingUtils.findRequiredViewAsType(source, R.id.cancel_button, "field 'cancelThemeButton'", ImageButton.class);
-    target.circularProgressView = BindingUtils.findRequiredViewAsType(source, R.id.circular_progress_view, "field 'circularProgressView'", CircularProgressView.class);
-    target.loadingProgess = BindingUtils.findRequiredViewAsType(source, R.id.loading_progress, "field 'loadingProgess'", TextView.class);
-    target.guideline1 = BindingUtils.findRequiredViewAsType(source, R.id.guideline1, "field 'guideline1'", Guideline.class);
-    target.guideline4 = BindingUtils.findRequiredViewAsType(source, R.id.guideline4, "field 'guideline4'", Guideline.class);
-    target.guideline5 = BindingUtils.findRequiredViewAsType(source, R.id.guideline5, "field 'guideline5'", Guideline.class);
-    view = BindingUtils.findRequiredView(source, R.id.new_button, "method 'onNewButtonclick'");
+    target.mGLView = Utils.findRequiredViewAsType(source, R.id.glview, "field 'mGLView'", CustomGLView.class);
+    target.progressSeekbar = Utils.findRequiredViewAsType(source, R.id.progressSeekbar, "field 'progressSeekbar'", SeekBar.class);
+    target.touchSeekbar = Utils.findRequiredViewAsType(source, R.id.touch_seekbar, "field 'touchSeekbar'", SeekBar.class);
+    target.themesRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerviewThemes, "field 'themesRecyclerView'", RecyclerView.class);
+    target.tabsLayout = Utils.findRequiredViewAsType(source, R.id.bottomTabsLayout, "field 'tabsLayout'", CustomSelectableGroup.class);
+    target.showtimeTextView = Utils.findRequiredViewAsType(source, R.id.show_time, "field 'showtimeTextView'", TextView.class);
+    target.playButton = Utils.findRequiredViewAsType(source, R.id.play_button, "field 'playButton'", ImageButton.class);
+    target.waterMarkImageBtn = Utils.findRequiredViewAsType(source, R.id.watermarkimage, "field 'waterMarkImageBtn'", ConstraintLayout.class);
+    target.cancelWarning = Utils.findRequiredViewAsType(source, R.id.cancel_warning, "field 'cancelWarning'", TextView.class);
+    target.pro_layout = Utils.findRequiredViewAsType(source, R.id.pro_layout, "field 'pro_layout'", RelativeLayout.class);
+    target.crssButton = Utils.findRequiredViewAsType(source, R.id.crssButton, "field 'crssButton'", ImageButton.class);
+    target.probtn = Utils.findRequiredViewAsType(source, R.id.probtn, "field 'probtn'", ImageButton.class);
+    target.top_layout = Utils.findRequiredViewAsType(source, R.id.top_layout, "field 'top_layout'", ConstraintLayout.class);
+    target.themes_text = Utils.findRequiredViewAsType(source, R.id.themes_text, "field 'themes_text'", TextView.class);
+    target.music_text = Utils.findRequiredViewAsType(source, R.id.music_text, "field 'music_text'", TextView.class);
+    target.reorder_text = Utils.findRequiredViewAsType(source, R.id.reorder_text, "field 'reorder_text'", TextView.class);
+    target.speed_text = Utils.findRequiredViewAsType(source, R.id.speed_text, "field 'speed_text'", TextView.class);
+    target.ratio_text = Utils.findRequiredViewAsType(source, R.id.ratio_text, "field 'ratio_text'", TextView.class);
+    target.aspect_16_9 = Utils.findRequiredViewAsType(source, R.id.aspect_16_9, "field 'aspect_16_9'", Button.class);
+    target.aspect_9_16 = Utils.findRequiredViewAsType(source, R.id.aspect_9_16, "field 'aspect_9_16'", Button.class);
+    target.aspect_1_1 = Utils.findRequiredViewAsType(source, R.id.aspect_1_1, "field 'aspect_1_1'", Button.class);
+    target.bottomFragmentContainerView = Utils.findRequiredViewAsType(source, R.id.bottomFragmentContainerView, "field 'bottomFragmentContainerView'", RelativeLayout.class);
+    target.videoProgress = Utils.findRequiredViewAsType(source, R.id.video_progress, "field 'videoProgress'", ProgressBar.class);
+    target.processingDialog = Utils.findRequiredViewAsType(source, R.id.processing, "field 'processingDialog'", LinearLayout.class);
+    target.cancelThemeButton = Utils.findRequiredViewAsType(source, R.id.cancel_button, "field 'cancelThemeButton'", ImageButton.class);
+    target.circularProgressView = Utils.findRequiredViewAsType(source, R.id.circular_progress_view, "field 'circularProgressView'", CircularProgressView.class);
+    target.loadingProgess = Utils.findRequiredViewAsType(source, R.id.loading_progress, "field 'loadingProgess'", TextView.class);
+    target.guideline1 = Utils.findRequiredViewAsType(source, R.id.guideline1, "field 'guideline1'", Guideline.class);
+    target.guideline4 = Utils.findRequiredViewAsType(source, R.id.guideline4, "field 'guideline4'", Guideline.class);
+    target.guideline5 = Utils.findRequiredViewAsType(source, R.id.guideline5, "field 'guideline5'", Guideline.class);
+    view = Utils.findRequiredView(source, R.id.new_button, "method 'onNewButtonclick'");
     newButtonView = view;
     // The listener uses the constructor's target parameter, not this.target. Clearing the field in
     // unbind does not stop it; only removing the listener does.
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onNewButtonclick();
@@ -90,9 +90,9 @@ public class EditPageActivity_ViewBinding implements Unbinder {
     });
     // Same pattern as the new button: the view is kept only for unbind, and clicks go straight to
     // the activity method.
-    view = BindingUtils.findRequiredView(source, R.id.save_button, "method 'onSaveButtonClick'");
+    view = Utils.findRequiredView(source, R.id.save_button, "method 'onSaveButtonClick'");
     saveButtonView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onSaveButtonClick();

@@ -18,8 +18,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.ui.binding.FragmentSpeedManipulationBinding;
-import checks.NullChecks;
-import collections.ListFactory;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 import app.landing.BaseLandingFragment;
 
 public final class SpeedControlFragment extends BaseLandingFragment {
@@ -30,7 +30,7 @@ public final class SpeedControlFragment extends BaseLandingFragment {
      * index, so the bar must stay within 0..3. For example, 10 images at progress 1 give 10 × 3 =
      * 30 seconds, shown as "00:30".
      */
-    private ArrayList<Float> progressBasedDuration = ListFactory.newArrayList(new Float[]{6f, 3f, 1.5f, 1f});
+    private ArrayList<Float> progressBasedDuration = CollectionsKt.arrayListOf(new Float[]{6f, 3f, 1.5f, 1f});
     public FragmentSpeedManipulationBinding binding;
     private SpeedChangeListener listener;
     public PlayerInitInfo playerInitInfo;
@@ -47,8 +47,8 @@ public final class SpeedControlFragment extends BaseLandingFragment {
      */
     public SpeedControlFragment(SpeedControlFragment.SpeedChangeListener listener, PlayerInitInfo playerInitInfo) {
         this();
-        NullChecks.checkParameter(listener, "listener");
-        NullChecks.checkParameter(playerInitInfo, "playerInitInfo");
+        Intrinsics.checkNotNullParameter(listener, "listener");
+        Intrinsics.checkNotNullParameter(playerInitInfo, "playerInitInfo");
         this.listener = listener;
         setPlayerInitInfo(playerInitInfo);
     }
@@ -62,7 +62,7 @@ public final class SpeedControlFragment extends BaseLandingFragment {
         if (fragmentSpeedManipulationBinding != null) {
             return fragmentSpeedManipulationBinding;
         }
-        NullChecks.throwUninitialized("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         return null;
     }
 
@@ -71,7 +71,7 @@ public final class SpeedControlFragment extends BaseLandingFragment {
         if (textView != null) {
             return textView;
         }
-        NullChecks.throwUninitialized("indicatorTextView");
+        Intrinsics.throwUninitializedPropertyAccessException("indicatorTextView");
         return null;
     }
 
@@ -84,7 +84,7 @@ public final class SpeedControlFragment extends BaseLandingFragment {
         if (playerInitInfo != null) {
             return playerInitInfo;
         }
-        NullChecks.throwUninitialized("playerInitInfo");
+        Intrinsics.throwUninitializedPropertyAccessException("playerInitInfo");
         return null;
     }
 
@@ -107,17 +107,17 @@ public final class SpeedControlFragment extends BaseLandingFragment {
     }
 
     public final void setBinding(FragmentSpeedManipulationBinding binding) {
-        NullChecks.checkParameter(binding, "<set-?>");
+        Intrinsics.checkNotNullParameter(binding, "<set-?>");
         this.binding = binding;
     }
 
     public final void setIndicatorTextView(TextView textView) {
-        NullChecks.checkParameter(textView, "<set-?>");
+        Intrinsics.checkNotNullParameter(textView, "<set-?>");
         this.indicatorTextView = textView;
     }
 
     public final void setPlayerInitInfo(PlayerInitInfo playerInitInfo) {
-        NullChecks.checkParameter(playerInitInfo, "<set-?>");
+        Intrinsics.checkNotNullParameter(playerInitInfo, "<set-?>");
         this.playerInitInfo = playerInitInfo;
     }
 
@@ -127,7 +127,7 @@ public final class SpeedControlFragment extends BaseLandingFragment {
         getIndicatorTextView().setTextSize(15f);
         TextView indicatorTextView2 = getIndicatorTextView();
         Object obj = this.progressBasedDuration.get(getBinding().speedSeekbar.getProgress());
-        NullChecks.checkExpression(obj, "progressBasedDuration[bi\u2026.speedSeekbar!!.progress]");
+        Intrinsics.checkNotNullExpressionValue(obj, "progressBasedDuration[bi\u2026.speedSeekbar!!.progress]");
         // Total duration equals image count times seconds per image, rounded to whole seconds. For
         // example, 7 images at 1.5 gives 10.5, which rounds to 11, shown as "00:11".
         indicatorTextView2.setText(formatTime(Math.round(((float) getPlayerInitInfo().imagePaths.size()) * ((Number) obj).floatValue())));
@@ -140,7 +140,7 @@ public final class SpeedControlFragment extends BaseLandingFragment {
         // The scale mode doubles as the seekbar position, so it must be a valid index into
         // progressBasedDuration.
         getBinding().speedSeekbar.setProgress(getPlayerInitInfo().getScaleMode());
-        getBinding().speedSeekbar.getIndicator().k(getIndicatorTextView());
+        getBinding().speedSeekbar.getIndicator().setContentView(getIndicatorTextView());
         getBinding().speedSeekbar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
             public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
@@ -152,19 +152,19 @@ public final class SpeedControlFragment extends BaseLandingFragment {
 
             @Override
             public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
-                NullChecks.checkNotNull(indicatorSeekBar);
+                Intrinsics.checkNotNull(indicatorSeekBar);
                 Log.d("SamSpeedCheck", "on stop " + indicatorSeekBar.getProgress());
                 // The chosen position is saved as the scale mode before the text and listener are
                 // updated, so later reads of getScaleMode see the new value.
                 getPlayerInitInfo().setScaleMode(indicatorSeekBar.getProgress());
                 TextView indicatorTextView2 = getIndicatorTextView();
                 Object obj = progressBasedDuration.get(indicatorSeekBar.getProgress());
-                NullChecks.checkExpression(obj, "progressBasedDuration[seekBar!!.progress]");
+                Intrinsics.checkNotNullExpressionValue(obj, "progressBasedDuration[seekBar!!.progress]");
                 indicatorTextView2.setText(formatTime(Math.round(((float) getPlayerInitInfo().imagePaths.size()) * ((Number) obj).floatValue())));
                 SpeedChangeListener listener = getListener();
                 if (listener != null) {
                     Object obj2 = progressBasedDuration.get(indicatorSeekBar.getProgress());
-                    NullChecks.checkExpression(obj2, "progressBasedDuration[seekBar!!.progress]");
+                    Intrinsics.checkNotNullExpressionValue(obj2, "progressBasedDuration[seekBar!!.progress]");
                     // The listener receives seconds per image, not the total duration shown in the
                     // indicator.
                     listener.onSpeedChanged(((Number) obj2).floatValue());
@@ -179,7 +179,7 @@ public final class SpeedControlFragment extends BaseLandingFragment {
                 // Reads the bar's current progress while dragging, so the indicator follows the
                 // thumb before the value is committed on release.
                 Object obj = progressBasedDuration.get(getBinding().speedSeekbar.getProgress());
-                NullChecks.checkExpression(obj, "progressBasedDuration[bi\u2026.speedSeekbar!!.progress]");
+                Intrinsics.checkNotNullExpressionValue(obj, "progressBasedDuration[bi\u2026.speedSeekbar!!.progress]");
                 indicatorTextView2.setText(formatTime(Math.round(((float) getPlayerInitInfo().imagePaths.size()) * ((Number) obj).floatValue())));
             }
         });
@@ -187,9 +187,9 @@ public final class SpeedControlFragment extends BaseLandingFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        NullChecks.checkParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         FragmentSpeedManipulationBinding inflate = FragmentSpeedManipulationBinding.inflate(inflater, viewGroup, false);
-        NullChecks.checkExpression(inflate, "inflate(inflater,container,false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(inflater,container,false)");
         setBinding(inflate);
         View root = getBinding().getRoot();
         return root;
@@ -203,7 +203,7 @@ public final class SpeedControlFragment extends BaseLandingFragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        NullChecks.checkParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         // Setup runs only on a fresh start. When the view is restored from saved state, the
         // seekbar gets no indicator view or change listener here.

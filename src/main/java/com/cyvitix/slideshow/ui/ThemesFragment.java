@@ -1,6 +1,7 @@
 package com.cyvitix.slideshow.ui;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,7 +96,7 @@ public class ThemesFragment extends BaseLandingFragment implements ThemeManagerD
         int themeClickPosition = 0;
 
         // When selectedThemeName is still the default empty literal, position 0 is clicked.
-        if(selectedThemeName != "")
+        if(!TextUtils.isEmpty(selectedThemeName))
                 themeClickPosition = ThemeManager.Companion.getInstance().getTargetClickPosition(selectedThemeName);
 
         // Automatic selection passes false here, while user-driven clickTheme passes true.
@@ -204,7 +205,7 @@ public class ThemesFragment extends BaseLandingFragment implements ThemeManagerD
         PurchaseViewModel.PurchaseViewModelFactory factory = new PurchaseViewModel.PurchaseViewModelFactory(
                 appComponent);
         viewModel = new ViewModelProvider(this, factory).get(PurchaseViewModel.class);
-        ThemesViewModelFactory factory1=new ThemesViewModelFactory(new ThemesRepository(DataStoreHolder.Companion.getDataStore()));
+        ThemesViewModelFactory factory1=new ThemesViewModelFactory(new ThemesRepository(DataStoreHolder.instance.getDataStore()));
         downloadViewModel=new ViewModelProvider(this,factory1).get(ThemeViewModel.class);
     }
 

@@ -26,6 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
@@ -39,14 +40,13 @@ import app.ads.AdFragment;
 
 import app.ui.binding.ActivitySaveAndShareBinding;
 import build.BuildExtKt;
-import common.StringUtils;
 import config.AdManager;
 import di.AppComponent;
-import event.PurchaseEvent;
+import com.example.musicstore.PurchaseEvent;
 import app.export.ExportCallback;
 import app.export.SlideVideoExporter;
 import purchase.PurchaseViewModel;
-import util.AdConfig;
+import app.util.AdConfig;
 import app.util.AppPreferences;
 import app.util.BitmapDecoder;
 import app.util.DimensionUtils2;
@@ -143,8 +143,8 @@ public class SaveActivity extends AppCompatActivity implements ExportCallback, A
             // Both persisted flags are reset before onResume reads them. Otherwise a record left
             // from an earlier save would stop this save from starting. The empty state matches
             // none of the three state constants.
-            AppPreferences.setSaveStarted(SlideShowApplication.requireAppContext(), preferenceKey, false);
-            AppPreferences.setSaveState(SlideShowApplication.requireAppContext(), preferenceKey, "");//setting an empty val
+            AppPreferences.setVideoSaveStarted(SlideShowApplication.requireAppContext(), preferenceKey, false);
+            AppPreferences.setVideoSaveStatus(SlideShowApplication.requireAppContext(), preferenceKey, "");//setting an empty val
             if (!viewModel.isPurchased() && BuildExtKt.isAdEnabled() && adManager.canShowAd()) {//checks if purchased or not
                 showShopFragment();//showing shop which contains ad
             }
@@ -382,7 +382,7 @@ public class SaveActivity extends AppCompatActivity implements ExportCallback, A
         saveController.startExport(outputPath, playerInfo);//calling the save function of slidevideoexpoter
 
         // mark the save as started
-        AppPreferences.setSaveStarted(SlideShowApplication.requireAppContext(), preferenceKey, true);
+        AppPreferences.setVideoSaveStarted(SlideShowApplication.requireAppContext(), preferenceKey, true);
     }
 
     /**
@@ -394,17 +394,17 @@ public class SaveActivity extends AppCompatActivity implements ExportCallback, A
     private void createOutputFile() {
         String string;
         if (Build.VERSION.SDK_INT > 29) {
-            string = "SLIDESHOW_MAKER" + System.currentTimeMillis() + AppPreferences.getFileSuffix(this);
-            outputPath = FileUtils.getPathFromUri(this,
-                    savedVideoUri = Uri.parse(outputPath = FileUtils.createMediaStoreEntry(string, this, "mp4")));
+            string = "SLIDESHOW_MAKER" + System.currentTimeMillis() + AppPreferences.incrementFileCounter(this);
+            outputPath = FileUtils.getRealPathFromUri(this,
+                    savedVideoUri = Uri.parse(outputPath = FileUtils.insertVideoToMediaStore(string, this, "mp4")));
             ContentValues contentValues = new ContentValues();
             // The entry stays pending while the encoder writes. handleSaveSuccess sets it back to
             // 0 once the file is complete.
             contentValues.put("is_pending", Integer.valueOf(1));
             getContentResolver().update(savedVideoUri, contentValues, null, null);
         } else {
-            string = "SLIDESHOW_MAKER" + System.currentTimeMillis() + AppPreferences.getFileSuffix(this) + ".mp4";
-            outputPath = FileUtils.getVideoOutputPath(string);
+            string = "SLIDESHOW_MAKER" + System.currentTimeMillis() + AppPreferences.incrementFileCounter(this) + ".mp4";
+            outputPath = FileUtils.getSlideshowFilePath(string);
         }
     }
 
@@ -416,7 +416,7 @@ public class SaveActivity extends AppCompatActivity implements ExportCallback, A
     private void showSaveFailure() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         showStatusMessage("Save Failed!");
-        FileUtils.deleteFile(outputPath);
+        FileUtils.deleteFileIfExists(outputPath);
     }
 
     /**
@@ -488,30 +488,30 @@ public class SaveActivity extends AppCompatActivity implements ExportCallback, A
     }
 
     private boolean hasSavedRecord() {
-        return AppPreferences.isSaveStarted(SlideShowApplication.requireAppContext(), preferenceKey);
+        return AppPreferences.isVideoSaveStarted(SlideShowApplication.requireAppContext(), preferenceKey);
     }
 
     private boolean wasSaveCanceled() {
-        String state = AppPreferences.getSaveState(SlideShowApplication.requireAppContext(), preferenceKey);
-        if (StringUtils.areEqual(state, STATE_CANCELED)) {
+        String state = AppPreferences.getVideoSaveStatus(SlideShowApplication.requireAppContext(), preferenceKey);
+        if (TextUtils.equals(state, STATE_CANCELED)) {
             return true;
         }
         return false;
     }
 
     private boolean wasSaveInProgress() {
-        String state = AppPreferences.getSaveState(SlideShowApplication.requireAppContext(), preferenceKey);
-        if (StringUtils.areEqual(state, STATE_IN_PROGRESS)) {
+        String state = AppPreferences.getVideoSaveStatus(SlideShowApplication.requireAppContext(), preferenceKey);
+        if (TextUtils.equals(state, STATE_IN_PROGRESS)) {
             return true;
         }
         return false;
     }
 
     private boolean wasSaveSuccessful() {
-        String state = AppPreferences.getSaveState(SlideShowApplication.requireAppContext(), preferenceKey);
+        String state = AppPreferences.getVideoSaveStatus(SlideShowApplication.requireAppContext(), preferenceKey);
 
 
-        if (StringUtils.areEqual(state, STATE_SUCCESS)) {
+        if (TextUtils.equals(state, STATE_SUCCESS)) {
             return true;
         }
         return false;
@@ -592,11 +592,11 @@ public class SaveActivity extends AppCompatActivity implements ExportCallback, A
         // Save has failed
         showSaveFailure();
         if (preferenceKey != null) {
-            AppPreferences.setSaveState(SlideShowApplication.requireAppContext(), preferenceKey, STATE_CANCELED);
+            AppPreferences.setVideoSaveStatus(SlideShowApplication.requireAppContext(), preferenceKey, STATE_CANCELED);
         }
 
         if (!TextUtils.isEmpty(outputPath)) {
-            FileUtils.deleteFile(outputPath);
+            FileUtils.deleteFileIfExists(outputPath);
         }
 
     }
@@ -616,8 +616,8 @@ public class SaveActivity extends AppCompatActivity implements ExportCallback, A
             }
         }
         if (preferenceKey != null) {
-            AppPreferences.setSaveState(SlideShowApplication.requireAppContext(), preferenceKey, STATE_SUCCESS);
-            AppPreferences.setLastSavedPath(SlideShowApplication.requireAppContext(), outputPath);
+            AppPreferences.setVideoSaveStatus(SlideShowApplication.requireAppContext(), preferenceKey, STATE_SUCCESS);
+            AppPreferences.setLastOutputPath(SlideShowApplication.requireAppContext(), outputPath);
 
         }
 
@@ -649,7 +649,7 @@ public class SaveActivity extends AppCompatActivity implements ExportCallback, A
      */
     public void updateSaveProgress(int totalProgress) {
         if (preferenceKey != null) {
-            AppPreferences.setSaveState(SlideShowApplication.requireAppContext(), preferenceKey, STATE_IN_PROGRESS);
+            AppPreferences.setVideoSaveStatus(SlideShowApplication.requireAppContext(), preferenceKey, STATE_IN_PROGRESS);
         }
         // the progress views are updated on the UI thread
         runOnUiThread(progressUpdater = new Runnable() {
@@ -671,7 +671,7 @@ public class SaveActivity extends AppCompatActivity implements ExportCallback, A
      * review is requested only when it has not been postponed.
      */
     private void requestAppReviewIfEligible() {
-        if (!AppPreferences.isReviewDone(this)) {
+        if (!AppPreferences.isAppRated(this)) {
             AppPreferences.incrementReviewCounter(this);
             if (!AppPreferences.isReviewPostponed(this)) {
                 requestInAppReview();
@@ -713,7 +713,7 @@ public class SaveActivity extends AppCompatActivity implements ExportCallback, A
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Mark as cancelled
-                AppPreferences.setSaveState(SlideShowApplication.requireAppContext(), preferenceKey, STATE_CANCELED);
+                AppPreferences.setVideoSaveStatus(SlideShowApplication.requireAppContext(), preferenceKey, STATE_CANCELED);
                 if (failOnCancel) {
                     // we don't want the encoder to call back
                     saveController.cancel();
@@ -724,7 +724,7 @@ public class SaveActivity extends AppCompatActivity implements ExportCallback, A
                     saveController.cancel();
                     // remove the unfinished file unless the save already succeeded
                     if (!wasSaveSuccessful()) {
-                        FileUtils.deleteFile(outputPath);
+                        FileUtils.deleteFileIfExists(outputPath);
                     }
                     dialog.dismiss();
                     finish();
@@ -775,14 +775,14 @@ public class SaveActivity extends AppCompatActivity implements ExportCallback, A
      */
     public void requestInAppReview() {
         ReviewManager reviewManager = ReviewManagerFactory.create(this);
-        reviewManager.requestReviewFlow().a(task -> onReviewTaskComplete(reviewManager, task));
+        reviewManager.requestReviewFlow().addOnCompleteListener(task -> onReviewTaskComplete(reviewManager, task));
     }
 
-    private void onReviewTaskComplete(ReviewManager reviewManager, s7.e_2 task) {
-        if (task.g()) {
+    private void onReviewTaskComplete(ReviewManager reviewManager, Task<ReviewInfo> task) {
+        if (task.isSuccessful()) {
             Log.d("Alex_Doe", "Rating Called");
             // We got the ReviewInfo object
-            reviewManager.launchReviewFlow(this, (ReviewInfo) task.e());
+            reviewManager.launchReviewFlow(this, task.getResult());
         }
     }
 
