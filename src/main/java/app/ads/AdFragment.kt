@@ -12,19 +12,19 @@ import androidx.fragment.app.Fragment
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.kitegames.slideshow.maker.R
-import k5.b_2
-import v4.c_2
-import v4.e_2
-import v4.f_2
-import v4.m_2
-import v4.x_2
-import v4.y_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.VideoController
+import com.google.android.gms.ads.VideoOptions
+import com.google.android.gms.ads.nativead.NativeAdOptions
 
 class AdFragment : Fragment() {
 
 
     private var adLoaded = false
-    lateinit var adLoader: e_2
+    lateinit var adLoader: AdLoader
     lateinit var adview: NativeAdView
     private var adUnitId: String? = null
     private var showOnLoad = true
@@ -36,26 +36,26 @@ class AdFragment : Fragment() {
         fun onAdReady()
     }
 
-    private val adLoaderOptions: y_2 =
-        y_2.a_2()
-            .b(true)
-            .a()
-    private val adRequest: b_2 =
-        b_2.a_2().h(adLoaderOptions).a()
+    private val adLoaderOptions: VideoOptions =
+        VideoOptions.Builder()
+            .setStartMuted(true)
+            .build()
+    private val adRequest: NativeAdOptions =
+        NativeAdOptions.Builder().setVideoOptions(adLoaderOptions).build()
 
 
     private fun loadAd() {
 
 
         // The non-null assertion relies on onCreateView setting adUnitId before this call.
-        adLoader = e_2.a_2(requireContext(), adUnitId!!)
-            .c { ad -> this.onAdLoaded(ad) }
-            .e(AdFailedListener())
-            .f(adRequest)
-            .a()
+        adLoader = AdLoader.Builder(requireContext(), adUnitId!!)
+            .forNativeAd { ad -> this.onAdLoaded(ad) }
+            .withAdListener(AdFailedListener())
+            .withNativeAdOptions(adRequest)
+            .build()
 
 
-        adLoader.a(f_2.a_2().c())
+        adLoader.loadAd(AdRequest.Builder().build())
     }
 
 
@@ -81,39 +81,39 @@ class AdFragment : Fragment() {
         view.setHeadlineView(view.findViewById(R.id.txt_title_ad))
         view.setBodyView(view.findViewById(R.id.txt_sub_title_ad))
         view.setCallToActionView(view.findViewById(R.id.txt_buy_ad))
-        view.setIconView(view.findViewById(com.karumi.dexter.R.id.icon))
+        view.setIconView(view.findViewById(R.id.icon))
 
-        (view.getHeadlineView() as TextView).setText(ad.c())
-        if (ad.a() == null) {
+        (view.getHeadlineView() as TextView).setText(ad.getHeadline())
+        if (ad.getBody() == null) {
             // INVISIBLE keeps the body's space in the layout, while a missing icon below uses GONE
             // and collapses.
             view.getBodyView()?.setVisibility(View.INVISIBLE)
         } else {
             view.getBodyView()?.setVisibility(View.VISIBLE)
-            (view.getBodyView() as TextView).setText(ad.a())
+            (view.getBodyView() as TextView).setText(ad.getBody())
         }
 
 
-            if (ad.b() == null) {
+            if (ad.getCallToAction() == null) {
                 view.getCallToActionView()?.setVisibility(View.INVISIBLE)
             } else {
                 view.getCallToActionView()?.setVisibility(View.VISIBLE)
-                (view?.getCallToActionView() as Button).setText(ad.b())
+                (view?.getCallToActionView() as Button).setText(ad.getCallToAction())
             }
 
 
-        if (ad.d() == null) {
+        if (ad.getIcon() == null) {
             view.getIconView()?.setVisibility(View.GONE)
         } else {
-            (view.getIconView() as ImageView).setImageDrawable(ad.d()?.a())
+            (view.getIconView() as ImageView).setImageDrawable(ad.getIcon()?.getDrawable())
             view.getIconView()?.setVisibility(View.VISIBLE)
         }
 
 
 
-        val mediaContent = ad.f()
+        val mediaContent = ad.getMediaContent()
         val vc = mediaContent?.getVideoController()
-        vc?.a(VideoCallback())
+        vc?.setVideoLifecycleCallbacks(VideoCallback())
 
 
         // Called last so the ad is bound to views already registered and filled above.
@@ -121,13 +121,13 @@ class AdFragment : Fragment() {
 
     }
 
-    private class VideoCallback : x_2.a_2()
+    private class VideoCallback : VideoController.VideoLifecycleCallbacks()
 
     /**
      * With failures ignored, adLoaded stays false and the ad view is never shown; nothing retries.
      */
-    private class AdFailedListener : c_2() {
-        override fun onAdFailedToLoad(adError: m_2) {
+    private class AdFailedListener : AdListener() {
+        override fun onAdFailedToLoad(adError: LoadAdError) {
             // Load failures are ignored.
         }
     }

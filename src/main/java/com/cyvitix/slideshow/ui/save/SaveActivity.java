@@ -762,7 +762,7 @@ public class SaveActivity extends AppCompatActivity implements ExportCallback, A
      */
     public void showShopFragment() {
         shopFragment = new AdFragment();
-        shopFragment.setListener(this);
+        shopFragment.setNativeAdListener(this);
         getSupportFragmentManager().beginTransaction().replace(R.id.shop_showcase, shopFragment).
 
                 commit();
