@@ -41,7 +41,7 @@ import app.ads.AdFragment;
 import app.ui.binding.ActivitySaveAndShareBinding;
 import build.BuildExtKt;
 import config.AdManager;
-import di.AppComponent;
+import repository.AppComponent;
 import com.example.musicstore.PurchaseEvent;
 import app.export.ExportCallback;
 import app.export.SlideVideoExporter;
