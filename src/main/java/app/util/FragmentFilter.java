@@ -2,20 +2,20 @@ package app.util;
 
 import androidx.fragment.app.Fragment;
 
-import fragment.ExcludedFragment;
+import com.bumptech.glide.manager.SupportRequestManagerFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class FragmentFilter {
     /**
-     * Returns a new list in the original order without ExcludedFragment instances. The input list
+     * Returns a new list in the original order without Glide's headless SupportRequestManagerFragment instances. The input list
      * is left unchanged.
      */
     public static final List<Fragment> excludeSpecialFragments(List<? extends Fragment> fragments) {
         List<Fragment> result = new ArrayList<>();
         for (Fragment fragment : fragments) {
-            if (!(fragment instanceof ExcludedFragment)) {
+            if (!(fragment instanceof SupportRequestManagerFragment)) {
                 result.add(fragment);
             }
         }

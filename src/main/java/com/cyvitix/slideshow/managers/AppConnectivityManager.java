@@ -8,7 +8,15 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import jd.c_2;
+import com.github.pwittchen.reactivenetwork.library.rx2.Connectivity;
+import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork;
+import com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.InternetObservingSettings;
+import com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.error.DefaultErrorHandler;
+import com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.strategy.WalledGardenInternetObservingStrategy;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Holds network and internet reachability for the whole process and publishes it through LiveData.
@@ -31,8 +39,8 @@ public class AppConnectivityManager implements LifecycleObserver {
 
     private static AppConnectivityManager instance;
 
-    private c_2 connectivityDisposable;
-    private c_2 pingDisposable;
+    private Disposable connectivityDisposable;
+    private Disposable pingDisposable;
 
     private int connectTimeoutMs = 1000;
     private int readTimeoutMs = 5000;
@@ -43,10 +51,10 @@ public class AppConnectivityManager implements LifecycleObserver {
 
     private AppConnectivityManager() {
         networkState = new MutableLiveData<>();
-        networkState.n(new NetworkState());
+        networkState.setValue(new NetworkState());
 
         internetState = new MutableLiveData<>();
-        internetState.n(new InternetState());
+        internetState.setValue(new InternetState());
     }
 
     /**
@@ -60,11 +68,11 @@ public class AppConnectivityManager implements LifecycleObserver {
         return instance;
     }
 
-    private c_2 createPingObservable(b4.a_2 config) {
-        return a4.c_2.b(config)
-                .x(zd.a_2.a())
-                .r(id.a_2.a())
-                .u(connected -> {
+    private Disposable createPingObservable(InternetObservingSettings config) {
+        return ReactiveNetwork.observeInternetConnectivity(config)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(connected -> {
                     onPingResult(connected);
                 });
     }
@@ -80,30 +88,31 @@ public class AppConnectivityManager implements LifecycleObserver {
 
         currentState.connected = connected;
 
-        this.internetState.n(currentState);
+        this.internetState.setValue(currentState);
     }
 
-    private void onConnectivityChanged(a4.a_2 event) {
+    private void onConnectivityChanged(Connectivity event) {
         Log.d(TAG, event.toString());
 
         NetworkState currentState = this.networkState.getValue();
 
-        currentState.connected = event.a();
+        currentState.connected = event.available();
 
-        this.networkState.n(currentState);
+        this.networkState.setValue(currentState);
     }
 
     /**
-     * Built from the three timeout fields, in milliseconds, and one fixed URL.
+     * Built from the three timeout fields, in milliseconds, and one fixed URL (the system property
+     * slideshow.pingUrl points runs on this machine elsewhere).
      */
-    private b4.a_2 buildPingConfig() {
-        return b4.a_2.e(connectTimeoutMs)
-                .l(readTimeoutMs)
-                .j("http://www.google.com")
-                .n(writeTimeoutMs)
-                .i(new c4.a_2())
-                .m(new d4.a_2())
-                .h();
+    private InternetObservingSettings buildPingConfig() {
+        return InternetObservingSettings.builder().initialInterval(connectTimeoutMs)
+                .interval(readTimeoutMs)
+                .host(System.getProperty("slideshow.pingUrl", "http://www.google.com"))
+                .timeout(writeTimeoutMs)
+                .errorHandler(new DefaultErrorHandler())
+                .strategy(new WalledGardenInternetObservingStrategy())
+                .build();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
@@ -119,10 +128,10 @@ public class AppConnectivityManager implements LifecycleObserver {
     /**
      * Null handles are skipped, so a pause before init() throws nothing.
      */
-    private void disposeAll(c_2 ... disposables) {
-        for (c_2 disposable : disposables) {
-            if (disposable != null && disposable.e() == false) {
-                disposable.d();
+    private void disposeAll(Disposable ... disposables) {
+        for (Disposable disposable : disposables) {
+            if (disposable != null && disposable.isDisposed() == false) {
+                disposable.dispose();
             }
         }
     }
@@ -135,7 +144,7 @@ public class AppConnectivityManager implements LifecycleObserver {
             return;
         }
 
-        b4.a_2 pingConfig = buildPingConfig();
+        InternetObservingSettings pingConfig = buildPingConfig();
         this.pingDisposable = createPingObservable(pingConfig);
     }
 
@@ -145,10 +154,10 @@ public class AppConnectivityManager implements LifecycleObserver {
             return;
         }
 
-        this.connectivityDisposable = a4.c_2.d(context)
-                .x(zd.a_2.a())
-                .r(id.a_2.a())
-                .u(event -> {
+        this.connectivityDisposable = ReactiveNetwork.observeNetworkConnectivity(context)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> {
                     onConnectivityChanged(event);
                 });
     }

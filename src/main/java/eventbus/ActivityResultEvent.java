@@ -1,0 +1,18 @@
+package eventbus;
+
+import android.content.Intent;
+
+/**
+ * An activity result relayed to whoever subscribes on the EventBus.
+ */
+public class ActivityResultEvent {
+    public final int requestCode;
+    public final int resultCode;
+    public final Intent data;
+
+    public ActivityResultEvent(int requestCode, int resultCode, Intent data) {
+        this.requestCode = requestCode;
+        this.resultCode = resultCode;
+        this.data = data;
+    }
+}

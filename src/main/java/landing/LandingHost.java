@@ -1,0 +1,7 @@
+package landing;
+
+/**
+ * Marks the activity that hosts the landing (home) screen.
+ */
+public interface LandingHost {
+}
