@@ -106,9 +106,11 @@ public class AppConnectivityManager implements LifecycleObserver {
      * slideshow.pingUrl points runs on this machine elsewhere).
      */
     private InternetObservingSettings buildPingConfig() {
+        java.net.URI pingUrl = java.net.URI.create(System.getProperty("slideshow.pingUrl", "http://www.google.com"));
         return InternetObservingSettings.builder().initialInterval(connectTimeoutMs)
                 .interval(readTimeoutMs)
-                .host(System.getProperty("slideshow.pingUrl", "http://www.google.com"))
+                .host(pingUrl.toString())
+                .port(pingUrl.getPort() == -1 ? 80 : pingUrl.getPort())
                 .timeout(writeTimeoutMs)
                 .errorHandler(new DefaultErrorHandler())
                 .strategy(new WalledGardenInternetObservingStrategy())

@@ -139,8 +139,8 @@ public class MainActivity extends AppCompatActivity implements LandingHost {
         comingFrom = getIntent().getStringExtra("comingFrom");
         imagePickerReceiver = new ImagePickerReciver();
         networkChangeReceiver = new NetworkChangeReceiver();
-        // imagePickerReceiver is registered with this filter in onResume, not here.
         customIntentFilter = new IntentFilter("com.SlideshowApplication.CUSTOM_INTENT");
+        registerReceiver(imagePickerReceiver, customIntentFilter);
         registerPromoReceiver();
         registerConnectivityReceivers();
         // The navigator needs the fragment manager and container before the landing fragment is
@@ -197,7 +197,6 @@ public class MainActivity extends AppCompatActivity implements LandingHost {
 
     private void registerConnectivityReceivers() {
         registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        this.registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
@@ -274,7 +273,6 @@ public class MainActivity extends AppCompatActivity implements LandingHost {
     protected void onResume() {
         super.onResume();
         Log.d("DevOnResume", "onResume: called!!!!");
-        registerReceiver(imagePickerReceiver, customIntentFilter);
         AppConnectivityManager.getInstance().init(getApplicationContext());
         // Checked on every resume, so the watermark is copied once media permission is granted,
         // even if that happens after launch.
@@ -284,7 +282,7 @@ public class MainActivity extends AppCompatActivity implements LandingHost {
         // The landing page is refreshed on every resume, not only on creation.
         if (landingFragment != null) {
             Log.d("DevOnResume", "onResume: called to manage LandingPage!!!!");
-            landingFragment.manageLandingPage();
+            landingFragment.resumeThemesList();
         }
 
     }

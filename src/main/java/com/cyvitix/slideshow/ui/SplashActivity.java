@@ -178,7 +178,7 @@ public class SplashActivity extends AppCompatActivity {
         setupViewModel();
 
         videoView = (VideoView) findViewById(R.id.vv_video);
-        final Uri videoUri = Uri.parse("android.resource://"+getPackageName()+"/2131755014");
+        final Uri videoUri = Uri.parse("android.resource://"+getPackageName()+"/"+R.raw.splash_video);
 
         videoView.setBackgroundColor(Color.WHITE);
         prefs = getSharedPreferences(prefsName,MODE_PRIVATE);

@@ -95,16 +95,18 @@ public class LandingFragment extends BaseLandingFragment implements ThemeInfoLis
     ActivityResultLauncher<Intent> purchaseLauncher;
     AdManager adManager;
     public static String interstitialAdId = "ca-app-pub-3940256099942544/1033173712";
-    @BindView
+    @BindView(R.id.check_internet)
     TextView checkInternet;
-    @BindView
-    LinearLayout noItemLayout, shopIconLayout;
-    @BindView
+    @BindView(R.id.no_item_layout)
+    LinearLayout noItemLayout;
+    @BindView(R.id.btn_pro)
+    LinearLayout shopIconLayout;
+    @BindView(R.id.scrollview)
     RelativeLayout scrollView;
-    @BindView
+    @BindView(R.id.img_menu)
     RelativeLayout navigationIcon;
     RelativeLayout shopShowcaseLayout;
-    @BindView
+    @BindView(R.id.unable_load)
     TextView unableLoad;
     private LandingViewModel landingViewModel = null;
     /**
@@ -410,7 +412,7 @@ public class LandingFragment extends BaseLandingFragment implements ThemeInfoLis
             themesFragment.refreshOnResume();
         }
     }
-    @OnClick
+    @OnClick(R.id.iv_create_new)
     public void onCreteSlideShowClick() {
         // 15 * 1024 * 1024 = 15,728,640 bytes. This check runs before the debounce, so the toast
         // appears on every tap.
@@ -429,7 +431,7 @@ public class LandingFragment extends BaseLandingFragment implements ThemeInfoLis
         freshSlideshow = false;
         openPicker();
     }
-    @OnClick
+    @OnClick(R.id.btn_pro)
     public void onShopClick() {
         if (SystemClock.elapsedRealtime() - lastClickTime < 1500) {
             return;

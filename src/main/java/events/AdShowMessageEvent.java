@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus event: a message about showing an ad.
+ */
+public class AdShowMessageEvent {
+}

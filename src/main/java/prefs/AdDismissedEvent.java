@@ -1,0 +1,7 @@
+package prefs;
+
+/**
+ * EventBus event: a full-screen ad was dismissed.
+ */
+public class AdDismissedEvent {
+}
