@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.transition.AnimationListener;
 import app.transition.Snackbar;
-import alerts.SnackbarStyle;
+import app.transition.SnackbarStyle;
 
 import com.example.musicstore.AudioPlayer;
 import com.example.musicstore.BaseFragment;
@@ -286,7 +286,7 @@ public class MusicListFragment extends BaseFragment implements MusicListAdapter.
      */
     void showCrouton() {
         if(croutonShown)return;
-        SnackbarStyle config = new SnackbarStyle.SnackbarBuilder()
+        SnackbarStyle config = new SnackbarStyle.Builder()
                 .setBackgroundColor(0xffff4444)
                 .setHeight(150).build();
         snackbar = Snackbar.make(getActivity(), "No Internet Connection", config);

@@ -16,7 +16,7 @@ import com.example.musicstore.Models.MusicCategory;
 import com.github.guilhe.circularprogressview.CircularProgressView;
 
 import app.transition.AnimationListener;
-import transition.SnackbarStyle;
+import app.transition.SnackbarStyle;
 
 import app.transition.Snackbar;
 

@@ -36,7 +36,7 @@ import com.example.musicstore.ViewIds;
 import app.download.DownloadSettings;
 import app.transition.AnimationListener;
 import app.transition.Snackbar;
-import transition.SnackbarConfig;
+import app.transition.SnackbarStyle;
 import app.util2.FileUtils;
 
 /**
@@ -392,10 +392,10 @@ public class MusicListFragment extends BaseFragment implements MusicListAdapter.
         // The flag is set on display and cleared on removal, so calls made while a snackbar is
         // visible are ignored.
         if(isShowingInternetAlert) return;
-        SnackbarConfig config = new SnackbarConfig.SnackbarBuilder().setBackgroundColor(0xFFFF4444).setHeight(150).build();
+        SnackbarStyle config = new SnackbarStyle.Builder().setBackgroundColor(0xFFFF4444).setHeight(150).build();
 
          crouton = Snackbar.make(getActivity(), "No Internet Connection", config);
-         crouton.setListener(new AnimationListener() {
+         crouton.setAnimationListener(new AnimationListener() {
              @Override
              public void onDisplayed() {
                  isShowingInternetAlert = true;
