@@ -124,6 +124,7 @@ public class MusicListAdapter extends BaseRecyclerAdapter<MusicListAdapter.Holde
         }
         else{
             holder.unlockView.setImageResource(DrawableIds.lock);
+            holder.unlockView.setVisibility(View.VISIBLE);
             holder.isFree = false;
         }
         holder.textView.setText(getTrackName(track));

@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.download.AssetCopier;
 import com.google.firebase.database.FirebaseDatabase;
@@ -72,8 +73,11 @@ public class AddMusicActivityTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 requested.add(request.getPath());
-                return request.getPath().endsWith(".mp3")
-                        ? new MockResponse().setBody(new Buffer().write(tone)) : new MockResponse().setResponseCode(404);
+                if (!request.getPath().endsWith(".mp3")) {
+                    return new MockResponse().setResponseCode(404);
+                }
+                MockResponse track = new MockResponse().setBody(new Buffer().write(tone));
+                return request.getPath().contains("Slow") ? track.throttleBody(1024, 300, TimeUnit.MILLISECONDS) : track;
             }
         });
         server.start();
@@ -240,5 +244,34 @@ public class AddMusicActivityTest {
         assertEquals(801, shadowOf(activity).getResultCode());
         assertEquals(file.getPath(), shadowOf(activity).getResultIntent().getStringExtra(AddMusicActivity.AUDIO_PATH));
         assertEquals(3000L, shadowOf(activity).getResultIntent().getLongExtra(AddMusicActivity.AUDIO_DURATION, -1));
+    }
+
+    @Test
+    public void aDownloadShowsProgressAndCancelGoesBackToTheList() throws Exception {
+        String url = tracksUrl + "/Calm/Slow%20Waves.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        AddMusicActivity activity = openStore();
+
+        RecyclerView tracks = openCategory(activity, 2);
+        row(tracks, 0).findViewById(R.id.itemLayout).performClick();
+        idle();
+        use(activity);
+        TextView progress = activity.findViewById(R.id.progressText);
+        for (int i = 0; i < 300 && "0%".equals(progress.getText().toString()); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        int percent = Integer.parseInt(progress.getText().toString().replace("%", ""));
+        assertTrue(percent > 0 && percent < 100);
+
+        activity.findViewById(R.id.cancelDownload).performClick();
+        idle();
+        Thread.sleep(1000);
+        idle();
+
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("download_music"));
+        assertTrue(AddMusicActivity.musicListFragment.isVisible());
+        assertFalse(activity.isFinishing());
+        assertFalse(new File(FileUtils.getMusicDir("Calm", context), "Slow Waves.mp3").exists());
     }
 }
