@@ -11,7 +11,7 @@ public class PermissionChecker {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q ) {
             return true;
         } else {
-            return androidx.core.content.a_2.a(context, FileUtils.getMediaPermission()) == PackageManager.PERMISSION_GRANTED;
+            return androidx.core.content.ContextCompat.checkSelfPermission(context, FileUtils.getMediaPermission()) == PackageManager.PERMISSION_GRANTED;
         }
     }
 

@@ -83,9 +83,7 @@ public final class ActivityTermsAndServicesBinding {
         break missingId;
       }
 
-      // The title id comes from the dexter library's R class, not the app's. The lookup works only
-      // while that value equals the id the layout gives the title view.
-      id = com.karumi.dexter.R.id.title;
+      id = R.id.title;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

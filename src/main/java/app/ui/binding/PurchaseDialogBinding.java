@@ -9,7 +9,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import com.kitegames.slideshow.maker.R.ViewIds;
+import androidx.viewbinding.ViewBindings;
+
+import com.kitegames.slideshow.maker.R;
 
 /**
  * Holds the views of the purchase dialog layout and is created only by bind. There is no inflate
@@ -126,118 +128,118 @@ public final class PurchaseDialogBinding {
         // in this order, and the views after it are never looked up.
         int id;
         missingId: {
-            id = ViewIds.btn_free_trial;
-            ConstraintLayout freeTrialButton = (ConstraintLayout) i1.a_2.a(rootView, id);
+            id = R.id.btn_free_trial;
+            ConstraintLayout freeTrialButton = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (freeTrialButton == null) {
                 break missingId;
             }
-            id = ViewIds.guideline5;
-            Guideline leftGuideline = (Guideline) i1.a_2.a(rootView, id);
+            id = R.id.guideline5;
+            Guideline leftGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (leftGuideline == null) {
                 break missingId;
             }
-            id = ViewIds.guideline7;
-            Guideline rightGuideline = (Guideline) i1.a_2.a(rootView, id);
+            id = R.id.guideline7;
+            Guideline rightGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (rightGuideline == null) {
                 break missingId;
             }
-            id = ViewIds.layout_purchase_item1;
-            RelativeLayout purchaseItemLayout1 = (RelativeLayout) i1.a_2.a(rootView, id);
+            id = R.id.layout_purchase_item1;
+            RelativeLayout purchaseItemLayout1 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (purchaseItemLayout1 == null) {
                 break missingId;
             }
-            id = ViewIds.layout_purchase_item2;
-            RelativeLayout purchaseItemLayout2 = (RelativeLayout) i1.a_2.a(rootView, id);
+            id = R.id.layout_purchase_item2;
+            RelativeLayout purchaseItemLayout2 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (purchaseItemLayout2 == null) {
                 break missingId;
             }
-            id = ViewIds.layout_purchase_item3;
-            RelativeLayout purchaseItemLayout3 = (RelativeLayout) i1.a_2.a(rootView, id);
+            id = R.id.layout_purchase_item3;
+            RelativeLayout purchaseItemLayout3 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (purchaseItemLayout3 == null) {
                 break missingId;
             }
-            id = ViewIds.layout_saving;
-            RelativeLayout savingLayout = (RelativeLayout) i1.a_2.a(rootView, id);
+            id = R.id.layout_saving;
+            RelativeLayout savingLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (savingLayout == null) {
                 break missingId;
             }
-            id = ViewIds.linearLayout2;
-            LinearLayout planLayout = (LinearLayout) i1.a_2.a(rootView, id);
+            id = R.id.linearLayout2;
+            LinearLayout planLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (planLayout == null) {
                 break missingId;
             }
-            id = ViewIds.linearLayout9;
-            LinearLayout footerLayout = (LinearLayout) i1.a_2.a(rootView, id);
+            id = R.id.linearLayout9;
+            LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (footerLayout == null) {
                 break missingId;
             }
-            id = ViewIds.radio1;
-            ImageView radioIconOne = (ImageView) i1.a_2.a(rootView, id);
+            id = R.id.radio1;
+            ImageView radioIconOne = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (radioIconOne == null) {
                 break missingId;
             }
-            id = ViewIds.radio2;
-            ImageView radioIconTwo = (ImageView) i1.a_2.a(rootView, id);
+            id = R.id.radio2;
+            ImageView radioIconTwo = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (radioIconTwo == null) {
                 break missingId;
             }
-            id = ViewIds.radio3;
-            ImageView radioIconThree = (ImageView) i1.a_2.a(rootView, id);
+            id = R.id.radio3;
+            ImageView radioIconThree = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (radioIconThree == null) {
                 break missingId;
             }
-            id = ViewIds.tv_monthly;
-            TextView monthlyText = (TextView) i1.a_2.a(rootView, id);
+            id = R.id.tv_monthly;
+            TextView monthlyText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (monthlyText == null) {
                 break missingId;
             }
-            id = ViewIds.tv_monthly_free_trial;
-            TextView monthlyFreeTrialText = (TextView) i1.a_2.a(rootView, id);
+            id = R.id.tv_monthly_free_trial;
+            TextView monthlyFreeTrialText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (monthlyFreeTrialText == null) {
                 break missingId;
             }
-            id = ViewIds.tv_one_time;
-            TextView oneTimeText = (TextView) i1.a_2.a(rootView, id);
+            id = R.id.tv_one_time;
+            TextView oneTimeText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (oneTimeText == null) {
                 break missingId;
             }
-            id = ViewIds.tv_privacy_policy;
-            TextView privacyPolicyText = (TextView) i1.a_2.a(rootView, id);
+            id = R.id.tv_privacy_policy;
+            TextView privacyPolicyText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (privacyPolicyText == null) {
                 break missingId;
             }
-            id = ViewIds.tv_recurring_billing;
-            TextView recurringBillingText = (TextView) i1.a_2.a(rootView, id);
+            id = R.id.tv_recurring_billing;
+            TextView recurringBillingText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (recurringBillingText == null) {
                 break missingId;
             }
-            id = ViewIds.tv_restore_purchase;
-            TextView restorePurchaseText = (TextView) i1.a_2.a(rootView, id);
+            id = R.id.tv_restore_purchase;
+            TextView restorePurchaseText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (restorePurchaseText == null) {
                 break missingId;
             }
-            id = ViewIds.tv_saving_percentage;
-            TextView savingPercentageText = (TextView) i1.a_2.a(rootView, id);
+            id = R.id.tv_saving_percentage;
+            TextView savingPercentageText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (savingPercentageText == null) {
                 break missingId;
             }
-            id = ViewIds.tv_subscribe;
-            TextView subscribeText = (TextView) i1.a_2.a(rootView, id);
+            id = R.id.tv_subscribe;
+            TextView subscribeText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subscribeText == null) {
                 break missingId;
             }
-            id = ViewIds.tv_terms_of_use;
-            TextView termsOfUseText = (TextView) i1.a_2.a(rootView, id);
+            id = R.id.tv_terms_of_use;
+            TextView termsOfUseText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (termsOfUseText == null) {
                 break missingId;
             }
-            id = ViewIds.tv_yearly_free_trial;
-            TextView yearlyFreeTrialText = (TextView) i1.a_2.a(rootView, id);
+            id = R.id.tv_yearly_free_trial;
+            TextView yearlyFreeTrialText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (yearlyFreeTrialText == null) {
                 break missingId;
             }
-            id = ViewIds.tv_yearly_total;
-            TextView yearlyTotalText = (TextView) i1.a_2.a(rootView, id);
+            id = R.id.tv_yearly_total;
+            TextView yearlyTotalText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (yearlyTotalText == null) {
                 break missingId;
             }

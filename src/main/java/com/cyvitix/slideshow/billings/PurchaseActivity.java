@@ -78,14 +78,14 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
         // Only the yearly plan shows the trial hint; the one-time product hides subscription
         // details but keeps its space with INVISIBLE.
         if (selectedSku.equals(ProductIds.ONE_TIME)) {
-            binding.purchaseOptions.subscriptionDetails.setVisibility(View.INVISIBLE);
-            binding.purchaseOptions.trialHint.setVisibility(View.GONE);
+            binding.purchaseOptions.recurringBillingText.setVisibility(View.INVISIBLE);
+            binding.purchaseOptions.savingLayout.setVisibility(View.GONE);
         } else if(selectedSku.equals(ProductIds.MONTHLY)){
-            binding.purchaseOptions.subscriptionDetails.setVisibility(View.VISIBLE);
-            binding.purchaseOptions.trialHint.setVisibility(View.GONE);
+            binding.purchaseOptions.recurringBillingText.setVisibility(View.VISIBLE);
+            binding.purchaseOptions.savingLayout.setVisibility(View.GONE);
         } else if(selectedSku.equals(ProductIds.YEARLY)){
-            binding.purchaseOptions.subscriptionDetails.setVisibility(View.VISIBLE);
-            binding.purchaseOptions.trialHint.setVisibility(View.VISIBLE);
+            binding.purchaseOptions.recurringBillingText.setVisibility(View.VISIBLE);
+            binding.purchaseOptions.savingLayout.setVisibility(View.VISIBLE);
         }
 
 
@@ -93,21 +93,21 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
         if (billingViewModel.getOwnedProducts().contains(selectedSku)) {
             // Show "Purchased" if user already owns this product
             if (selectedSku == ProductIds.ONE_TIME) {
-                binding.purchaseOptions.actionButtonText.setText("Purchased");
+                binding.purchaseOptions.subscribeText.setText("Purchased");
             } else {
-                binding.purchaseOptions.actionButtonText.setText("Subscribed");
+                binding.purchaseOptions.subscribeText.setText("Subscribed");
             }
 
             // An already owned product cannot be bought again from this button.
-            binding.purchaseOptions.continueButton.setEnabled(false);
+            binding.purchaseOptions.freeTrialButton.setEnabled(false);
         } else {
             // Show normal purchase text for subscription plans
             if (selectedSku == ProductIds.ONE_TIME) {
-                binding.purchaseOptions.actionButtonText.setText("Purchase");
+                binding.purchaseOptions.subscribeText.setText("Purchase");
             } else {
-                binding.purchaseOptions.actionButtonText.setText("Subscribe");
+                binding.purchaseOptions.subscribeText.setText("Subscribe");
             }
-            binding.purchaseOptions.continueButton.setEnabled(true);
+            binding.purchaseOptions.freeTrialButton.setEnabled(true);
 
         }
     }
@@ -211,7 +211,7 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
 
     private void setupBackgroundVideo() {
         // Video setup
-        Uri uri = Uri.parse("android.resource://" + getPackageName() + "/2131755015");
+        Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.purchase_video);
         binding.purchaseVideoView.setVideoUri(this, uri);
         binding.purchaseVideoView.play();
         binding.purchaseVideoView.setLooping(true);
@@ -252,8 +252,8 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
         updatePlanState(selectedSku);
         // Clears every row before activating the chosen one, so exactly one radio is on.
         resetRadioButtons();
-        binding.purchaseOptions.monthlyRadio.setImageDrawable(getResources().getDrawable(R.drawable.radio_on));
-        binding.purchaseOptions.monthlyRow.setActivated(true);
+        binding.purchaseOptions.radioIconTwo.setImageDrawable(getResources().getDrawable(R.drawable.radio_on));
+        binding.purchaseOptions.purchaseItemLayout2.setActivated(true);
     }
 
     /**
@@ -264,27 +264,27 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
         productType = "inapp";
         updatePlanState(selectedSku);
         resetRadioButtons();
-        binding.purchaseOptions.oneTimeRadio.setImageDrawable(getResources().getDrawable(R.drawable.radio_on));
-        binding.purchaseOptions.oneTimeRow.setActivated(true);
+        binding.purchaseOptions.radioIconThree.setImageDrawable(getResources().getDrawable(R.drawable.radio_on));
+        binding.purchaseOptions.purchaseItemLayout3.setActivated(true);
     }
 
     /**
      * Set clicked listeners
      */
     private void setupClickListeners() {
-        binding.purchaseOptions.yearlyRow.setOnClickListener(this);
-        binding.purchaseOptions.monthlyRow.setOnClickListener(this);
-        binding.purchaseOptions.oneTimeRow.setOnClickListener(this);
+        binding.purchaseOptions.purchaseItemLayout1.setOnClickListener(this);
+        binding.purchaseOptions.purchaseItemLayout2.setOnClickListener(this);
+        binding.purchaseOptions.purchaseItemLayout3.setOnClickListener(this);
         binding.purchaseOptions.privacyPolicyText.setOnClickListener(this);
         binding.purchaseOptions.termsOfUseText.setOnClickListener(this);
         // Continue starts a purchase of the selected plan, and purchaseButton starts a restore.
-        binding.purchaseOptions.continueButton.setOnClickListener(new View.OnClickListener() {
+        binding.purchaseOptions.freeTrialButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onFreeTrialButtonClicked(v);
             }
         });
-        binding.purchaseOptions.purchaseButton.setOnClickListener(new View.OnClickListener() {
+        binding.purchaseOptions.restorePurchaseText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startPurchase();
@@ -308,7 +308,7 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
             String formatted = String.format("%.2f", yearlyMonthlyPrice);
             updateSavings();
             price = formatPriceOrDefault(price);
-            binding.purchaseOptions.yearlyPriceText.setText(price + " / Year");
+            binding.purchaseOptions.yearlyTotalText.setText(price + " / Year");
         });
 
         billingViewModel.getPriceLiveData(ProductIds.MONTHLY).observe(this, s -> {
@@ -319,7 +319,7 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
             String formatted = String.format("%.0f", savePercent);
             updateSavings();
             price1 = formatPriceOrDefault(price1);
-            binding.purchaseOptions.monthlyPriceText.setText(price1 + " / Month");
+            binding.purchaseOptions.monthlyText.setText(price1 + " / Month");
 
         });
 
@@ -327,13 +327,13 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
             String price1 = s.trim();
 
             price1 = formatPriceOrDefault(price1);
-            binding.purchaseOptions.oneTimePriceText.setText(price1 + " / One-Time Purchase");
+            binding.purchaseOptions.oneTimeText.setText(price1 + " / One-Time Purchase");
 
         });
 
 
-        observeTrialText(ProductIds.MONTHLY, binding.purchaseOptions.monthlyTrialText);
-        observeTrialText(ProductIds.YEARLY, binding.purchaseOptions.yearlyTrialText);
+        observeTrialText(ProductIds.MONTHLY, binding.purchaseOptions.monthlyFreeTrialText);
+        observeTrialText(ProductIds.YEARLY, binding.purchaseOptions.yearlyFreeTrialText);
     }
 
     private void observeTrialText(String productId, TextView trialTextView) {
@@ -344,7 +344,7 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
 
     private void showBillingUnavailableDialog() {
         BillingUnavailableDialog dialog = new BillingUnavailableDialog();
-        dialog.attach(this, BillingUnavailableDialog.DialogType.BILLING_UNAVAILABLE, new BillingUnavailableDialog.DialogListener() {
+        dialog.create(this, BillingUnavailableDialog.DialogType.BILLING_UNAVAILABLE, new BillingUnavailableDialog.DialogListener() {
             @Override
             public void onPositiveClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -356,7 +356,7 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void onCancel(DialogInterface dialog, int which) {
+            public void onNeutralClick(DialogInterface dialog, int which) {
 
             }
 
@@ -368,12 +368,12 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
      * Reset radio buttons
      */
     private void resetRadioButtons() {
-        binding.purchaseOptions.yearlyRow.setActivated(false);
-        binding.purchaseOptions.monthlyRow.setActivated(false);
-        binding.purchaseOptions.oneTimeRow.setActivated(false);
-        binding.purchaseOptions.yearlyRadio.setImageDrawable(getResources().getDrawable(R.drawable.radio_off));
-        binding.purchaseOptions.monthlyRadio.setImageDrawable(getResources().getDrawable(R.drawable.radio_off));
-        binding.purchaseOptions.oneTimeRadio.setImageDrawable(getResources().getDrawable(R.drawable.radio_off));
+        binding.purchaseOptions.purchaseItemLayout1.setActivated(false);
+        binding.purchaseOptions.purchaseItemLayout2.setActivated(false);
+        binding.purchaseOptions.purchaseItemLayout3.setActivated(false);
+        binding.purchaseOptions.radioIconOne.setImageDrawable(getResources().getDrawable(R.drawable.radio_off));
+        binding.purchaseOptions.radioIconTwo.setImageDrawable(getResources().getDrawable(R.drawable.radio_off));
+        binding.purchaseOptions.radioIconThree.setImageDrawable(getResources().getDrawable(R.drawable.radio_off));
     }
 
     /**
@@ -384,8 +384,8 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
         productType = "subs";
         updatePlanState(selectedSku);
         resetRadioButtons();
-        binding.purchaseOptions.yearlyRadio.setImageDrawable(getResources().getDrawable(R.drawable.radio_on));
-        binding.purchaseOptions.yearlyRow.setActivated(true);
+        binding.purchaseOptions.radioIconOne.setImageDrawable(getResources().getDrawable(R.drawable.radio_on));
+        binding.purchaseOptions.purchaseItemLayout1.setActivated(true);
     }
 
 
@@ -406,7 +406,7 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
                 savePercentText = String.format(Locale.ENGLISH, "%.0f", savePercent);
             }
 
-            binding.purchaseOptions.saveText.setText("Save\n" + savePercentText + "%");
+            binding.purchaseOptions.savingPercentageText.setText("Save\n" + savePercentText + "%");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -637,13 +637,13 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
         super.onPause();
         // The continue button stays disabled while the activity is paused; onResume enables it
         // again.
-        binding.purchaseOptions.continueButton.setEnabled(false);
+        binding.purchaseOptions.freeTrialButton.setEnabled(false);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        binding.purchaseOptions.continueButton.setEnabled(true);
+        binding.purchaseOptions.freeTrialButton.setEnabled(true);
     }
     @Override
     protected void onStart() {

@@ -1,6 +1,6 @@
 package com.cyvitix.slideshow.billings;
 
-class PurchaseExtras {
+public class PurchaseExtras {
 
     /**
      * Intent extra key for the boolean purchase result set by PurchaseActivity.

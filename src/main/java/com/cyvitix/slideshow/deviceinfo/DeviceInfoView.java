@@ -11,12 +11,11 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import butterknife.BindView;
-import butterknife.ButterKnife;
 
 import com.kitegames.slideshow.maker.R;
 
 import utils.DeviceInfoUtils;
-import utils.ScreenUtils;
+import app.util.DimensionUtils2;
 
 /**
  * Full-screen panel listing app version, device, OS, language, country, purchase info and package
@@ -39,18 +38,17 @@ public class DeviceInfoView extends RelativeLayout {
 
         // The context is cast to FragmentActivity to read the screen size, so any other context
         // type fails here with a ClassCastException.
-        setLayoutParams(new LayoutParams(ScreenUtils.getScreenWidth((FragmentActivity) context), ScreenUtils.getScreenHeight((FragmentActivity) context)));
+        setLayoutParams(new LayoutParams(DimensionUtils2.getScreenWidth((FragmentActivity) context), DimensionUtils2.getScreenHeight((FragmentActivity) context)));
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With a null root the inflater applies none of the layout root's size attributes, which
         // is why explicit params are set on the next line.
         rootView = inflater.inflate(R.layout.device_info_layout, /*root*/null);
-        rootView.setLayoutParams(new ViewGroup.LayoutParams(ScreenUtils.getScreenWidth((FragmentActivity) context), ScreenUtils.getScreenHeight((FragmentActivity) context)));
+        rootView.setLayoutParams(new ViewGroup.LayoutParams(DimensionUtils2.getScreenWidth((FragmentActivity) context), DimensionUtils2.getScreenHeight((FragmentActivity) context)));
 
         addView(rootView);
 
-        ButterKnife.bind(this.rootView);
-
+        // The fields are looked up below; the annotations only name their ids.
         appVersionTextView = rootView.findViewById(R.id.text_app_version);
         appendText(appVersionTextView, "3.2");
 

@@ -36,8 +36,10 @@ import app.billing.BillingState;
 import repository.AppComponent;
 import purchase.BillingUnavailableDialog;
 import purchase.PurchaseViewModel;
-import consent.ConsentManager;
+import ads.AdConfig;
 import promo.PromoManager;
+
+import com.google.android.ump.FormError;
 
 import java.io.File;
 
@@ -55,7 +57,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
     private boolean awaitingRestore;
     private PromoManager promoManager;
     private ConstraintLayout promoParentLayout;
-    private ConsentManager consentManager;
+    private AdConfig consentManager;
 
     /**
      * Closes the progress dialog before opening the save dialog for the device-info image, so the
@@ -80,7 +82,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         finishProcessing(processingDialog);
     }
 
-    private static void onConsentResult(t7.e_2 result) {
+    private static void onConsentResult(FormError result) {
         // developer can handle this if necessary
     }
 
@@ -89,7 +91,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void showBillingUnavailableDialog() {
         BillingUnavailableDialog billingUnavailableDialog = new BillingUnavailableDialog();
-        billingUnavailableDialog.build(MenuActivity.this, BillingUnavailableDialog.DialogType.BILLING_UNAVAILABLE,
+        billingUnavailableDialog.create(MenuActivity.this, BillingUnavailableDialog.DialogType.BILLING_UNAVAILABLE,
                 new BillingUnavailableDialog.DialogListener() {
                     @Override
                     public void onPositiveClick(DialogInterface dialog, int which) {
@@ -164,7 +166,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         purchaseViewModel = new ViewModelProvider(this, purchaseViewModelFactory).get(PurchaseViewModel.class);
 
         // Pairs with the call in onDestroy that takes the same observer.
-        getLifecycle().a(purchaseViewModel.getLifecycleObserver());
+        getLifecycle().addObserver(purchaseViewModel.getLifecycleObserver());
 
         // Only a restored state while awaitingRestore, or a billing-unavailable state, reaches the
         // flag reset at the end. Every other state returns early and leaves awaitingRestore as it
@@ -180,31 +182,31 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                     // with premium, or restored without it.
                     if (purchaseViewModel.isPremium()) {
                         alertDialog = new AlertDialog.Builder(MenuActivity.this)
-                                .h("Successfully restored.")
-                                .l("Ok", new DialogInterface.OnClickListener() {
+                                .setMessage("Successfully restored.")
+                                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 })
-                                .a();
+                                .create();
                     } else {
                         alertDialog = new AlertDialog.Builder(MenuActivity.this)
-                                .h("Successfully restored, but you are not a premium member yet!")
-                                .l("Ok", new DialogInterface.OnClickListener() {
+                                .setMessage("Successfully restored, but you are not a premium member yet!")
+                                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 })
-                                .a();
+                                .create();
 
                         // The button is looked up only once the dialog shows, and it is checked
                         // for null before styling.
                         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                             @Override
                             public void onShow(DialogInterface arg0) {
-                                final TextView btn = alertDialog.e(AlertDialog.BUTTON_POSITIVE);
+                                final TextView btn = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                                 if (btn != null) {
                                     btn.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
                                 }
@@ -213,7 +215,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     alertDialog.show();
                     // Runs after show(), so the positive button colour applies in both branches.
-                    alertDialog.e(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#3EC2C7"));
+                    alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor("#3EC2C7"));
                 } else if (billingState == BillingState.BILLING_UNAVAILABLE) {
                     Log.d("purchase", "onBillingUnavailable: ");
                     // This state can arrive without a user-started restore. The dialog appears
@@ -252,8 +254,8 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
             return;
         }
 
-        purchaseViewModel.startRestore();
-        // Set after startRestore returns. Only states delivered after this point count as the
+        purchaseViewModel.restorePurchases();
+        // Set after restorePurchases returns. Only states delivered after this point count as the
         // answer to this restore.
         awaitingRestore = true;
     }
@@ -340,16 +342,15 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             getResources().getIdentifier("status_bar_height", "dimen", "android");
 
-            consentManager = ConsentManager.getInstance(getApplicationContext());
+            consentManager = AdConfig.getInstance(getApplicationContext());
             // The ad personalization group is hidden when personalization is unavailable. Its
             // buttons still get listeners but cannot be tapped.
             if (!consentManager.isPersonalizationAvailable()) {
                 findViewById(R.id.group_ad_personalization).setVisibility(View.GONE);
             }
 
-            // This id comes from the promo banner library's R class, so menu_activity must contain
-            // a view with that id.
-            promoParentLayout = findViewById(kgs.com.promobannerlibrary.R.id.parent);
+            // menu_activity must contain a view with this id.
+            promoParentLayout = findViewById(R.id.parent);
 
             AppComponent appComponent = ((SlideShowApplication) getApplication()).appContainer.getAppComponent();
             PurchaseViewModel.PurchaseViewModelFactory purchaseViewModelFactory = new PurchaseViewModel.PurchaseViewModelFactory(appComponent);
@@ -416,7 +417,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
         // Removes the observer added in setupPurchaseViewModel. purchaseViewModel is assigned
         // before the recreation check, so it is non-null here even after an early finish.
-        getLifecycle().c(purchaseViewModel.getLifecycleObserver());
+        getLifecycle().removeObserver(purchaseViewModel.getLifecycleObserver());
         super.onDestroy();
     }
 }

@@ -39,6 +39,7 @@ public class TermsAndServicesActivity extends AppCompatActivity {
             // Loaded as given, with no connectivity check. Callers check the connection before
             // starting this screen.
             binding.webView.loadUrl(url);
+            binding.titleText.setText(title);
         }
 
         binding.backButton.setOnClickListener(new View.OnClickListener() {
