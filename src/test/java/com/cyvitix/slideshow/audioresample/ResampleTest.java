@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+// in Robolectric's sandbox like the other users of the library: a JVM loads it in one class loader only
+@RunWith(RobolectricTestRunner.class)
 public class ResampleTest {
 
     private static short[] tone(double hz, int rate, int from, int count) {
