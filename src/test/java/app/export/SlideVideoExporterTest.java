@@ -236,4 +236,19 @@ public class SlideVideoExporterTest {
         assertFalse(new File(FileUtils.getTempVideoFilePath("tmp_video.mp4", activity)).exists());
         assertFalse(new File(FileUtils.getTempVideoFilePath("tmp_audio.m4a", activity)).exists());
     }
+
+    @Test
+    public void withoutAnH264EncoderTheExportFailsAndLeavesNoFile() throws Exception {
+        ShadowMediaCodecList.reset();
+        String output = new File(activity.getCacheDir(), "failed.mp4").getPath();
+        SlideVideoExporter exporter = new SlideVideoExporter(activity, recorder);
+
+        exporter.start(output, threePhotos());
+        waitFor(() -> recorder.success || recorder.failure);
+
+        assertTrue(recorder.failure);
+        assertFalse(recorder.success);
+        assertFalse(exporter.isRunning());
+        assertFalse(new File(output).exists());
+    }
 }
