@@ -157,7 +157,7 @@ class AdFragment : Fragment() {
 
         // Assigned before loadAd() because the load callback fills this view; a load finishing
         // first would hit an uninitialised lateinit.
-        adview = fragment.findViewById(R.id.nativeAdView) as NativeAdView
+        adview = fragment.findViewById<View>(R.id.nativeAdView) as NativeAdView
         adUnitId = "YOUR_AD_UNIT_ID"
         loadAd()
         return fragment

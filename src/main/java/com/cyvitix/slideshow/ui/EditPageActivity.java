@@ -1,7 +1,7 @@
 package com.cyvitix.slideshow.ui;
 
 import app.billing.BillingState;
-import events.AdClosedEvent;
+import prefs.AdDismissedEvent;
 import app.slideshow.CropState;
 import app.slideshow.ImageItem;
 import app.slideshow.musicedit.MusicController;
@@ -82,7 +82,6 @@ import repository.AppComponent;
 import purchase.BillingUnavailableDialog;
 import purchase.PurchaseViewModel;
 
-import ads.AdSettings;
 import ads.RewardedAdManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -1193,7 +1192,7 @@ public class EditPageActivity extends AppCompatActivity implements View.OnClickL
         isPurchased = purchaseViewModel.isPurchased();
 
 
-        purchaseViewModel.getPurchases().observe(this, new Observer<List<String>>() {
+        purchaseViewModel.getPurchasedProducts().observe(this, new Observer<List<String>>() {
             @Override
             public void onChanged(List<String> state) {
                 Log.d("OrinPurchaseFix", "state: " + state);
@@ -1268,7 +1267,7 @@ public class EditPageActivity extends AppCompatActivity implements View.OnClickL
      * lets later theme selections autoplay.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAdClosed(AdClosedEvent event){
+    public void onAdClosed(AdDismissedEvent event){
         if(isThemeDownloaded){
             onAspectRatioChanged();
         }
@@ -1367,7 +1366,7 @@ public class EditPageActivity extends AppCompatActivity implements View.OnClickL
             Log.d("OrinCrashCheck", "normal");
             if (PermissionChecker.hasStoragePermission(this)) {
                 rewardedAd = new RewardedAdManager(this);
-                if (AdSettings.getInstance(getApplicationContext()).isAdEnabled()) {
+                if (ads.AdConfig.isAdEnabled()) {
                     showWatermarkAd();
                 }
                 // CropState is cleared and given the default 3:4 ratio before the images are

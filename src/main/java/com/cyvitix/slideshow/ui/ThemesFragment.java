@@ -16,7 +16,6 @@ import com.cyvitix.slideshow.theme.ThemeManager;
 import com.cyvitix.slideshow.theme.ThemeManagerDelegate;
 import com.cyvitix.slideshow.theme.data.Theme;
 
-import billing.ProductKeys;
 import app.ui.binding.FragmentThemesBinding;
 import repository.AppComponent;
 import app.landing.BaseLandingFragment;
@@ -28,6 +27,7 @@ import viewmodel.ThemeViewModel;
 import viewmodel.ThemesViewModelFactory;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
 
 /**
  * Forwards ThemeManager delegate events to a weakly held ThemeEventListener and sizes the theme
@@ -125,9 +125,9 @@ public class ThemesFragment extends BaseLandingFragment implements ThemeManagerD
         themeManager.showThemesInContainerView(recyclerView,viewModel);
         // Observing with the view lifecycle owner drops the observer when the view is destroyed.
         // Each purchase change redraws the list.
-        viewModel.getPurchaseLiveData(ProductKeys.DEFAULT).observe(this.getViewLifecycleOwner(), new Observer<Boolean>() {
+        viewModel.getPurchasedProducts().observe(this.getViewLifecycleOwner(), new Observer<List<String>>() {
             @Override
-            public void onChanged(Boolean event) {
+            public void onChanged(List<String> event) {
                 if (recyclerView.getAdapter() != null) {
                             recyclerView.getAdapter().notifyDataSetChanged();
                         }

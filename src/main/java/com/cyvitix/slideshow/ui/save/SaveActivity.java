@@ -39,8 +39,7 @@ import com.kitegames.slideshow.maker.R;
 import app.ads.AdFragment;
 
 import app.ui.binding.ActivitySaveAndShareBinding;
-import build.BuildExtKt;
-import config.AdManager;
+import ads.AdManager;
 import repository.AppComponent;
 import com.example.musicstore.PurchaseEvent;
 import app.export.ExportCallback;
@@ -145,7 +144,7 @@ public class SaveActivity extends AppCompatActivity implements ExportCallback, A
             // none of the three state constants.
             AppPreferences.setVideoSaveStarted(SlideShowApplication.requireAppContext(), preferenceKey, false);
             AppPreferences.setVideoSaveStatus(SlideShowApplication.requireAppContext(), preferenceKey, "");//setting an empty val
-            if (!viewModel.isPurchased() && BuildExtKt.isAdEnabled() && adManager.canShowAd()) {//checks if purchased or not
+            if (!viewModel.isPurchased() && ads.AdConfig.isAdEnabled() && adManager.isAdsAvailable()) {//checks if purchased or not
                 showShopFragment();//showing shop which contains ad
             }
         }
@@ -178,7 +177,7 @@ public class SaveActivity extends AppCompatActivity implements ExportCallback, A
      * onCreate.
      */
     private void loadPopularAppsBanner() {
-        if (viewModel.isPurchased() || !BuildExtKt.isAdEnabled() || !Utils.haveNetworkConnection(this)) {
+        if (viewModel.isPurchased() || !ads.AdConfig.isAdEnabled() || !Utils.haveNetworkConnection(this)) {
             binding.popularAppsLargeContainer.setVisibility(View.VISIBLE);
             try {
                 final Bitmap bm = BitmapDecoder.Companion.decodeSampled(getAssets().open("most_popular_apps_large.png"), DimensionUtils2.getScreenWidth((this)), DimensionUtils2.getScreenHeight(this));
