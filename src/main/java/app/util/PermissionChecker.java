@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 public class PermissionChecker {
 
     public static  boolean hasStoragePermission(Context context) {
@@ -11,7 +13,7 @@ public class PermissionChecker {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q ) {
             return true;
         } else {
-            return androidx.core.content.a_2.a(context, FileUtils.getMediaPermission()) == PackageManager.PERMISSION_GRANTED;
+            return ContextCompat.checkSelfPermission(context, FileUtils.getMediaPermission()) == PackageManager.PERMISSION_GRANTED;
         }
     }
 
