@@ -378,7 +378,7 @@ public class SaveActivity extends AppCompatActivity implements ExportCallback, A
         // This must run before startExport, because it is what assigns outputPath.
         createOutputFile();//creating outputFile for the video where it would store the video
 
-        saveController.startExport(outputPath, playerInfo);//calling the save function of slidevideoexpoter
+        saveController.start(outputPath, playerInfo);//calling the save function of slidevideoexpoter
 
         // mark the save as started
         AppPreferences.setVideoSaveStarted(SlideShowApplication.requireAppContext(), preferenceKey, true);
@@ -686,7 +686,7 @@ public class SaveActivity extends AppCompatActivity implements ExportCallback, A
     public void onBackPressed() {
         // Back during an export asks for confirmation. With failOnCancel false, confirming cancels
         // the export, deletes the partial file and closes the screen.
-        if (saveController.isExporting()) {
+        if (saveController.isRunning()) {
             showCancelDialog(false);  //flag passed is false
         } else {
             super.onBackPressed();
