@@ -25,8 +25,8 @@ import com.kitegames.slideshow.maker.R;
 
 import ads.AdConfig;
 import purchase.PurchaseViewModel;
-import consent.ConsentFormError;
-import data.SubscriptionRepository;
+import com.google.android.ump.FormError;
+import repository.AppComponent;
 import logging.DebugLog;
 import eventbus.ActivityResultEvent;
 import eventbus.EventDispatcher;
@@ -37,8 +37,8 @@ import navigation.PremiumConfig;
 import permissions.PermissionRequester;
 import app.prefs.DataStoreHolder;
 import app.prefs.ThemesRepository;
-import theme.ThemeViewModel;
-import theme.ThemesViewModelFactory;
+import viewmodel.ThemeViewModel;
+import viewmodel.ThemesViewModelFactory;
 import app.util.FileUtils;
 import app.util.FragmentFilter;
 
@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements LandingHost {
      * A consent error is only logged. canRequestAds is still checked, so ads that are already
      * allowed still start.
      */
-    private void onConsentInfoUpdated(ConsentFormError consentError) {
+    private void onConsentInfoUpdated(FormError consentError) {
         if (consentError != null) {
             Log.d(
                     logTag,
@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity implements LandingHost {
         if (consentInformation.canRequestAds()) {
             initAds();
         }
-        ThemesViewModelFactory factory = new ThemesViewModelFactory(new ThemesRepository(DataStoreHolder.Companion.getInstance()));
+        ThemesViewModelFactory factory = new ThemesViewModelFactory(new ThemesRepository(DataStoreHolder.instance.getDataStore()));
         themeViewModel = new ViewModelProvider(this, factory).get(ThemeViewModel.class);
         // Null when the launching intent has no such extra, which replaces the "" default.
         comingFrom = getIntent().getStringExtra("comingFrom");
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity implements LandingHost {
     }
 
     void setupViewModel() {
-        SubscriptionRepository subscriptionRepository = ((SlideShowApplication) getApplication()).appContainer.getSubscriptionRepository();
+        AppComponent subscriptionRepository = ((SlideShowApplication) getApplication()).appContainer.getSubscriptionRepository();
         PurchaseViewModel.PurchaseViewModelFactory factory = new PurchaseViewModel.PurchaseViewModelFactory(
                 subscriptionRepository);
         ViewModelProvider provider = new ViewModelProvider(this, factory);

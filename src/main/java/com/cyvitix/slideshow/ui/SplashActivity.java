@@ -94,7 +94,7 @@ public class SplashActivity extends AppCompatActivity {
 
         startActivity(intent);
 
-        if (AdConfig.isAdsEnabled()) {
+        if (AdConfig.isAdEnabled()) {
             purchaseViewModel.isPremium();
         }
 

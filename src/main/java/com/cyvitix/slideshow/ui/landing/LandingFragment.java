@@ -29,7 +29,6 @@ import androidx.lifecycle.ViewModelProviders;
 
 import app.landing.BaseLandingFragment;
 import app.landing.LandingThemesFragment;
-import landing.ThemeInfoListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -90,7 +89,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * holds one interstitial ad. Through PickerConfig it supplies the picker settings, and it starts
  * the edit page with the chosen images.
  */
-public class LandingFragment extends BaseLandingFragment implements ThemeInfoListener,
+public class LandingFragment extends BaseLandingFragment implements
         PickerConfig, LandingThemesFragment.LandingThemeListener {
     ActivityResultLauncher<Intent> purchaseLauncher;
     AdManager adManager;
@@ -156,14 +155,14 @@ public class LandingFragment extends BaseLandingFragment implements ThemeInfoLis
 
     @Override
     public boolean isAdFree() {
-        return subscriptionViewModel.isSubscribed();
+        return subscriptionViewModel.isPurchased();
     }
     /**
      * Picker limit is 150 images with a subscription and 10 without.
      */
     @Override
     public int getMaxSelectionCount() {
-        if(subscriptionViewModel.isSubscribed()){
+        if(subscriptionViewModel.isPurchased()){
             return 150;
         }
         return 10;
@@ -181,7 +180,7 @@ public class LandingFragment extends BaseLandingFragment implements ThemeInfoLis
             ArrayList<String> imagePathList,
             ArrayList<Point> imageSizes
     ) {
-        Log.d("LandingFragment", "onImagePathSelected: " + subscriptionViewModel.isSubscribed());
+        Log.d("LandingFragment", "onImagePathSelected: " + subscriptionViewModel.isPurchased());
 
         Intent intent = new Intent(getActivity(), EditPageActivity.class);
         intent.putStringArrayListExtra("selectedPaths", imagePathList);
@@ -200,7 +199,7 @@ public class LandingFragment extends BaseLandingFragment implements ThemeInfoLis
         Log.d("AlexAdCheck", "shouldShow: " + AdConfig.shouldShowAds());
         // SHOULD_PAUSE_PLAYER is true only on this branch, where the ad is shown over the edit
         // page right after it starts.
-        if(!subscriptionViewModel.isSubscribed() && AdConfig.shouldShowAds() && interstitialAd != null) {
+        if(!subscriptionViewModel.isPurchased() && AdConfig.shouldShowAds() && interstitialAd != null) {
             intent.putExtra("SHOULD_PAUSE_PLAYER", true);
             getActivity().startActivity(intent);
             showInterstitialAd(getActivity());
@@ -348,9 +347,9 @@ public class LandingFragment extends BaseLandingFragment implements ThemeInfoLis
                 .get(PurchaseViewModel.class);
 
         // Add the PurchaseViewModel as a LifecycleObserver to the fragment's lifecycle
-        getLifecycle().addObserver(subscriptionViewModel.getBillingObserver());
+        getLifecycle().addObserver(subscriptionViewModel.getLifecycleObserver());
 
-        ThemesViewModelFactory themesFactory = new ThemesViewModelFactory(new ThemesRepository(DataStoreHolder.INSTANCE.getDataStore()));
+        ThemesViewModelFactory themesFactory = new ThemesViewModelFactory(new ThemesRepository(DataStoreHolder.instance.getDataStore()));
         themeViewModel = new ViewModelProvider(this, themesFactory).get(ThemeViewModel.class);
 
 
@@ -451,7 +450,7 @@ public class LandingFragment extends BaseLandingFragment implements ThemeInfoLis
         // Always clean up handlers to prevent leaks
         handler.removeCallbacks(unableLoadRunnable);
         super.onDestroy();
-        getLifecycle().removeObserver(subscriptionViewModel.getBillingObserver());
+        getLifecycle().removeObserver(subscriptionViewModel.getLifecycleObserver());
 
     }
 
@@ -463,7 +462,7 @@ public class LandingFragment extends BaseLandingFragment implements ThemeInfoLis
         if(!adManager.isAdsAvailable()){
             return;
         }
-        if (!subscriptionViewModel.isSubscribed() && AdConfig.shouldShowAds()) {
+        if (!subscriptionViewModel.isPurchased() && AdConfig.shouldShowAds()) {
             try {
                 interstitialAdId = "YOUR_INTERSTITIAL_AD_UNIT_ID";
                 adLoading = true;
