@@ -36,7 +36,6 @@ import permissions.PermissionCallback;
 import permissions.PermissionRequester;
 import app.util2.DisplayUtils;
 import app.util2.FileUtils;
-import app.util2.UriPathResolver;
 
 import java.io.File;
 
@@ -274,7 +273,7 @@ public class AddMusicActivity extends KGSActivity implements MusicListFragment.C
             if (!TextUtils.isEmpty(audioPath) && audioPath.contains("com.google.android.apps")) {
                 mainActivityCaller(audioPath, -1);
             } else {
-                String audioPath2 = UriPathResolver.getPath(this, audioUri);
+                String audioPath2 = app.util.FileUtils.getRealPathFromUri(this, audioUri);
 
                 // Otherwise the resolved path must name an mp3 or aac file, or the picker reopens
                 // with a message.

@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
@@ -50,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -273,5 +277,47 @@ public class AddMusicActivityTest {
         assertTrue(AddMusicActivity.musicListFragment.isVisible());
         assertFalse(activity.isFinishing());
         assertFalse(new File(FileUtils.getMusicDir("Calm", context), "Slow Waves.mp3").exists());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void withoutNetworkOrFreeSpaceNoDownloadStarts() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tracksUrl + "/Happy/Sunny%20Walk.mp3"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        AddMusicActivity activity = openStore();
+        RecyclerView tracks = openCategory(activity, 1);
+
+        // Offline, a track not yet downloaded neither plays nor downloads: the banner says why.
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        row(tracks, 0).findViewById(R.id.itemLayout).performClick();
+        idle();
+        use(activity);
+        assertTrue(shows(activity.getWindow().getDecorView(), "No Internet Connection"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("download_music"));
+
+        // Online with under 25 MB free, Use only says so.
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
+        row(tracks, 0).findViewById(R.id.itemLayout).performClick();
+        idle();
+        use(activity);
+        assertEquals("Insufficient Storage", ShadowToast.getTextOfLatestToast());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("download_music"));
+        assertFalse(activity.isFinishing());
+        assertFalse(requested.contains("/music/Happy/Sunny%20Walk.mp3"));
     }
 }
