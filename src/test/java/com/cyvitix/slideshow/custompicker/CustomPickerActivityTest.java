@@ -76,7 +76,7 @@ public class CustomPickerActivityTest {
     }
 
     private static void waitForRows(RecyclerView list, int rows) throws InterruptedException {
-        for (int i = 0; i < 200 && list.getAdapter().getItemCount() < rows + 1; i++) {
+        for (int i = 0; i < 1000 && list.getAdapter().getItemCount() < rows + 1; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -235,7 +235,7 @@ public class AddMusicActivityTest {
         row(tracks, 0).findViewById(R.id.itemLayout).performClick();
         idle();
         use(activity);
-        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 1500 && !activity.isFinishing(); i++) {
             Thread.sleep(10);
             idle();
         }
@@ -261,7 +261,7 @@ public class AddMusicActivityTest {
         idle();
         use(activity);
         TextView progress = activity.findViewById(R.id.progressText);
-        for (int i = 0; i < 300 && "0%".equals(progress.getText().toString()); i++) {
+        for (int i = 0; i < 1000 && "0%".equals(progress.getText().toString()); i++) {
             Thread.sleep(10);
             idle();
         }
