@@ -15,6 +15,10 @@ public final class DebugLog {
         Log.d(TAG, String.valueOf(message));
     }
 
+    public static void log(String format, Object... args) {
+        Log.d(TAG, String.format(format, args));
+    }
+
     public static void info(String message) {
         Log.i(TAG, String.valueOf(message));
     }

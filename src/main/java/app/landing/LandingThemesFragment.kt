@@ -23,7 +23,7 @@ import com.cyvitix.slideshow.theme.LandingThemeManagerDelegate
 import com.cyvitix.slideshow.theme.data.LandingTheme
 import java.lang.ref.WeakReference
 
-class LandingThemesFragment : BaseLandingFragment(), LandingThemeManagerDelegate {
+class LandingThemesFragment : BaseLandingFragment, LandingThemeManagerDelegate {
     private var showLanding = false
 
     constructor() : super()
@@ -79,7 +79,7 @@ class LandingThemesFragment : BaseLandingFragment(), LandingThemeManagerDelegate
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        themeManager = LandingThemeManager.Companion.getInstance(requireActivity())
+        themeManager = LandingThemeManager.getInstance(requireActivity())
         // The manager comes from getInstance, so it holds this fragment only weakly.
         themeManager!!.setWeakDelegate(WeakReference(this))
     }

@@ -37,6 +37,11 @@ public class CircularProgressView extends View {
         invalidate();
     }
 
+    /** The theme strip's download ring sets it through the Kotlin property. */
+    public void setProgress(int progress) {
+        setProgress(progress, false);
+    }
+
     public int getProgress() {
         return progress;
     }

@@ -30,9 +30,13 @@ public class FirebaseDatabase {
         return instance;
     }
 
-    /** Like the real one, this must come before any reference is taken. */
+    /**
+     * Like the real one, this must come before any reference is taken. Asking again for the
+     * setting already in force is let pass: under Robolectric each test starts a new Application
+     * in the same process, and each one asks.
+     */
     public synchronized void setPersistenceEnabled(boolean enabled) {
-        if (used) {
+        if (used && enabled != persistenceEnabled) {
             throw new DatabaseException("Calls to setPersistenceEnabled() must be made before any other usage of FirebaseDatabase instance.");
         }
         persistenceEnabled = enabled;

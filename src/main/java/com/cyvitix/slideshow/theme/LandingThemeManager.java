@@ -452,6 +452,10 @@ public final class LandingThemeManager {
         }
     }
 
+    public static LandingThemeManager getInstance(Activity activity) {
+        return Companion.getInstance(activity);
+    }
+
     public static final class Companion {
         private Companion() {
         }

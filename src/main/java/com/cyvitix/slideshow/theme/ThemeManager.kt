@@ -92,7 +92,7 @@ class ThemeManager private constructor() {
             purchaseViewModel,
             themeViewModel,
             weakRecyclerView!!.get()!!
-        ).apply { setItemDelegate(delegate) }
+        ).apply { itemDelegate = delegate }
     }
 
 

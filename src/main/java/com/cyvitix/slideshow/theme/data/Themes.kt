@@ -1,9 +1,9 @@
 package com.cyvitix.slideshow.theme.data
 
 import androidx.annotation.Keep
-import u8.e_2
+import com.google.firebase.database.IgnoreExtraProperties
 
-@e_2
+@IgnoreExtraProperties
 @Keep
 data class Themes(
     var themes: ArrayList<Theme>,

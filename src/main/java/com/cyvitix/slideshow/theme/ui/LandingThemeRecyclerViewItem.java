@@ -3,7 +3,7 @@ package com.cyvitix.slideshow.theme.ui;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import ve.e_2;
+import kotlin.text.StringsKt;
 
 /**
  * Immutable item whose equality depends on id, name, thumbnail path and gif path. The download and
@@ -39,10 +39,10 @@ public class LandingThemeRecyclerViewItem {
         } else if (obj instanceof LandingThemeRecyclerViewItem) {
             final LandingThemeRecyclerViewItem item = (LandingThemeRecyclerViewItem) obj;
             // ids and names are compared case-sensitively, paths ignoring case
-            if (e_2.k(this.id, item.id, false)
-                    && e_2.k(this.name, item.name, false)
-                    && e_2.k(this.thumbPath, item.thumbPath, true)
-                    && e_2.k(this.gifPath, item.gifPath, true)) {
+            if (StringsKt.equals(this.id, item.id, false)
+                    && StringsKt.equals(this.name, item.name, false)
+                    && StringsKt.equals(this.thumbPath, item.thumbPath, true)
+                    && StringsKt.equals(this.gifPath, item.gifPath, true)) {
                 return true;
             }
         }

@@ -28,7 +28,7 @@ public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     private boolean isLastItem(final int position, @Nullable final RecyclerView.State state) {
         // With no state, no item counts as last.
-        return state != null && (position == state.b() - 1);
+        return state != null && (position == state.getItemCount() - 1);
     }
 
 
@@ -38,7 +38,7 @@ public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
             @NonNull final View view, @NonNull final RecyclerView parent,
             @NonNull final RecyclerView.State state
     ) {
-        final int position = parent.h0(view);
+        final int position = parent.getChildAdapterPosition(view);
 
         // Every item gets left space and only the last one also gets right space, so adjacent
         // items are separated by one space, not two.

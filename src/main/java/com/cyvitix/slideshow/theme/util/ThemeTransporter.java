@@ -69,6 +69,12 @@ public final class ThemeTransporter {
             String[] themeNames = assets.list(ModelsKt.getASSETS_LOCAL_THEMES());
             Objects.requireNonNull(themeNames);
             for (String themeName : themeNames) {
+                // An asset manager that lists the nested entries gives "<theme>/<item>" here.
+                int slash = themeName.indexOf('/');
+                if (slash > 0) {
+                    copyThemeFilesIntoSdCard(context, themeName.substring(slash + 1), localThemesDir, themeName.substring(0, slash));
+                    continue;
+                }
                 String[] themeItems = assets.list(ModelsKt.getASSETS_LOCAL_THEMES() + "/" + themeName);
                 Objects.requireNonNull(themeItems);
                 for (String itemName : themeItems) {
