@@ -39,8 +39,7 @@ import com.kitegames.slideshow.maker.R;
 import app.ads.AdFragment;
 
 import app.ui.binding.ActivitySaveAndShareBinding;
-import build.BuildExtKt;
-import config.AdManager;
+import ads.AdManager;
 import repository.AppComponent;
 import com.example.musicstore.PurchaseEvent;
 import app.export.ExportCallback;
@@ -145,7 +144,7 @@ public class SaveActivity extends AppCompatActivity implements ExportCallback, A
             // none of the three state constants.
             AppPreferences.setVideoSaveStarted(SlideShowApplication.requireAppContext(), preferenceKey, false);
             AppPreferences.setVideoSaveStatus(SlideShowApplication.requireAppContext(), preferenceKey, "");//setting an empty val
-            if (!viewModel.isPurchased() && BuildExtKt.isAdEnabled() && adManager.canShowAd()) {//checks if purchased or not
+            if (!viewModel.isPurchased() && ads.AdConfig.isAdEnabled() && adManager.isAdsAvailable()) {//checks if purchased or not
                 showShopFragment();//showing shop which contains ad
             }
         }
@@ -178,7 +177,7 @@ public class SaveActivity extends AppCompatActivity implements ExportCallback, A
      * onCreate.
      */
     private void loadPopularAppsBanner() {
-        if (viewModel.isPurchased() || !BuildExtKt.isAdEnabled() || !Utils.haveNetworkConnection(this)) {
+        if (viewModel.isPurchased() || !ads.AdConfig.isAdEnabled() || !Utils.haveNetworkConnection(this)) {
             binding.popularAppsLargeContainer.setVisibility(View.VISIBLE);
             try {
                 final Bitmap bm = BitmapDecoder.Companion.decodeSampled(getAssets().open("most_popular_apps_large.png"), DimensionUtils2.getScreenWidth((this)), DimensionUtils2.getScreenHeight(this));
@@ -379,7 +378,7 @@ public class SaveActivity extends AppCompatActivity implements ExportCallback, A
         // This must run before startExport, because it is what assigns outputPath.
         createOutputFile();//creating outputFile for the video where it would store the video
 
-        saveController.startExport(outputPath, playerInfo);//calling the save function of slidevideoexpoter
+        saveController.start(outputPath, playerInfo);//calling the save function of slidevideoexpoter
 
         // mark the save as started
         AppPreferences.setVideoSaveStarted(SlideShowApplication.requireAppContext(), preferenceKey, true);
@@ -687,7 +686,7 @@ public class SaveActivity extends AppCompatActivity implements ExportCallback, A
     public void onBackPressed() {
         // Back during an export asks for confirmation. With failOnCancel false, confirming cancels
         // the export, deletes the partial file and closes the screen.
-        if (saveController.isExporting()) {
+        if (saveController.isRunning()) {
             showCancelDialog(false);  //flag passed is false
         } else {
             super.onBackPressed();
