@@ -2,15 +2,20 @@ package com.lantanor.kgspicker.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -19,6 +24,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.kitegames.slideshow.maker.R;
@@ -39,6 +46,7 @@ import java.util.List;
 
 import app.picker.PickerLauncher;
 import gallery.picker.PagerFragment;
+import permissions.PermissionRequester;
 import picker.PickerConfig;
 import selection.AnalyticsLogger;
 import testing.MediaStoreRows;
@@ -86,7 +94,11 @@ public class PickerFragmentTest {
             public int getMaxSelectionCount() { return 10; }
             public int getStartIndex() { return 0; }
             public String getBannerAdId() { return ""; }
-            public void onImagesSelected(ArrayList<String> paths, ArrayList<Point> points) { picked.addAll(paths); }
+            public void onImagesSelected(ArrayList<String> paths, ArrayList<Point> points) {
+                picked.addAll(paths);
+                // as the hosts do: the picker closes once it has handed over the photos
+                PickerLauncher.closePicker(host.getSupportFragmentManager(), Host.CONTAINER, false);
+            }
             public void showCameraFragment() { }
         }, false, host.getSupportFragmentManager(), Host.CONTAINER, false);
         settle();
@@ -140,6 +152,50 @@ public class PickerFragmentTest {
         done.performClick();
 
         assertEquals(Arrays.asList(b, c, a), picked);
+        settle();
+        assertFalse(picker().isAdded());
+        assertTrue(AnalyticsLogger.getSelectedPaths().isEmpty());
+        assertTrue(AnalyticsLogger.getSelectedImagesMap().isEmpty());
+        assertTrue(SelectedImages.selectionList.isEmpty());
+    }
+
+    @Test
+    public void deniedStorageOffersSettingsAndTheRetryButtonAsksAgainAndLoads() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String a = MediaStoreRows.addImage(storage.getRoot(), "Camera", "a.jpg", 300);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        openPicker();
+        answerPermission(PackageManager.PERMISSION_DENIED);
+
+        assertNull(picker());
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Permission Denied", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        Intent settings = shadowOf(host).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
+
+        // allowed in Settings: the picker opens; taken away again, its retry button asks anew
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        openPicker();
+        assertEquals(2, picker().getFolders().size());
+        shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        MediaStoreRows.addImage(storage.getRoot(), "Holiday", "b.jpg", 400);
+        picker().requireView().findViewById(R.id.permissionButton).performClick();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        answerPermission(PackageManager.PERMISSION_GRANTED);
+
+        assertEquals(3, picker().getFolders().size());
+        assertEquals("Holiday", picker().getFolders().get(1).getName());
+    }
+
+    private void answerPermission(int result) {
+        ShadowActivity.PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, request.requestedPermissions[0]);
+        shadowOf(host).clearNextStartedActivities();
+        PermissionRequester.handleResult(request.requestCode, request.requestedPermissions, new int[]{result});
+        settle();
     }
 
     @Test
