@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -28,7 +29,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
+import com.karumi.dexter.DexterActivity;
 import com.kitegames.slideshow.maker.R;
+import com.lantanor.kgspicker.camera.activity.CameraFragment;
+import com.lantanor.kgspicker.camera.activity.CapturedImageFragment;
+import com.otaliastudios.cameraview.CameraDeviceShot;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,12 +44,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import app.picker.PickerLauncher;
+import data.ImageValidator;
 import gallery.picker.PagerFragment;
 import permissions.PermissionRequester;
 import picker.PickerConfig;
@@ -61,13 +69,19 @@ public class PickerFragmentTest {
     /** A screen with one container for the picker, like the app's hosts. */
     public static class Host extends FragmentActivity {
         static final int CONTAINER = View.generateViewId();
+        static final int CAMERA = View.generateViewId();
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            FrameLayout root = new FrameLayout(this);
             FrameLayout frame = new FrameLayout(this);
             frame.setId(CONTAINER);
-            setContentView(frame);
+            root.addView(frame);
+            FrameLayout camera = new FrameLayout(this);
+            camera.setId(CAMERA);
+            root.addView(camera);
+            setContentView(root);
         }
     }
 
@@ -78,7 +92,7 @@ public class PickerFragmentTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        MediaStoreRows.install();
+        MediaStoreRows.install(storage.getRoot());
     }
 
     @After
@@ -99,7 +113,9 @@ public class PickerFragmentTest {
                 // as the hosts do: the picker closes once it has handed over the photos
                 PickerLauncher.closePicker(host.getSupportFragmentManager(), Host.CONTAINER, false);
             }
-            public void showCameraFragment() { }
+            public void showCameraFragment() {
+                PickerLauncher.openCamera(host, host.getSupportFragmentManager(), Host.CAMERA, Host.CONTAINER);
+            }
         }, false, host.getSupportFragmentManager(), Host.CONTAINER, false);
         settle();
     }
@@ -188,6 +204,44 @@ public class PickerFragmentTest {
 
         assertEquals(3, picker().getFolders().size());
         assertEquals("Holiday", picker().getFolders().get(1).getName());
+    }
+
+    @Test
+    public void cameraShotUsedIsSavedToTheGalleryAndHandedOverAfterThePicks() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        String c = MediaStoreRows.addImage(storage.getRoot(), "Holiday", "c.jpg", 200);
+        openPicker();
+        tap("Holiday", 0);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        picker().requireView().findViewById(R.id.cameraButton).performClick();
+        // Dexter asks through its own screen: it finds CAMERA granted and the host opens the camera
+        Robolectric.buildActivity(DexterActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        settle();
+        CameraFragment camera = (CameraFragment) host.getSupportFragmentManager().findFragmentById(Host.CAMERA);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        CameraDeviceShot.deliver(camera.requireView().findViewById(R.id.camera_view), jpeg.toByteArray(), 40, 30);
+        for (int i = 0; i < 20 && !(host.getSupportFragmentManager().findFragmentById(Host.CAMERA) instanceof CapturedImageFragment); i++) {
+            Thread.sleep(50);
+            settle();
+        }
+        CapturedImageFragment preview = (CapturedImageFragment) host.getSupportFragmentManager().findFragmentById(Host.CAMERA);
+        View use = preview.requireView().findViewById(R.id.useTextView);
+        for (int i = 0; i < 20 && picked.isEmpty(); i++) {
+            Thread.sleep(50);
+            settle();
+            use.performClick();
+            settle();
+        }
+
+        assertEquals(2, picked.size());
+        assertEquals(c, picked.get(0));
+        File shot = new File(picked.get(1));
+        assertEquals(new File(storage.getRoot(), "DCIM/Camera"), shot.getParentFile());
+        assertTrue(shot.length() > 0);
+        assertEquals(shot.getPath(), ImageValidator.loadImages(app).getImagePaths().get(0));
     }
 
     private void answerPermission(int result) {
