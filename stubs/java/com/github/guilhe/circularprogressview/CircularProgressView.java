@@ -37,6 +37,11 @@ public class CircularProgressView extends View {
         invalidate();
     }
 
+    /** The editor's download ring and the save screen set the percent without the flag. */
+    public void setProgress(float progress) {
+        setProgress(Math.round(progress), false);
+    }
+
     public int getProgress() {
         return progress;
     }
