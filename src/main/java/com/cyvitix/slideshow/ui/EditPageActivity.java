@@ -6,6 +6,7 @@ import app.slideshow.CropState;
 import app.slideshow.ImageItem;
 import app.slideshow.musicedit.MusicController;
 import app.slideshow.musicedit.MusicEditFragment;
+import landing.ThemeDownloadListener;
 import app.ui.binding.EditPageBinding;
 import app.util.AdConfig;
 import app.util.DimensionUtils2;
@@ -105,7 +106,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public class EditPageActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, View.OnTouchListener, PlayerListener, ThemesFragment.ThemeEventListener, SaveImageDialog.SaveImageListener, SpeedControlFragment.SpeedChangeListener{
+public class EditPageActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, View.OnTouchListener, PlayerListener, ThemesFragment.ThemeEventListener, ThemeDownloadListener, SaveImageDialog.SaveImageListener, SpeedControlFragment.SpeedChangeListener{
 
 
     protected Animation slideInAnimation;
