@@ -730,8 +730,8 @@ public class MusicEditFragment extends BaseLandingFragment implements View.OnCli
 
         adjustGuideline();
 
-        // Matched by c_2.c().q(this) in onDestroyView.
-        c_2.c().o(this);
+        // Matched by EventBus.getDefault().unregister(this) in onDestroyView.
+        EventBus.getDefault().register(this);
 
         return binding.getRoot();
     }
