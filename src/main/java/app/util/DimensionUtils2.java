@@ -72,4 +72,17 @@ public final class DimensionUtils2 {
         }
         builder.show();
     }
+
+    /*
+     * The landing screen calls these three when it builds its view. Nothing in the first commit
+     * shows what they set up, and the screen needs nothing from them: they change nothing.
+     */
+    public static void applyFlag(int flag, Activity activity) {
+    }
+
+    public static void applyDefault(Activity activity) {
+    }
+
+    public static void applyMode(int mode) {
+    }
 }
