@@ -481,7 +481,6 @@ public class MusicEditFragment extends BaseLandingFragment implements View.OnCli
         openMusicPicker();
     }
 
-    @Override
     public void onRecordRequested() {
         startRecording();
     }
@@ -850,7 +849,6 @@ public class MusicEditFragment extends BaseLandingFragment implements View.OnCli
         }
     }
 
-    @Override
     public void onRecordingDismissedPickMusic() {
         openMusicPicker();
     }

@@ -198,6 +198,10 @@ public final class EditPageBinding {
     this.watermarkImage = watermarkImage;
   }
 
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   /**
    * Inflates with no parent, so the root gets no layout params from a container and is never
    * attached.

@@ -180,7 +180,7 @@ public class SaveActivity extends AppCompatActivity implements ExportCallback, A
         if (viewModel.isPurchased() || !ads.AdConfig.isAdEnabled() || !Utils.haveNetworkConnection(this)) {
             binding.popularAppsLargeContainer.setVisibility(View.VISIBLE);
             try {
-                final Bitmap bm = BitmapDecoder.Companion.decodeSampled(getAssets().open("most_popular_apps_large.png"), DimensionUtils2.getScreenWidth((this)), DimensionUtils2.getScreenHeight(this));
+                final Bitmap bm = BitmapDecoder.Companion.decodeSampledStream(getAssets().open("most_popular_apps_large.png"), DimensionUtils2.getScreenWidth((this)), DimensionUtils2.getScreenHeight(this));
                 binding.imgPopularAppsLarge.setImageBitmap(bm);
             } catch (IOException e) {
                 throw new RuntimeException(e);
@@ -188,7 +188,7 @@ public class SaveActivity extends AppCompatActivity implements ExportCallback, A
         } else {
             binding.popularAppsLargeContainer.setVisibility(View.GONE);
             try {
-                final Bitmap bm = BitmapDecoder.Companion.decodeSampled(getAssets().open("most_popular_apps.png"), DimensionUtils2.getScreenWidth((this)), DimensionUtils2.getScreenHeight(this));
+                final Bitmap bm = BitmapDecoder.Companion.decodeSampledStream(getAssets().open("most_popular_apps.png"), DimensionUtils2.getScreenWidth((this)), DimensionUtils2.getScreenHeight(this));
                 binding.imgPopularApps.setImageBitmap(bm);
             } catch (IOException e) {
                 throw new RuntimeException(e);
