@@ -1,0 +1,125 @@
+package com.cyvitix.slideshow.ui.save;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.cyvitix.slideshow.render.PlayerInitInfo;
+import com.cyvitix.slideshow.ui.EditPageActivity;
+import com.cyvitix.slideshow.ui.EditorTestSupport;
+import com.kitegames.slideshow.maker.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+import app.util.FileUtils;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class SaveActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private EditPageActivity editor;
+    private SaveActivity save;
+
+    /** The editor's 480p choice gives the save screen its intent. */
+    @Before
+    public void openFromTheEditor() throws Exception {
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        EditorTestSupport.prepareThemes(context);
+        editor = EditorTestSupport.openEditor(context, EditorTestSupport.photos(context, 3)).get();
+        editor.findViewById(R.id.save_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the button's debounce lets go again
+        ShadowDialog.getLatestDialog().findViewById(R.id.foureightyView).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        PlayerInitInfo info = intent.getParcelableExtra("PlayerInfo");
+        DeviceCodecs.install(context, info.getCanvasWidth(), info.getCanvasHeight(), info.getAudioPath());
+        save = Robolectric.buildActivity(SaveActivity.class, intent).setup().get();
+    }
+
+    private String status() {
+        return ((TextView) save.findViewById(R.id.saved_to_gallery)).getText().toString();
+    }
+
+    private void awaitSaved() throws InterruptedException {
+        for (int i = 0; i < 600 && !status().equals("Saved to gallery"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Saved to gallery", status());
+    }
+
+    private File output() {
+        return new File((String) ReflectionHelpers.getField(save, "outputPath"));
+    }
+
+    @Test
+    public void exportsTheVideoAndThenOffersToShareIt() throws Exception {
+        awaitSaved();
+        assertTrue(output().length() > 0);
+        assertEquals("100%", ((TextView) save.findViewById(R.id.textView_progress)).getText().toString());
+
+        save.findViewById(R.id.btn_more_share).performClick();
+        Intent chooser = shadowOf(save).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.kitegames.slideshow.maker", stream.getAuthority());
+
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        save.findViewById(R.id.btn_whatsapp).performClick();
+        save.findViewById(R.id.btn_whatsapp).performClick(); // a second tap within 500 ms is dropped
+        Intent whatsapp = shadowOf(save).getNextStartedActivity();
+        assertEquals("com.whatsapp", whatsapp.getPackage());
+        assertEquals(null, shadowOf(save).getNextStartedActivity());
+    }
+
+    @Test
+    public void cancelStopsTheSaveAndDeletesTheFile() throws Exception {
+        File tmpVideo = new File(FileUtils.getTempVideoFilePath("tmp_video.mp4", context));
+        for (int i = 0; i < 600 && !tmpVideo.exists(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(tmpVideo.exists()); // the video exporter is writing
+        save.findViewById(R.id.btn_cancel_saving).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Save Failed!", status());
+        app.export.SlideVideoExporter exporter = ReflectionHelpers.getField(save, "saveController");
+        for (int i = 0; i < 600 && tmpVideo.exists(); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(exporter.isRunning());
+        assertFalse(tmpVideo.exists());
+        assertFalse(output().exists());
+    }
+
+    @Test
+    public void doneClosesTheEditorAndThisScreen() throws Exception {
+        awaitSaved();
+        save.findViewById(R.id.finish_button).performClick();
+        assertTrue(save.isFinishing());
+        assertTrue(editor.isFinishing());
+    }
+}
