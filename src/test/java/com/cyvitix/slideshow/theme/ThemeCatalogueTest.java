@@ -11,6 +11,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,7 +27,9 @@ import com.cyvitix.slideshow.theme.data.DownloadStatus;
 import com.cyvitix.slideshow.theme.data.OnlineTheme;
 import com.cyvitix.slideshow.theme.data.Theme;
 import com.cyvitix.slideshow.theme.data.Transition;
+import com.cyvitix.slideshow.application.SlideShowApplication;
 import com.google.firebase.database.FirebaseDatabase;
+import com.kitegames.slideshow.maker.R;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -30,8 +39,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
@@ -41,11 +52,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowStatFs;
 
+import purchase.PurchaseViewModel;
 import viewmodel.ThemeViewModel;
 
 /**
@@ -191,5 +205,47 @@ public class ThemeCatalogueTest {
         assertEquals(0, downloaded);
         assertEquals(2, failures);
         assertFalse(new File(theme.getLocalPath(app), "fade.glsl").exists());
+    }
+
+    @Test
+    @Config(qualifiers = "w1000dp-h600dp-mdpi")
+    public void stripShowsBadgesAndATapSelectsTheTheme() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        List<Theme> chosen = new ArrayList<>();
+        ThemeManagerDelegate selecting = new ThemeManagerDelegate() {
+            @Override public void onThemeDownloaded() { }
+            @Override public void onThemeSelected(Theme themeItem) { chosen.add(themeItem); }
+            @Override public void onDownloadFailed(boolean is) { }
+            @Override public void updateDownloadingProgress(int position) { }
+        };
+        manager.setWeakDelegate(new WeakReference<>(selecting));
+        manager.setSelectedIndex(0);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView strip = new RecyclerView(activity);
+        strip.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        activity.setContentView(strip, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 400));
+        PurchaseViewModel purchases = new PurchaseViewModel(((SlideShowApplication) app).getAppContainer().getAppComponent());
+
+        manager.showThemesInContainerView(strip, purchases);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(4, strip.getChildCount());
+        View dream = strip.getChildAt(1);
+        View nightCity = strip.getChildAt(3);
+        assertEquals("Dream", ((TextView) dream.findViewById(R.id.tv_theme_name)).getText().toString());
+        // Online themes carry the "new" badge until downloaded; the purchasable one also the lock.
+        assertEquals(View.INVISIBLE, dream.findViewById(R.id.ic_new_logo).getVisibility());
+        assertEquals(View.VISIBLE, nightCity.findViewById(R.id.ic_new_logo).getVisibility());
+        assertEquals(View.INVISIBLE, strip.getChildAt(2).findViewById(R.id.ic_lock_logo).getVisibility());
+        assertEquals(View.VISIBLE, nightCity.findViewById(R.id.ic_lock_logo).getVisibility());
+
+        dream.performClick();
+        assertEquals("local_dream", chosen.get(0).getId());
+        assertEquals(1, manager.getSelectedIndex());
     }
 }
