@@ -39,7 +39,7 @@ public final class Pair<A, B> implements Serializable {
             return false;
         }
         Pair other2 = (Pair) other;
-        if (!me.l_2.a(this.first, other2.first) || !me.l_2.a(this.second, other2.second)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.first, other2.first) || !kotlin.jvm.internal.Intrinsics.areEqual(this.second, other2.second)) {
             return false;
         }
         return true;

@@ -36,7 +36,7 @@ public final class Result<T> implements Serializable {
         private Companion() {
         }
 
-        public Companion(me.g_2 $constructor_marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }
@@ -48,13 +48,13 @@ public final class Result<T> implements Serializable {
         public final Throwable exception;
 
         public Failure(Throwable exception) {
-            me.l_2.e(exception, "exception");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(exception, "exception");
             this.exception = exception;
         }
 
         @Override
         public boolean equals(Object obj) {
-            return (obj instanceof Failure) && me.l_2.a(this.exception, ((Failure) obj).exception);
+            return (obj instanceof Failure) && kotlin.jvm.internal.Intrinsics.areEqual(this.exception, ((Failure) obj).exception);
         }
 
         @Override

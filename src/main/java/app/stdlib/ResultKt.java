@@ -2,7 +2,7 @@ package app.stdlib;
 
 public final class ResultKt {
     public static final Object createFailure(Throwable exception) {
-        me.l_2.e(exception, "exception");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(exception, "exception");
         return new Result.Failure(exception);
     }
 

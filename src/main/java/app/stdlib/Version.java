@@ -27,7 +27,7 @@ public final class Version implements Comparable<Version> {
          */
         private final int encode(int major, int minor, int patch) {
             boolean valid;
-            if (new se.c_2(0, 255).u(major) && new se.c_2(0, 255).u(minor) && new se.c_2(0, 255).u(patch)) {
+            if (new kotlin.ranges.IntRange(0, 255).contains(major) && new kotlin.ranges.IntRange(0, 255).contains(minor) && new kotlin.ranges.IntRange(0, 255).contains(patch)) {
                 valid = true;
             } else {
                 valid = false;
@@ -42,7 +42,7 @@ public final class Version implements Comparable<Version> {
 
     @Override // java.lang.Comparable
     public int compareTo(Version other) {
-            me.l_2.e(other, "other");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(other, "other");
             // Orders by the packed code, so 1.7.21 (67349) sorts before 1.8.0 (67584).
             return this.code - other.code;
         }
@@ -78,7 +78,7 @@ public final class Version implements Comparable<Version> {
         private Companion() {
         }
 
-        public Companion(me.g_2 $constructor_marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }
