@@ -3,7 +3,7 @@ package com.yalantis.ucrop.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import me.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -39,19 +39,19 @@ public class FixedScrollingViewBehavior extends AppBarLayout.ScrollingViewBehavi
         final ViewGroup.LayoutParams lp = child.getLayoutParams();
         if (lp.height == ViewGroup.LayoutParams.MATCH_PARENT) {
 
-            final List<View> dependencies = parent.r(child);
+            final List<View> dependencies = parent.getDependencies(child);
             // Returning false lets CoordinatorLayout measure the child its default way.
             if (dependencies.isEmpty()) {
                 return false;
             }
 
             final AppBarLayout abl = findAppBarLayout(dependencies);
-            if (abl == null || !ViewCompat.N(abl)) {
+            if (abl == null || !ViewCompat.isLaidOut(abl)) {
                 return false;
             }
 
-            if (ViewCompat.t(abl)) {
-                ViewCompat.n0(child, true);
+            if (ViewCompat.getFitsSystemWindows(abl)) {
+                ViewCompat.setFitsSystemWindows(child, true);
             }
 
             // Exact height: the space below the app bar plus as much of its scroll range as fits
