@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Holds null, the scheduled future, or one of the FINISHED and DISPOSED sentinels. Once a sentinel
  * is stored, no later future replaces it.
  */
-abstract class FutureDisposable extends AtomicReference<Future<?>> implements jd.c_2 {
+abstract class FutureDisposable extends AtomicReference<Future<?>> implements io.reactivex.disposables.Disposable {
     private static final long serialVersionUID = 1811839108042568751L;
 
     protected static final FutureTask<Void> FINISHED;
@@ -46,7 +46,7 @@ abstract class FutureDisposable extends AtomicReference<Future<?>> implements jd
     }
 
     @Override
-    public final void d() {
+    public final void dispose() {
         Future<?> f = get();
         // Only the thread whose swap to DISPOSED succeeds cancels, so the future is cancelled at
         // most once.
@@ -58,14 +58,14 @@ abstract class FutureDisposable extends AtomicReference<Future<?>> implements jd
     }
 
     @Override
-    public final boolean e() {
+    public final boolean isDisposed() {
         Future<?> f = get();
         return f == FINISHED || f == DISPOSED;
     }
 
     static {
         // These sentinels are compared only by identity and are never run.
-        FINISHED = new FutureTask<Void>(nd.a_2.b, null);
-        DISPOSED = new FutureTask<Void>(nd.a_2.b, null);
+        FINISHED = new FutureTask<Void>(io.reactivex.internal.functions.Functions.EMPTY_RUNNABLE, null);
+        DISPOSED = new FutureTask<Void>(io.reactivex.internal.functions.Functions.EMPTY_RUNNABLE, null);
     }
 }

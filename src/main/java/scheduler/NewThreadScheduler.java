@@ -1,13 +1,16 @@
 package scheduler;
 
+import io.reactivex.internal.schedulers.NewThreadWorker;
+import io.reactivex.internal.schedulers.RxThreadFactory;
+
 import java.util.concurrent.ThreadFactory;
 
 /**
- * Every worker from a() creates its threads with this scheduler's thread factory.
+ * Every worker from createWorker() creates its threads with this scheduler's thread factory.
  */
-public final class NewThreadScheduler extends gd.j_2 {
+public final class NewThreadScheduler extends io.reactivex.Scheduler {
 
-    private static final NamedThreadFactory DEFAULT_THREAD_FACTORY;
+    private static final RxThreadFactory DEFAULT_THREAD_FACTORY;
 
     final ThreadFactory threadFactory;
 
@@ -20,7 +23,7 @@ public final class NewThreadScheduler extends gd.j_2 {
     }
 
     @Override
-    public gd.j_2.c_2 a() {
+    public io.reactivex.Scheduler.Worker createWorker() {
         return new NewThreadWorker(threadFactory);
     }
 
@@ -30,6 +33,6 @@ public final class NewThreadScheduler extends gd.j_2 {
         int priority = Math.max(1, Math.min(10, Integer
                 .getInteger("rx2.newthread-priority", Thread.NORM_PRIORITY)));
 
-        DEFAULT_THREAD_FACTORY = new NamedThreadFactory("RxNewThreadScheduler", priority);
+        DEFAULT_THREAD_FACTORY = new RxThreadFactory("RxNewThreadScheduler", priority);
     }
 }

@@ -10,8 +10,8 @@ import java.util.concurrent.atomic.AtomicReference;
  * Runs its task again and again: after each run it resubmits itself to the executor and keeps the
  * new future in secondFuture.
  */
-final class ScheduledRunnable implements Callable<Void>, jd.c_2 {
-    static final FutureTask<Void> DISPOSED = new FutureTask<Void>(nd.a_2.b, null);
+final class ScheduledRunnable implements Callable<Void>, io.reactivex.disposables.Disposable {
+    static final FutureTask<Void> DISPOSED = new FutureTask<Void>(io.reactivex.internal.functions.Functions.EMPTY_RUNNABLE, null);
     final AtomicReference<Future<?>> firstFuture;
     final AtomicReference<Future<?>> secondFuture;
     final Runnable task;
@@ -32,14 +32,14 @@ final class ScheduledRunnable implements Callable<Void>, jd.c_2 {
         runner = Thread.currentThread();
         try {
             task.run();
-            // If d has already run, setSecondFuture cancels the new submission straight away,
+            // If dispose has already run, setSecondFuture cancels the new submission straight away,
             // which ends the loop.
             setSecondFuture(executor.submit(this));
             runner = null;
         } catch (Throwable ex) {
             runner = null;
             // A task that throws is not resubmitted, so the repetition stops there.
-            yd.a_2.l(ex);
+            io.reactivex.plugins.RxJavaPlugins.onError(ex);
         }
         return null;
     }
@@ -71,8 +71,8 @@ final class ScheduledRunnable implements Callable<Void>, jd.c_2 {
     }
 
     @Override
-    public void d() {
-        // getAndSet makes d idempotent. Only the first call sees the real futures, and later calls
+    public void dispose() {
+        // getAndSet makes dispose idempotent. Only the first call sees the real futures, and later calls
         // find DISPOSED.
         Future<?> a = firstFuture.getAndSet(DISPOSED);
         if (a != null && a != DISPOSED) {
@@ -85,8 +85,8 @@ final class ScheduledRunnable implements Callable<Void>, jd.c_2 {
     }
 
     @Override
-    public boolean e() {
-        // Only firstFuture is checked, but d always marks both references.
+    public boolean isDisposed() {
+        // Only firstFuture is checked, but dispose always marks both references.
         return firstFuture.get() == DISPOSED;
     }
 }

@@ -5,16 +5,21 @@ import java.io.Serializable;
 /**
  * Holds a value that is already computed; getValue returns it and never runs any initializer.
  */
-public final class SerializedLazyValue<T> implements Lazy<T>, Serializable {
+public final class SerializedLazyValue<T> implements kotlin.Lazy<T>, Serializable {
     private final T value;
 
     public SerializedLazyValue(T v) {
         this.value = v;
     }
 
-    @Override // app.stdlib.Lazy
+    @Override // kotlin.Lazy
     public T getValue() {
         return this.value;
+    }
+
+    @Override // kotlin.Lazy
+    public boolean isInitialized() {
+        return true;
     }
 
     public String toString() {

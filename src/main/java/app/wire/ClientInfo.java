@@ -15,7 +15,7 @@ public final class ClientInfo {
     return new ClientInfoBuilder();
   }
 
-  @r9.d_2(tag = 1)
+  @com.google.firebase.encoders.proto.Protobuf(tag = 1)
   public TimeWindow getTimeWindow() {
     return this.timeWindow;
   }

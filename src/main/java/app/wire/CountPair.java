@@ -14,12 +14,12 @@ public final class CountPair {
     return new CountPairBuilder();
   }
 
-  @r9.d_2(tag = 1)
+  @com.google.firebase.encoders.proto.Protobuf(tag = 1)
   public long getFirst() {
     return this.first;
   }
 
-  @r9.d_2(tag = 2)
+  @com.google.firebase.encoders.proto.Protobuf(tag = 2)
   public long getSecond() {
     return this.second;
   }

@@ -26,22 +26,22 @@ public final class EventBatch {
     return new EventBatchBuilder();
   }
 
-  @r9.d_2(tag = 1)
+  @com.google.firebase.encoders.proto.Protobuf(tag = 1)
   public CountPair getCounts() {
     return this.counts;
   }
 
-  @r9.d_2(tag = 2)
+  @com.google.firebase.encoders.proto.Protobuf(tag = 2)
   public List<LogBatch> getLogRequests() {
     return this.logRequests;
   }
 
-  @r9.d_2(tag = 3)
+  @com.google.firebase.encoders.proto.Protobuf(tag = 3)
   public ClientInfo getClientInfo() {
     return this.clientInfo;
   }
 
-  @r9.d_2(tag = 4)
+  @com.google.firebase.encoders.proto.Protobuf(tag = 4)
   public String getSessionId() {
     return this.sessionId;
   }

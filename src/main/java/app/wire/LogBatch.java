@@ -18,12 +18,12 @@ public final class LogBatch {
     return new LogBatchBuilder();
   }
 
-  @r9.d_2(tag = 1)
+  @com.google.firebase.encoders.proto.Protobuf(tag = 1)
   public String getSource() {
     return this.source;
   }
 
-  @r9.d_2(tag = 2)
+  @com.google.firebase.encoders.proto.Protobuf(tag = 2)
   public List<LogDropEvent> getEvents() {
     return this.events;
   }

@@ -14,7 +14,7 @@ public final class LogDropEvent {
     return new LogDropEventBuilder();
   }
 
-  @r9.d_2(tag = 1)
+  @com.google.firebase.encoders.proto.Protobuf(tag = 1)
   public long getDroppedCount() {
     return this.droppedCount;
   }
@@ -22,16 +22,16 @@ public final class LogDropEvent {
   /**
    * No getter in this class uses tag 2.
    */
-  @r9.d_2(tag = 3)
+  @com.google.firebase.encoders.proto.Protobuf(tag = 3)
   public DropReason getReason() {
     return this.reason;
   }
 
   /**
-   * Each constant carries an explicit code, returned by f(). Reordering constants keeps their
+   * Each constant carries an explicit code, returned by getNumber(). Reordering constants keeps their
    * codes, but a new constant needs an unused code.
    */
-  public enum DropReason implements r9.c_2 {
+  public enum DropReason implements com.google.firebase.encoders.proto.ProtoEnum {
     REASON_UNKNOWN(0),
     MESSAGE_TOO_OLD(1),
     CACHE_FULL(2),
@@ -48,7 +48,7 @@ public final class LogDropEvent {
     }
 
     @Override
-    public int f() {
+    public int getNumber() {
       return code;
     }
   }

@@ -14,12 +14,12 @@ public final class TimeWindow {
     return new TimeWindowBuilder();
   }
 
-  @r9.d_2(tag = 1)
+  @com.google.firebase.encoders.proto.Protobuf(tag = 1)
   public long getStartMillis() {
     return this.startMillis;
   }
 
-  @r9.d_2(tag = 2)
+  @com.google.firebase.encoders.proto.Protobuf(tag = 2)
   public long getEndMillis() {
     return this.endMillis;
   }

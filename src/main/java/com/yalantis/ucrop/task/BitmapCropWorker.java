@@ -12,10 +12,10 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import app.stdlib.Pair;
-import app.stdlib.TuplesKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import me.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -75,8 +75,8 @@ public final class BitmapCropWorker extends Worker {
 
                 Pair pair = pairs[index];
                 ++index;
-                String key = (String)pair.c();
-                Object value = pair.d();
+                String key = (String)pair.getFirst();
+                Object value = pair.getSecond();
                 dataBuilder.put(key, value);
             }
         } else {
