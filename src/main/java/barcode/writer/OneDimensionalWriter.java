@@ -1,8 +1,12 @@
 package barcode.writer;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+
 import java.util.Map;
 
-public abstract class OneDimensionalWriter implements ta.g_2 {
+public abstract class OneDimensionalWriter implements com.google.zxing.Writer {
 
     /**
      * Writes each width in pattern as a run of modules from pos, alternating colour from
@@ -23,7 +27,7 @@ public abstract class OneDimensionalWriter implements ta.g_2 {
         return patternLength;
     }
 
-    private static wa.b_2 renderMatrix(boolean[] matrix, int width, int height, int quietZone) {
+    private static BitMatrix renderMatrix(boolean[] matrix, int width, int height, int quietZone) {
         int matrixWidth = matrix.length;
         // The output is at least as wide as the code plus one quiet zone. Each module becomes
         // `multiple` pixels, and spare width is split as left padding. Example: 67 modules, margin
@@ -33,17 +37,17 @@ public abstract class OneDimensionalWriter implements ta.g_2 {
         int outputHeight = Math.max(1, height);
         int multiple = outputWidth / (matrixWidth + quietZone);
         int leftPadding = (outputWidth - (matrixWidth * multiple)) / 2;
-        wa.b_2 output = new wa.b_2(outputWidth, outputHeight);
+        BitMatrix output = new BitMatrix(outputWidth, outputHeight);
         for (int inputX = 0, outputX = leftPadding; inputX < matrixWidth; inputX++, outputX += multiple) {
             if (matrix[inputX]) {
-                output.h(outputX, 0, multiple, outputHeight);
+                output.setRegion(outputX, 0, multiple, outputHeight);
             }
         }
         return output;
     }
 
     @Override
-    public wa.b_2 a(String contents, ta.a_2 format, int width, int height, Map<ta.c_2, ?> hints) {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) {
         if (contents.isEmpty()) {
             throw new IllegalArgumentException("Found empty contents");
         }
@@ -53,8 +57,8 @@ public abstract class OneDimensionalWriter implements ta.g_2 {
         int sidesMargin = getDefaultMargin();
         // The MARGIN hint replaces the default. Its toString must parse as an int, or
         // NumberFormatException is thrown.
-        if (hints != null && hints.containsKey(ta.c_2.MARGIN)) {
-            sidesMargin = Integer.parseInt(hints.get(ta.c_2.MARGIN).toString());
+        if (hints != null && hints.containsKey(EncodeHintType.MARGIN)) {
+            sidesMargin = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
         }
         boolean[] code = encodeContents(contents);
         return renderMatrix(code, width, height, sidesMargin);

@@ -1,13 +1,19 @@
 package barcode.writer;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.EAN13Writer;
+
 import java.util.Map;
 
 /**
  * Encodes as EAN-13 by prefixing a 0 to the 12 UPC-A digits.
  */
-public final class UpcAWriter implements ta.g_2 {
+public final class UpcAWriter implements com.google.zxing.Writer {
 
-    private final Ean13Writer ean13Writer = new Ean13Writer();
+    private final EAN13Writer ean13Writer = new EAN13Writer();
 
     /**
      * Returns 13 digits. An 11-digit input gets a computed check digit; a 12th digit that is
@@ -37,18 +43,23 @@ public final class UpcAWriter implements ta.g_2 {
 
 
     @Override
-    public wa.b_2 a(String contents,
-                       ta.a_2 format,
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+        return encode(contents, format, width, height, null);
+    }
+
+    @Override
+    public BitMatrix encode(String contents,
+                       BarcodeFormat format,
                        int width,
                        int height,
-                       Map<ta.c_2,?> hints) {
-        if (format != ta.a_2.UPC_A) {
+                       Map<EncodeHintType,?> hints) throws WriterException {
+        if (format != BarcodeFormat.UPC_A) {
             throw new IllegalArgumentException(
                     "Can only encode UPC-A, but got " + format);
         }
         // The format is passed as EAN_13 so the delegate's format check accepts it.
-        return ean13Writer.a(toEan13Contents(contents),
-                ta.a_2.EAN_13,
+        return ean13Writer.encode(toEan13Contents(contents),
+                BarcodeFormat.EAN_13,
                 width,
                 height,
                 hints);

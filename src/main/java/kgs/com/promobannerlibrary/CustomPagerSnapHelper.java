@@ -4,22 +4,22 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q_2;
-import androidx.recyclerview.widget.r_2;
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import logging.DebugLog;
 
 /**
  * Snap helper that passes every computed target position to SnapListener before returning it.
  */
-class CustomPagerSnapHelper extends r_2 {
-    private q_2 orientationHelper;
+class CustomPagerSnapHelper extends PagerSnapHelper {
+    private OrientationHelper orientationHelper;
     private int totalWidth;
     private int itemWidth;
     private CustomPagerSnapHelper.SnapListener snapListener;
 
 
-    CustomPagerSnapHelper(q_2 helper, int totalWidth, final int itemWidth, CustomPagerSnapHelper.SnapListener snapListener) {
+    CustomPagerSnapHelper(OrientationHelper helper, int totalWidth, final int itemWidth, CustomPagerSnapHelper.SnapListener snapListener) {
         this.orientationHelper = helper;
         this.totalWidth = totalWidth;
         this.itemWidth = totalWidth;
@@ -36,7 +36,7 @@ class CustomPagerSnapHelper extends r_2 {
 
         // Only the x distance is set, and y stays 0. Because the constructor stores totalWidth as
         // itemWidth, the subtracted offset is always 0.
-        out[0] = orientationHelper.g(targetView) - ((totalWidth - itemWidth) / 2);
+        out[0] = orientationHelper.getDecoratedStart(targetView) - ((totalWidth - itemWidth) / 2);
         return out;
     }
 

@@ -23,8 +23,8 @@ public class EdgeDecorator extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        final int itemCount = state.b();
-        final int itemPosition = parent.h0(view);
+        final int itemCount = state.getItemCount();
+        final int itemPosition = parent.getChildAdapterPosition(view);
 
         // Views not yet bound to an adapter position get no offset.
         if (itemPosition == RecyclerView.NO_POSITION) {
