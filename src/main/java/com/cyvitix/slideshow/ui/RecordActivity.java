@@ -36,15 +36,15 @@ public class RecordActivity extends AppCompatActivity implements RecordFragment.
     PowerManager.WakeLock wakeLock;
 
     void gotoRecordFragment() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().n();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.slide_in, R.anim.slide_out);
 
         RecordFragment recordFragment = new RecordFragment();
         recordFragment.setCommunicator(this);
         // The container id comes from another library's R class, so activity_record must contain a
         // view with that id.
-        fragmentTransaction.c(com.karumi.dexter.R.id.container, recordFragment, "record_audio");
-        fragmentTransaction.i();
+        fragmentTransaction.add(com.karumi.dexter.R.id.container, recordFragment, "record_audio");
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class RecordActivity extends AppCompatActivity implements RecordFragment.
         Log.d("===>","resondToUseFromRecord: ");
         Log.d("wahippppp",duration+" "+audioPath+" ");
         RecordedAudioEvent audioEvent = new RecordedAudioEvent(audioPath,duration);
-        rf.c_2.c().k(audioEvent);
+        org.greenrobot.eventbus.EventBus.getDefault().post(audioEvent);
 
         //end activity
         Intent intent = new Intent();
