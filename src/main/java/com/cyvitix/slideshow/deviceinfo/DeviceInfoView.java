@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.kitegames.slideshow.maker.R;
 
@@ -48,7 +49,8 @@ public class DeviceInfoView extends RelativeLayout {
 
         addView(rootView);
 
-        // The fields are looked up below; the annotations only name their ids.
+        ButterKnife.bind(this.rootView);
+
         appVersionTextView = rootView.findViewById(R.id.text_app_version);
         appendText(appVersionTextView, "3.2");
 
