@@ -2,15 +2,21 @@ package com.lantanor.kgspicker.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -19,9 +25,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
+import com.karumi.dexter.DexterActivity;
 import com.kitegames.slideshow.maker.R;
+import com.lantanor.kgspicker.camera.activity.CameraFragment;
+import com.lantanor.kgspicker.camera.activity.CapturedImageFragment;
+import com.otaliastudios.cameraview.CameraDeviceShot;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,13 +44,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import app.picker.PickerLauncher;
+import data.ImageValidator;
 import gallery.picker.PagerFragment;
+import permissions.PermissionRequester;
 import picker.PickerConfig;
 import selection.AnalyticsLogger;
 import testing.MediaStoreRows;
@@ -53,13 +69,19 @@ public class PickerFragmentTest {
     /** A screen with one container for the picker, like the app's hosts. */
     public static class Host extends FragmentActivity {
         static final int CONTAINER = View.generateViewId();
+        static final int CAMERA = View.generateViewId();
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            FrameLayout root = new FrameLayout(this);
             FrameLayout frame = new FrameLayout(this);
             frame.setId(CONTAINER);
-            setContentView(frame);
+            root.addView(frame);
+            FrameLayout camera = new FrameLayout(this);
+            camera.setId(CAMERA);
+            root.addView(camera);
+            setContentView(root);
         }
     }
 
@@ -70,7 +92,7 @@ public class PickerFragmentTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        MediaStoreRows.install();
+        MediaStoreRows.install(storage.getRoot());
     }
 
     @After
@@ -86,8 +108,14 @@ public class PickerFragmentTest {
             public int getMaxSelectionCount() { return 10; }
             public int getStartIndex() { return 0; }
             public String getBannerAdId() { return ""; }
-            public void onImagesSelected(ArrayList<String> paths, ArrayList<Point> points) { picked.addAll(paths); }
-            public void showCameraFragment() { }
+            public void onImagesSelected(ArrayList<String> paths, ArrayList<Point> points) {
+                picked.addAll(paths);
+                // as the hosts do: the picker closes once it has handed over the photos
+                PickerLauncher.closePicker(host.getSupportFragmentManager(), Host.CONTAINER, false);
+            }
+            public void showCameraFragment() {
+                PickerLauncher.openCamera(host, host.getSupportFragmentManager(), Host.CAMERA, Host.CONTAINER);
+            }
         }, false, host.getSupportFragmentManager(), Host.CONTAINER, false);
         settle();
     }
@@ -140,6 +168,88 @@ public class PickerFragmentTest {
         done.performClick();
 
         assertEquals(Arrays.asList(b, c, a), picked);
+        settle();
+        assertFalse(picker().isAdded());
+        assertTrue(AnalyticsLogger.getSelectedPaths().isEmpty());
+        assertTrue(AnalyticsLogger.getSelectedImagesMap().isEmpty());
+        assertTrue(SelectedImages.selectionList.isEmpty());
+    }
+
+    @Test
+    public void deniedStorageOffersSettingsAndTheRetryButtonAsksAgainAndLoads() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String a = MediaStoreRows.addImage(storage.getRoot(), "Camera", "a.jpg", 300);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        openPicker();
+        answerPermission(PackageManager.PERMISSION_DENIED);
+
+        assertNull(picker());
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Permission Denied", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        Intent settings = shadowOf(host).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
+
+        // allowed in Settings: the picker opens; taken away again, its retry button asks anew
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        openPicker();
+        assertEquals(2, picker().getFolders().size());
+        shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        MediaStoreRows.addImage(storage.getRoot(), "Holiday", "b.jpg", 400);
+        picker().requireView().findViewById(R.id.permissionButton).performClick();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        answerPermission(PackageManager.PERMISSION_GRANTED);
+
+        assertEquals(3, picker().getFolders().size());
+        assertEquals("Holiday", picker().getFolders().get(1).getName());
+    }
+
+    @Test
+    public void cameraShotUsedIsSavedToTheGalleryAndHandedOverAfterThePicks() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        String c = MediaStoreRows.addImage(storage.getRoot(), "Holiday", "c.jpg", 200);
+        openPicker();
+        tap("Holiday", 0);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        picker().requireView().findViewById(R.id.cameraButton).performClick();
+        // Dexter asks through its own screen: it finds CAMERA granted and the host opens the camera
+        Robolectric.buildActivity(DexterActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        settle();
+        CameraFragment camera = (CameraFragment) host.getSupportFragmentManager().findFragmentById(Host.CAMERA);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        CameraDeviceShot.deliver(camera.requireView().findViewById(R.id.camera_view), jpeg.toByteArray(), 40, 30);
+        for (int i = 0; i < 20 && !(host.getSupportFragmentManager().findFragmentById(Host.CAMERA) instanceof CapturedImageFragment); i++) {
+            Thread.sleep(50);
+            settle();
+        }
+        CapturedImageFragment preview = (CapturedImageFragment) host.getSupportFragmentManager().findFragmentById(Host.CAMERA);
+        View use = preview.requireView().findViewById(R.id.useTextView);
+        for (int i = 0; i < 20 && picked.isEmpty(); i++) {
+            Thread.sleep(50);
+            settle();
+            use.performClick();
+            settle();
+        }
+
+        assertEquals(2, picked.size());
+        assertEquals(c, picked.get(0));
+        File shot = new File(picked.get(1));
+        assertEquals(new File(storage.getRoot(), "DCIM/Camera"), shot.getParentFile());
+        assertTrue(shot.length() > 0);
+        assertEquals(shot.getPath(), ImageValidator.loadImages(app).getImagePaths().get(0));
+    }
+
+    private void answerPermission(int result) {
+        ShadowActivity.PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, request.requestedPermissions[0]);
+        shadowOf(host).clearNextStartedActivities();
+        PermissionRequester.handleResult(request.requestCode, request.requestedPermissions, new int[]{result});
+        settle();
     }
 
     @Test
