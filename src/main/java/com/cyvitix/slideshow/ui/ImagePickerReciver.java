@@ -16,6 +16,8 @@ public class ImagePickerReciver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         Intent intent1 = new Intent(context.getApplicationContext(), PurchaseActivity.class);
+        // The receiver's context need not be an Activity.
+        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent1);
 
     }

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -21,14 +22,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import androidx.viewpager.widget.ViewPager;
 
+import com.cyvitix.slideshow.billings.PurchaseActivity;
+import com.cyvitix.slideshow.ui.ImagePickerReciver;
 import com.karumi.dexter.DexterActivity;
 import com.kitegames.slideshow.maker.R;
 import com.lantanor.kgspicker.camera.activity.CameraFragment;
@@ -53,11 +53,11 @@ import java.util.List;
 
 import app.picker.PickerLauncher;
 import data.ImageValidator;
-import gallery.picker.PagerFragment;
 import permissions.PermissionRequester;
 import picker.PickerConfig;
 import selection.AnalyticsLogger;
 import testing.MediaStoreRows;
+import testing.PickerScreen;
 import utils.SelectedImages;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,32 +121,15 @@ public class PickerFragmentTest {
     }
 
     private void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        PickerScreen.settle();
     }
 
     private PickerFragment picker() {
-        return (PickerFragment) host.getSupportFragmentManager().findFragmentById(Host.CONTAINER);
+        return PickerScreen.picker(host.getSupportFragmentManager(), Host.CONTAINER);
     }
 
-    /** Shows the tab and taps the photo at this index of its grid. */
     private void tap(String tab, int index) {
-        ViewPager pager = picker().requireView().findViewById(R.id.viewPager);
-        int page = 0;
-        while (!picker().getFolders().get(page).getName().equals(tab)) page++;
-        pager.setCurrentItem(page, false);
-        settle();
-        for (Fragment f : picker().getChildFragmentManager().getFragments()) {
-            PagerFragment pageFragment = (PagerFragment) f;
-            if (pageFragment.getSelectedIndex() == page && pageFragment.getView() != null) {
-                RecyclerView grid = pageFragment.requireView().findViewById(R.id.pickerItemsRecyclerView);
-                grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                grid.layout(0, 0, 1080, 1920);
-                grid.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.pickerImageView).performClick();
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError("no page for " + tab);
+        PickerScreen.tap(host.getSupportFragmentManager(), Host.CONTAINER, tab, index);
     }
 
     @Test
@@ -253,11 +236,13 @@ public class PickerFragmentTest {
     }
 
     @Test
-    public void eleventhPickWhileUnpaidSendsTheUpsellBroadcast() throws Exception {
+    public void eleventhPickWhileUnpaidSendsTheUpsellThatOpensThePaywall() throws Exception {
         for (int i = 0; i < 11; i++) {
             MediaStoreRows.addImage(storage.getRoot(), "Pictures", "p" + i + ".jpg", 100 - i);
         }
         openPicker();
+        // as MainActivity registers it
+        host.registerReceiver(new ImagePickerReciver(), new IntentFilter("com.SlideshowApplication.CUSTOM_INTENT"));
         for (int i = 0; i < 10; i++) {
             tap("Pictures", i);
         }
@@ -271,5 +256,6 @@ public class PickerFragmentTest {
         assertEquals("com.SlideshowApplication.CUSTOM_INTENT", sent.get(0).getAction());
         assertEquals(10, AnalyticsLogger.getSelectedImagesMap().size());
         assertFalse(AnalyticsLogger.getSelectedPaths().contains(storage.getRoot() + "/Pictures/p10.jpg"));
+        assertEquals(PurchaseActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
