@@ -102,6 +102,11 @@ public class PickerFragmentTest {
     }
 
     private void openPicker() {
+        openPicker(false);
+    }
+
+    /** Opens the picker as the hosts do; with ads, the ad is asked for (and never comes). */
+    private void openPicker(boolean ads) {
         host = Robolectric.buildActivity(Host.class).setup().get();
         PickerLauncher.openPicker(host, new PickerConfig() {
             public boolean isAdFree() { return false; }
@@ -116,7 +121,7 @@ public class PickerFragmentTest {
             public void showCameraFragment() {
                 PickerLauncher.openCamera(host, host.getSupportFragmentManager(), Host.CAMERA, Host.CONTAINER);
             }
-        }, false, host.getSupportFragmentManager(), Host.CONTAINER, false);
+        }, false, host.getSupportFragmentManager(), Host.CONTAINER, ads);
         settle();
     }
 
@@ -137,7 +142,8 @@ public class PickerFragmentTest {
         String a = MediaStoreRows.addImage(storage.getRoot(), "Camera", "a.jpg", 300);
         String c = MediaStoreRows.addImage(storage.getRoot(), "Holiday", "c.jpg", 200);
         String b = MediaStoreRows.addImage(storage.getRoot(), "Camera", "b.jpg", 100);
-        openPicker();
+        openPicker(true);
+        assertEquals(View.GONE, picker().requireView().findViewById(R.id.adContainer).getVisibility());
         // newest first: All Photos, then the folders in the order their newest photo came
         assertEquals("All Photos", picker().getFolders().get(0).getName());
         assertEquals("Camera", picker().getFolders().get(1).getName());
@@ -212,6 +218,16 @@ public class PickerFragmentTest {
         }
         CapturedImageFragment preview = (CapturedImageFragment) host.getSupportFragmentManager().findFragmentById(Host.CAMERA);
         View use = preview.requireView().findViewById(R.id.useTextView);
+        for (int i = 0; i < 20 && ImageValidator.loadImages(app).getImagePaths().size() < 2; i++) {
+            Thread.sleep(50);
+        }
+        // once the saved shot is scanned (no scanner under Robolectric) the picker reloads: the
+        // shot leads "All Photos" in a new "Camera" tab and the earlier pick keeps its number
+        PickerLauncher.updatePhotoIndex(host.getSupportFragmentManager(), Host.CONTAINER);
+        settle();
+        assertEquals(Arrays.asList("All Photos", "Camera", "Holiday"), Arrays.asList(picker().getFolders().get(0).getName(),
+                picker().getFolders().get(1).getName(), picker().getFolders().get(2).getName()));
+        assertEquals(Integer.valueOf(1), AnalyticsLogger.getSelectedImagesMap().get(c));
         for (int i = 0; i < 20 && picked.isEmpty(); i++) {
             Thread.sleep(50);
             settle();
