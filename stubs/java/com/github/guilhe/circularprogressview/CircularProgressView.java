@@ -37,6 +37,16 @@ public class CircularProgressView extends View {
         invalidate();
     }
 
+    /** The theme strip's download ring sets it through the Kotlin property. */
+    public void setProgress(int progress) {
+        setProgress(progress, false);
+    }
+
+    /** The editor's download ring and the save screen set the percent without the flag. */
+    public void setProgress(float progress) {
+        setProgress(Math.round(progress), false);
+    }
+
     public int getProgress() {
         return progress;
     }
