@@ -14,9 +14,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.cyvitix.slideshow.billings.PurchaseActivity;
@@ -82,6 +84,26 @@ public class EditPageActivityTest {
         play.performClick();
         assertFalse(renderer.getPlayerState().isStopped());
         assertEquals("00:00", ((TextView) editor.findViewById(R.id.show_time)).getText().toString());
+    }
+
+    @Test
+    public void seekingShowsThePlayheadInMinutesAndSeconds() {
+        SeekBar bar = editor.findViewById(R.id.progressSeekbar);
+        bar.setProgress(bar.getMax() / 2);
+        assertEquals("00:05", ((TextView) editor.findViewById(R.id.show_time)).getText().toString()); // 4.5 of 9 s
+        bar.setProgress(bar.getMax());
+        assertEquals("00:09", ((TextView) editor.findViewById(R.id.show_time)).getText().toString()); // 3 photos of 3 s
+    }
+
+    @Test
+    public void choosingAnotherThemeAppliesItsTransitions() {
+        RecyclerView themes = editor.findViewById(R.id.themesRecyclerview);
+        themes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+
+        assertEquals(2, playerInfo().getTransitions().size());
+        assertTrue(playerInfo().getTransitions().get(0).getGlslFile().endsWith("wipe_up.glsl"));
+        assertTrue(playerInfo().getAudioPath().contains("dream"));
     }
 
     @Test

@@ -61,8 +61,11 @@ public final class EditorTestSupport {
         manager.initWithContext(context, new ThemeViewModel(new ThemesRepository(DataStoreHolder.instance.getDataStore())));
         manager.prepareThemes();
         shadowOf(Looper.getMainLooper()).idle();
-        String audio = manager.getFirstTheme().getAudioLocalPath(context);
-        if (audio != null) registerAudio(audio);
+        // every bundled theme's music, beside the first theme's folder
+        File themes = new File(manager.getFirstTheme().getAudioLocalPath(context)).getParentFile().getParentFile();
+        for (File theme : themes.listFiles()) {
+            registerAudio(new File(theme, "audio.mp3").getAbsolutePath());
+        }
     }
 
     /** Offline, as this machine is; the networks get the type names a device gives them. */

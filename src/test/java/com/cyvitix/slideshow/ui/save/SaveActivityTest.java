@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.ads.AdFragment;
 import com.cyvitix.slideshow.render.PlayerInitInfo;
 import com.cyvitix.slideshow.ui.EditPageActivity;
 import com.cyvitix.slideshow.ui.EditorTestSupport;
@@ -45,6 +47,9 @@ public class SaveActivityTest {
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
         EditorTestSupport.prepareThemes(context);
         editor = EditorTestSupport.openEditor(context, EditorTestSupport.photos(context, 3)).get();
+        // the consent step the home screen runs at start
+        ads.AdConfig.getInstance(context).requestConsent(editor, error -> { });
+        shadowOf(Looper.getMainLooper()).idle();
         editor.findViewById(R.id.save_button).performClick();
         shadowOf(Looper.getMainLooper()).idle(); // the button's debounce lets go again
         ShadowDialog.getLatestDialog().findViewById(R.id.foureightyView).performClick();
@@ -75,6 +80,9 @@ public class SaveActivityTest {
     public void exportsTheVideoAndThenOffersToShareIt() throws Exception {
         awaitSaved();
         assertTrue(output().length() > 0);
+        // unpaid and no rewarded ad watched: the watermark goes into the video
+        PlayerInitInfo info = ReflectionHelpers.getField(save, "playerInfo");
+        assertEquals(FileUtils.getWatermarkPath(save), info.getOutputPath());
         assertEquals("100%", ((TextView) save.findViewById(R.id.textView_progress)).getText().toString());
 
         save.findViewById(R.id.btn_more_share).performClick();
@@ -113,6 +121,18 @@ public class SaveActivityTest {
         assertFalse(exporter.isRunning());
         assertFalse(tmpVideo.exists());
         assertFalse(output().exists());
+    }
+
+    @Test
+    public void theAdSlotStaysEmptyAndTheDeveloperPageOpens() {
+        assertTrue(save.getSupportFragmentManager().findFragmentById(R.id.shop_showcase) instanceof AdFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, save.findViewById(R.id.nativeAdView).getVisibility()); // no ad ever loads here
+
+        save.findViewById(R.id.most_popular_app_img).performClick();
+        Intent page = shadowOf(save).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("/store/apps/dev", page.getData().getPath());
     }
 
     @Test
