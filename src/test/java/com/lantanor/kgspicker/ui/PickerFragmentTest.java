@@ -203,20 +203,8 @@ public class PickerFragmentTest {
         openPicker();
         tap("Holiday", 0);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        picker().requireView().findViewById(R.id.cameraButton).performClick();
-        // Dexter asks through its own screen: it finds CAMERA granted and the host opens the camera
-        Robolectric.buildActivity(DexterActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        settle();
-        CameraFragment camera = (CameraFragment) host.getSupportFragmentManager().findFragmentById(Host.CAMERA);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        CameraDeviceShot.deliver(camera.requireView().findViewById(R.id.camera_view), jpeg.toByteArray(), 40, 30);
-        for (int i = 0; i < 20 && !(host.getSupportFragmentManager().findFragmentById(Host.CAMERA) instanceof CapturedImageFragment); i++) {
-            Thread.sleep(50);
-            settle();
-        }
-        CapturedImageFragment preview = (CapturedImageFragment) host.getSupportFragmentManager().findFragmentById(Host.CAMERA);
+        openCamera();
+        CapturedImageFragment preview = shoot();
         View use = preview.requireView().findViewById(R.id.useTextView);
         for (int i = 0; i < 20 && ImageValidator.loadImages(app).getImagePaths().size() < 2; i++) {
             Thread.sleep(50);
@@ -241,6 +229,45 @@ public class PickerFragmentTest {
         assertEquals(new File(storage.getRoot(), "DCIM/Camera"), shot.getParentFile());
         assertTrue(shot.length() > 0);
         assertEquals(shot.getPath(), ImageValidator.loadImages(app).getImagePaths().get(0));
+    }
+
+    @Test
+    public void retakeGoesBackToTheCameraAndCancelClosesItPickingNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MediaStoreRows.addImage(storage.getRoot(), "Holiday", "c.jpg", 200);
+        openPicker();
+        openCamera();
+
+        shoot().requireView().findViewById(R.id.retakeTextView).performClick();
+        settle();
+        assertTrue(host.getSupportFragmentManager().findFragmentById(Host.CAMERA) instanceof CameraFragment);
+        shoot().requireView().findViewById(R.id.cancelButton).performClick();
+        settle();
+
+        assertNull(host.getSupportFragmentManager().findFragmentById(Host.CAMERA));
+        assertTrue(picker().isAdded());
+        assertTrue(picked.isEmpty());
+    }
+
+    /** Taps the picker's camera button; Dexter's screen finds CAMERA granted and the host opens the camera. */
+    private void openCamera() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        picker().requireView().findViewById(R.id.cameraButton).performClick();
+        Robolectric.buildActivity(DexterActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        settle();
+    }
+
+    /** The camera opened from the picker takes a shot; returns its preview once it shows. */
+    private CapturedImageFragment shoot() throws InterruptedException {
+        CameraFragment camera = (CameraFragment) host.getSupportFragmentManager().findFragmentById(Host.CAMERA);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        CameraDeviceShot.deliver(camera.requireView().findViewById(R.id.camera_view), jpeg.toByteArray(), 40, 30);
+        for (int i = 0; i < 20 && !(host.getSupportFragmentManager().findFragmentById(Host.CAMERA) instanceof CapturedImageFragment); i++) {
+            Thread.sleep(50);
+            settle();
+        }
+        return (CapturedImageFragment) host.getSupportFragmentManager().findFragmentById(Host.CAMERA);
     }
 
     private void answerPermission(int result) {
