@@ -682,7 +682,7 @@ class PickerFragment :
             // Otherwise an intent is broadcast through the activity.
             if (maxImages == DeviceUtils.defaultSize) Toast.makeText(
                 context,
-                getString(PermissionMessageIds.permissionTitle),
+                "Reached maximum selection limit",
                 Toast.LENGTH_SHORT
             ).show()
             else {
