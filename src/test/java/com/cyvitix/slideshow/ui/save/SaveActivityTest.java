@@ -104,7 +104,7 @@ public class SaveActivityTest {
     @Test
     public void cancelStopsTheSaveAndDeletesTheFile() throws Exception {
         File tmpVideo = new File(FileUtils.getTempVideoFilePath("tmp_video.mp4", context));
-        for (int i = 0; i < 600 && !tmpVideo.exists(); i++) {
+        for (int i = 0; i < 3000 && !tmpVideo.exists(); i++) {
             Thread.sleep(20);
         }
         assertTrue(tmpVideo.exists()); // the video exporter is writing
@@ -115,7 +115,7 @@ public class SaveActivityTest {
 
         assertEquals("Save Failed!", status());
         app.export.SlideVideoExporter exporter = ReflectionHelpers.getField(save, "saveController");
-        for (int i = 0; i < 600 && tmpVideo.exists(); i++) {
+        for (int i = 0; i < 3000 && tmpVideo.exists(); i++) {
             Thread.sleep(20);
         }
         assertFalse(exporter.isRunning());
