@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -17,6 +18,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.cyvitix.slideshow.Online;
+
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -26,12 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The start command (README): boots the Application and the manifest's launcher activity under
  * Robolectric, follows each activity the app starts until one starts no other for 15 s (the home
  * screen), and writes a screenshot of each screen it reached into target/screens/.
- * The host's part only: a local server answers the connectivity ping (slideshow.pingUrl).
+ * The host's part only: the device is on Wi-Fi, its storage is this machine's disk (its free
+ * space), and a local server answers the connectivity ping (slideshow.pingUrl).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,21 +58,30 @@ public class AppLauncher {
         });
         ping.start();
         System.setProperty("slideshow.pingUrl", ping.url("/").toString());
+        File disk = new File(".").getAbsoluteFile();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (disk.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+                (int) (disk.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (disk.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
+        Online.wifi();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         List<Activity> reached = new ArrayList<>();
         while (intent != null) {
-            Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+            Activity activity = start(intent);
             reached.add(activity);
-            intent = runUntilNextScreen(activity, 15_000);
-            screenshot(activity, reached.size() + "-" + screen.getSimpleName());
+            intent = runUntilNextScreen(15_000);
+            screenshot(activity, reached.size() + "-" + activity.getClass().getSimpleName());
         }
         return reached;
     }
 
+    /** Creates, starts and resumes the activity the intent names, as the system would. */
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
     /** Runs the main looper (clock and tasks) until the app starts another activity, or for at most quietMs. */
-    public static Intent runUntilNextScreen(Activity activity, long quietMs) throws InterruptedException {
+    public static Intent runUntilNextScreen(long quietMs) throws InterruptedException {
         for (long t = 0; t < quietMs; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(5);
