@@ -21,6 +21,9 @@ import app.util.FileUtils;
  * for the merge.
  */
 final class DeviceCodecs {
+    /** While set, the H.264 encoder holds each frame, so a test can act while the export runs. */
+    static volatile boolean holdVideo;
+
     private DeviceCodecs() {
     }
 
@@ -28,7 +31,12 @@ final class DeviceCodecs {
         int frameBytes = width * height * 3 / 2;
         add("c2.android.avc.encoder", MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height),
                 MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar);
-        ShadowMediaCodec.addEncoder("c2.android.avc.encoder", new ShadowMediaCodec.CodecConfig(frameBytes, frameBytes, (in, out) -> out.put(in)));
+        ShadowMediaCodec.addEncoder("c2.android.avc.encoder", new ShadowMediaCodec.CodecConfig(frameBytes, frameBytes, (in, out) -> {
+            while (holdVideo) {
+                java.util.concurrent.locks.LockSupport.parkNanos(5_000_000);
+            }
+            out.put(in);
+        }));
         add("OMX.google.aac.encoder", MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2), 0);
         ShadowMediaCodec.addEncoder("OMX.google.aac.encoder", new ShadowMediaCodec.CodecConfig(16384, 16384, (in, out) -> out.put(in)));
         ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(65536, 65536, (in, out) -> out.put(in)));

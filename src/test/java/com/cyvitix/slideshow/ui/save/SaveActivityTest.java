@@ -23,7 +23,9 @@ import com.cyvitix.slideshow.ui.EditorTestSupport;
 import com.kitegames.slideshow.maker.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,8 +44,12 @@ public class SaveActivityTest {
     private SaveActivity save;
 
     /** The editor's 480p choice gives the save screen its intent. */
+    @Rule
+    public final TestName test = new TestName();
+
     @Before
     public void openFromTheEditor() throws Exception {
+        DeviceCodecs.holdVideo = test.getMethodName().startsWith("cancel");
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
         EditorTestSupport.prepareThemes(context);
         editor = EditorTestSupport.openEditor(context, EditorTestSupport.photos(context, 3)).get();
@@ -104,7 +110,7 @@ public class SaveActivityTest {
     @Test
     public void cancelStopsTheSaveAndDeletesTheFile() throws Exception {
         File tmpVideo = new File(FileUtils.getTempVideoFilePath("tmp_video.mp4", context));
-        for (int i = 0; i < 3000 && !tmpVideo.exists(); i++) {
+        for (int i = 0; i < 600 && !tmpVideo.exists(); i++) {
             Thread.sleep(20);
         }
         assertTrue(tmpVideo.exists()); // the video exporter is writing
@@ -112,10 +118,11 @@ public class SaveActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        DeviceCodecs.holdVideo = false;
 
         assertEquals("Save Failed!", status());
         app.export.SlideVideoExporter exporter = ReflectionHelpers.getField(save, "saveController");
-        for (int i = 0; i < 3000 && tmpVideo.exists(); i++) {
+        for (int i = 0; i < 600 && tmpVideo.exists(); i++) {
             Thread.sleep(20);
         }
         assertFalse(exporter.isRunning());
