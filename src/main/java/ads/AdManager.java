@@ -2,8 +2,6 @@ package ads;
 
 import android.content.Context;
 
-import com.google.android.ump.UserMessagingPlatform;
-
 /**
  * Tells whether ads may be requested on this device (the user's consent allows it).
  */
@@ -24,6 +22,6 @@ public class AdManager {
     }
 
     public boolean isAdsAvailable() {
-        return UserMessagingPlatform.getConsentInformation(context).canRequestAds();
+        return AdConfig.getInstance(context).canRequestAds();
     }
 }
