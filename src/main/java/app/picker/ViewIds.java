@@ -33,6 +33,7 @@ public final class ViewIds {
     public static final int close_button = R.id.close_button;
     public static final int flash_button = R.id.flash_button;
     public static final int camera_view = R.id.camera_view;
+    public static final int preview_container = R.id.preview_container;
     public static final int capturedImageView = R.id.capturedImageView;
     public static final int retakeTextView = R.id.retakeTextView;
     public static final int useTextView = R.id.useTextView;

@@ -10,11 +10,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.cyvitix.slideshow.analytics.AnalyticsTracker;
 import com.cyvitix.slideshow.analytics.EventParamsBuilder;
 import com.cyvitix.slideshow.util.AppStoreNavigator;
-import com.cyvitix.slideshow.util.PackageInstallChecker;
+import com.cyvitix.slideshow.promobanner.PromoUtils.Utils;
 import com.kitegames.slideshow.maker.R;
+
+import app.slideshow.AnalyticsLogger;
 
 /**
  * Screen listing another app; its button either opens that app or sends the user to its store
@@ -36,7 +37,7 @@ public class MoreAppFragment extends BaseFragment {
      * can be stale if the app is installed or removed while this screen stays open.
      */
     void updateAddMusicButtonText() {
-        if (PackageInstallChecker.isInstalled(getContext().getApplicationContext(), ADD_MUSIC_PACKAGE_NAME)) {
+        if (Utils.isAppInstalled(getContext().getApplicationContext(), ADD_MUSIC_PACKAGE_NAME)) {
             addMusicTextView.setText("OPEN");
         } else {
             addMusicTextView.setText("Install");
@@ -49,8 +50,8 @@ public class MoreAppFragment extends BaseFragment {
      */
     @OnClick(R.id.layout_add_music_to_video)
     void addMusicButtonClicked() {
-        AnalyticsTracker.logEvent("Clicked", EventParamsBuilder.build("screen name", "more apps", "button name", "add music to video"));
-        if (PackageInstallChecker.isInstalled(getContext().getApplicationContext(), ADD_MUSIC_PACKAGE_NAME)) {
+        AnalyticsLogger.logEventWithParams(getContext(), "Clicked", EventParamsBuilder.build("screen name", "more apps", "button name", "add music to video"));
+        if (Utils.isAppInstalled(getContext().getApplicationContext(), ADD_MUSIC_PACKAGE_NAME)) {
             AppStoreNavigator.openApp(getContext().getApplicationContext(), ADD_MUSIC_PACKAGE_NAME);
         } else {
             AppStoreNavigator.openStorePage(getContext().getApplicationContext(), ADD_MUSIC_PACKAGE_NAME);
@@ -68,7 +69,7 @@ public class MoreAppFragment extends BaseFragment {
 
     @OnClick(R.id.image_back_button)
     void backButtonPressed() {
-        AnalyticsTracker.logEvent("Clicked", EventParamsBuilder.build("screen name", "more apps", "button name", "back"));
+        AnalyticsLogger.logEventWithParams(getContext(), "Clicked", EventParamsBuilder.build("screen name", "more apps", "button name", "back"));
         // This and the system back path log the same event and navigate back the same way; keep
         // them in step.
         navigator.navigateBack();
@@ -76,7 +77,7 @@ public class MoreAppFragment extends BaseFragment {
 
     @Override
     public boolean onBackPressed() {
-        AnalyticsTracker.logEvent("Clicked", EventParamsBuilder.build("screen name", "more apps", "button name", "back"));
+        AnalyticsLogger.logEventWithParams(getContext(), "Clicked", EventParamsBuilder.build("screen name", "more apps", "button name", "back"));
         navigator.navigateBack();
         // Returning true reports the back press as handled here.
         return true;

@@ -14,7 +14,7 @@ import app.picker.PickerThemeIds;
 
 import pc.PickerConfig;
 
-import rf.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import uc.PickerConfigProvider;
 
@@ -36,7 +36,7 @@ public final class PickerActivity extends AppCompatActivity {
 
         // The theme must be set before super.onCreate so that it applies to the views inflated
         // afterwards.
-        setTheme(PickerThemeIds.pickerTheme);
+        setTheme(PickerThemeIds.pickerStyle);
         super.onCreate(savedInstanceState);
         // A restored instance is finished rather than rebuilt; onCreate continues after finish.
         if (savedInstanceState != null) {
@@ -46,12 +46,12 @@ public final class PickerActivity extends AppCompatActivity {
 
 
         // Without the permissions the activity closes at once.
-        if(PermissionHelper.hasPermissions(this)) {
+        if(PermissionHelper.hasStoragePermission(this)) {
             PickerConfig mediaPickerListener = PickerConfigProvider.Companion.getInstance().getPickerConfig();
 
             // Every setting comes from the shared PickerConfig except useDefault and the literal
             // true.
-            PickerFragment.Companion.create(mediaPickerListener.getMaxSelectionCount(), mediaPickerListener.getMinSelectionCount(), mediaPickerListener.isMultiSelect(),mediaPickerListener.getSpanCount(),mediaPickerListener.isCameraEnabled(),mediaPickerListener.isVideoEnabled(),useDefault,true,mediaPickerListener.getNativeAdId());
+            PickerFragment.Factory.create(mediaPickerListener.getMaxSelectionCount(), mediaPickerListener.getMinSelection(), mediaPickerListener.isMultiSelect(),mediaPickerListener.getSpanCount(),mediaPickerListener.isCameraEnabled(),mediaPickerListener.isVideoEnabled(),useDefault,true,mediaPickerListener.getBannerAdId());
         }else{
             finish();
         }
@@ -61,7 +61,7 @@ public final class PickerActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -19,9 +19,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraOptions;
 import com.otaliastudios.cameraview.CameraView;
-import com.otaliastudios.cameraview.Flash;
-
-import java.io.File;
+import com.otaliastudios.cameraview.PictureResult;
+import com.otaliastudios.cameraview.VideoResult;
+import com.otaliastudios.cameraview.controls.Flash;
 
 import app.picker.LayoutIds;
 import app.picker.PickerDrawableIds;
@@ -122,16 +122,16 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
 		// Lets CameraView follow this activity's lifecycle instead of relying on manual start and
 		// stop calls.
 		cameraView.setLifecycleOwner(this);
-		cameraView.A(new CameraListener() {
+		cameraView.addCameraListener(new CameraListener() {
 
 			@Override
-			public void onPictureTaken(byte[] imageBytes) {
-				CameraActivity.this.onPictureTaken(imageBytes);
+			public void onPictureTaken(PictureResult result) {
+				CameraActivity.this.onPictureTaken(result.getData());
 			}
 
 			@Override
-			public void onVideoTaken(File successFile) {
-				super.onVideoTaken(successFile);
+			public void onVideoTaken(VideoResult result) {
+				super.onVideoTaken(result);
 			}
 
 			@Override
@@ -154,10 +154,10 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
 
 	private void showPreview(Bitmap bm) {
 		previewFragment = CapturedImageFragment.newInstance("", bm, cameraId, this);
-		getSupportFragmentManager().n().c(ViewIds.preview_container, previewFragment,
+		getSupportFragmentManager().beginTransaction().add(ViewIds.preview_container, previewFragment,
 				CapturedImageFragment.class.getName())
-				.g(null)
-				.i();
+				.addToBackStack(null)
+				.commit();
 	}
 
 	private void processPicture(byte[] data, Camera camera) {
@@ -173,7 +173,7 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
 					@Override
 					public void run() {
 						Log.d("mysavedprocess", "yes" );
-						savedImagePath = ImageSaver.save(bitmap, CameraActivity.this);
+						savedImagePath = ImageSaver.saveToGallery(bitmap, CameraActivity.this);
 						previewFragment.setSavedPath(savedImagePath);
 					}
 				});
@@ -211,9 +211,9 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == ViewIds.capture_button) {
-			cameraView.B();
+			cameraView.takePicture();
 		} else if (id == ViewIds.switch_camera_button) {
-			cameraView.R();
+			cameraView.toggleFacing();
 		}
 	}
 
