@@ -26,10 +26,9 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-
-import rf.c_2;
-import rf.m_2;
 
 import logging.DebugLog;
 
@@ -195,8 +194,8 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
     }
 
     /**
-     * Nothing is read, and c_2 is not called, when the fragment has no arguments. The flags are
-     * also copied into ConstantVariables, where PromoBannerAdManager.fetchNativeAd reads
+     * Nothing is read, and EventBus is not registered, when the fragment has no arguments. The
+     * flags are also copied into ConstantVariables, where PromoBannerAdManager.fetchNativeAd reads
      * shouldShowNativeAdRemoteConfig.
      */
     @Override
@@ -210,7 +209,7 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
             shouldShowNativeAdRemoteConfiig = getArguments().getBoolean(ARG_PARAM3);
             isLayoutsquare = getArguments().getBoolean(isSquare);
             showDot = getArguments().getBoolean(showDotStr);
-            c_2.c().o(this);
+            EventBus.getDefault().register(this);
             ConstantVariables.isPurchasedUser = isPurchased;
             ConstantVariables.shouldShowNativeAdRemoteConfig = shouldShowNativeAdRemoteConfiig;
         }
@@ -280,7 +279,7 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
         promotionRecyclerViewManager.setSnapSelectListener(this);
 
         promotionRecyclerViewManager.init(itemWidth, devider, width, "promo_divider", getActivity(), isPurchased, shouldShowNativeAdRemoteConfiig, isLayoutsquare);
-        getLifecycle().a(promotionRecyclerViewManager);
+        getLifecycle().addObserver(promotionRecyclerViewManager);
 
         registerReceiver();
         registerBroadcastReceiverForNougat();
@@ -305,14 +304,14 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Runs on the main thread. The ad is added only when no banner with action type 101 is already
      * in the list, so repeated load events add it at most once. countr only feeds the log.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdreceived(PromoBannerAdManager.AdLoadedMessageEvent adLoadedMessageEvent) {
 
 
@@ -320,7 +319,7 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
         Log.d("testAd", "nativeAd in Eventbus" + adLoadedMessageEvent + " " + doesAdObjectExist() + " " + countr);
         if (!doesAdObjectExist()) {
             promotionRecyclerViewManager.addAd(PromoBannerAdManager.getInstance().getNativeAd());
-            new Handler().postDelayed(() -> recycler_banner.w1(0), 2000);
+            new Handler().postDelayed(() -> recycler_banner.smoothScrollToPosition(0), 2000);
         }
 
     }
@@ -354,7 +353,7 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
      * Only the global flag changes. isPurchased and the value passed to the manager's init stay as
      * they were.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPuchasedEventFire(PurchaseEvents purchaseEvents) {
         ConstantVariables.isPurchasedUser = true;
 
@@ -382,7 +381,7 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
         if (PromoBannerAdManager.getInstance().getNativeAd() != null) {
             Log.d("BannerFragment", "dev-->  if (PromoBannerAdManager.getInstance().getNativeAd() != null) {");
             promotionRecyclerViewManager.addAd(PromoBannerAdManager.getInstance().getNativeAd());
-            new Handler().postDelayed(() -> recycler_banner.w1(0), 1000);
+            new Handler().postDelayed(() -> recycler_banner.smoothScrollToPosition(0), 1000);
         }
     }
 
@@ -396,7 +395,7 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
         if (PromoBannerAdManager.getInstance().getNativeAd() != null) {
             Log.d("qammm", PromoBannerAdManager.getInstance().getNativeAd() + "");
             promotionRecyclerViewManager.addAd(PromoBannerAdManager.getInstance().getNativeAd());
-            new Handler().postDelayed(() -> recycler_banner.w1(0), 1000);
+            new Handler().postDelayed(() -> recycler_banner.smoothScrollToPosition(0), 1000);
 
         }
     }

@@ -3,18 +3,24 @@ package kgs.com.promobannerlibrary;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MutableLiveData;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.util.ArrayList;
 import java.util.Random;
 
 import logging.DebugLog;
 
-import y4.c_2;
-import y4.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * One eager instance, shared by every caller, that holds the most recent native ad.
@@ -22,7 +28,7 @@ import y4.e_2;
 public class PromoBannerAdManager {
 
     public static final String TAG = PromoBannerAdManager.class.getName();
-    public e_2 nativeAd;
+    public UnifiedNativeAd nativeAd;
     public static String NATIVE_AD_ID="ca-app-pub-3940256099942544/2247696110";
     private static PromoBannerAdManager instance = new PromoBannerAdManager();
 
@@ -31,11 +37,11 @@ public class PromoBannerAdManager {
         return instance;
     }
 
-    private y_2<e_2> unifiedNativeAd;
-    public ArrayList<e_2> nativeadlist=new ArrayList<>();
+    private MutableLiveData<UnifiedNativeAd> unifiedNativeAd;
+    public ArrayList<UnifiedNativeAd> nativeadlist=new ArrayList<>();
     Random rand=new Random();
     private PromoBannerAdManager() {
-        unifiedNativeAd = new y_2<>();
+        unifiedNativeAd = new MutableLiveData<>();
     }
 
     /**
@@ -53,42 +59,42 @@ public class PromoBannerAdManager {
 
 
         Log.d(PromoBannerAdManager.TAG, "dev-->  fetchNativeAd");
-        v4.y_2 videoOptions = new v4.y_2.a_2()
-                .b(true)
-                .a();
+        VideoOptions videoOptions = new VideoOptions.Builder()
+                .setStartMuted(true)
+                .build();
 
 
-        c_2 adOptions = new c_2.a_2()
-                .h(videoOptions)
-                .a();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder()
+                .setVideoOptions(videoOptions)
+                .build();
 
-        v4.e_2.a_2 builder =
+        AdLoader.Builder builder =
 
-                new v4.e_2.a_2(context, NATIVE_AD_ID).forAppInstallAd(ad -> onAppInstallAdLoaded(ad))
+                new AdLoader.Builder(context, NATIVE_AD_ID).forAppInstallAd(ad -> onAppInstallAdLoaded(ad))
                         .forContentAd(ad -> onContentAdLoaded(ad))
-                        .d(new e_2.a_2() {
+                        .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
-                    public void onUnifiedNativeAdLoaded(e_2 ad) {
+                    public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                         // Each load replaces nativeAd and is wrapped in an AdLoadedMessageEvent
                         // with NATIVE_AD_LOADED. BannerFragment.onAdreceived takes that event.
                         nativeAd=ad;
                         // Grows by one on every load, with nothing removed here.
                         nativeadlist.add(ad);
                         Log.d(PromoBannerAdManager.TAG, "dev-->  nativeAd in"+nativeAd);
-                        rf.c_2.c().k(new AdLoadedMessageEvent(AdLoadedMessageEvent.NATIVE_AD_LOADED, nativeAd));
+                        EventBus.getDefault().post(new AdLoadedMessageEvent(AdLoadedMessageEvent.NATIVE_AD_LOADED, nativeAd));
                     }
                 });
 
-        v4.f_2 adRequest = new v4.f_2.a_2().c();
-        builder.e(new v4.c_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        builder.withAdListener(new AdListener() {
             // Failures are only logged. nativeAd keeps the previous ad, or stays null.
-            public void onAdFailedToLoad(int error) {
+            public void onAdFailedToLoad(LoadAdError error) {
 
 
                 Log.d(TAG, "dev--> onAdFailedToLoad: " + error);
 
             }
-        }).g(adOptions).a().a(adRequest);
+        }).withNativeAdOptions(adOptions).build().loadAd(adRequest);
     }
 
     private static void onAppInstallAdLoaded(NativeAppInstallAd e) {
@@ -97,14 +103,14 @@ public class PromoBannerAdManager {
     private static void onContentAdLoaded(NativeContentAd e) {
 
     }
-    private void onUnifiedAdLoaded(e_2 e) {
-        Log.d(TAG, "onUnifiedNativeAdLoaded: " + e.d());
+    private void onUnifiedAdLoaded(UnifiedNativeAd e) {
+        Log.d(TAG, "onUnifiedNativeAdLoaded: " + e.getHeadline());
 
-        unifiedNativeAd.n(e);
+        unifiedNativeAd.setValue(e);
 
     }
 
-    public e_2 getNativeAd() {
+    public UnifiedNativeAd getNativeAd() {
         return nativeAd;
     }
 
@@ -118,7 +124,7 @@ public class PromoBannerAdManager {
     public static class AdLoadedMessageEvent {
         public static final int NATIVE_AD_LOADED = 500;
         public int adEvent;
-        public e_2 nativeAd;
+        public UnifiedNativeAd nativeAd;
 
 
         public AdLoadedMessageEvent() {
@@ -128,14 +134,14 @@ public class PromoBannerAdManager {
             this.adEvent = adEvent;
         }
 
-        public AdLoadedMessageEvent(int adEvent, e_2 nativeAd) {
+        public AdLoadedMessageEvent(int adEvent, UnifiedNativeAd nativeAd) {
             this.adEvent = adEvent;
             this.nativeAd = nativeAd;
 
         }
     }
 
-    public y_2<e_2> getUnifiedNativeAd() {
+    public MutableLiveData<UnifiedNativeAd> getUnifiedNativeAd() {
         return unifiedNativeAd;
     }
 }

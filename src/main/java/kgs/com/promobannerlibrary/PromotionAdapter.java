@@ -26,7 +26,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
+import com.cyvitix.slideshow.promobanner.PromoUtils.Utils;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -34,9 +37,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import logging.DebugLog;
-
-import y4.b_2;
-import y4.e_2;
 
 /**
  * Adapter for the promotion carousel. Entries with action type 101 are native ad placeholders
@@ -52,7 +52,7 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private final int deviderWidth;
     private boolean isPurchased;
     private boolean shouldShowNativead;
-    private e_2 ad;
+    private UnifiedNativeAd ad;
     private boolean isLayoutSqaure;
 
     /**
@@ -98,17 +98,17 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void bindAdToViewHolder(AdViewHolder holder) {
         if (ad != null) {
             Log.d("native_ad", "adapter" + ad.toString());
-            holder.titleAdText.setText(ad.d());
-            holder.actionAdText.setText(ad.c());
-            holder.subTitleAdText.setText(ad.d());
+            holder.titleAdText.setText(ad.getHeadline());
+            holder.actionAdText.setText(ad.getCallToAction());
+            holder.subTitleAdText.setText(ad.getHeadline());
             holder.unifiedNativeAdView.setMediaView(holder.media_shop_ad);
 
-            b_2 icon = ad.e();
-            if (((b_2) icon) != null) {
-                holder.icon.setImageDrawable(((b_2) icon).a());
+            NativeAd.Image icon = ad.getIcon();
+            if (icon != null) {
+                holder.icon.setImageDrawable(icon.getDrawable());
             }
 
-            ad.f().size();
+            ad.getImages().size();
 
             // Called after the asset views are filled and the media view is attached, so the ad is
             // registered on a fully populated view.
@@ -392,7 +392,7 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * The flags are stored even when the ad is null, so they apply to the next ad that arrives.
      */
-    public void setNativeAd(e_2 nativeAd, boolean isPurchased, boolean shouldShowNativead) {
+    public void setNativeAd(UnifiedNativeAd nativeAd, boolean isPurchased, boolean shouldShowNativead) {
         Log.d("===>", "setNativeAd: " + promotionBannerList.size());
         this.isPurchased = isPurchased;
         this.shouldShowNativead = shouldShowNativead;
@@ -411,7 +411,7 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.c(this, itemView);
+            ButterKnife.bind(this, itemView);
 
             shopImageview = itemView.findViewById(R.id.img_shop);
             titleTextView = itemView.findViewById(R.id.txt_title);
@@ -431,7 +431,7 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public AdViewHolder(View itemView) {
             super(itemView);
-            ButterKnife.c(this, itemView);
+            ButterKnife.bind(this, itemView);
 
             media_shop_ad = itemView.findViewById(R.id.media_shop_ad);
             titleAdText = itemView.findViewById(R.id.txt_title_ad);

@@ -25,7 +25,7 @@ import java.util.List;
 
 import logging.DebugLog;
 
-import y4.e_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
  * Call setPromoBannerCountListener before init(), because init() reports the item count at once.
@@ -152,7 +152,7 @@ public class PromotionRecyclerViewManager implements LifecycleObserver, CustomPa
      * setNativeAd. A full update runs when the list now holds one item, or when it grew from one
      * item.
      */
-    public void addAd(e_2 nativeAd) {
+    public void addAd(UnifiedNativeAd nativeAd) {
         List<PromotionBanner> promotionBannerList = promotionAdapter.getPromotionBannerList();
         int oldCount = promotionBannerList.size();
 

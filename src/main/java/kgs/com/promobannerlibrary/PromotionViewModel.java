@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
 public class PromotionViewModel extends AndroidViewModel {
 
     private Context context;
-    private y_2<List<PromotionBanner>> promotionList = new y_2<>();
+    private MutableLiveData<List<PromotionBanner>> promotionList = new MutableLiveData<>();
 
     public PromotionViewModel(Application application) {
         super(application);
@@ -29,14 +29,14 @@ public class PromotionViewModel extends AndroidViewModel {
     }
 
     private void onPromotionFetched(List<PromotionBanner> promotionBanners) {
-        promotionList.n(promotionBanners);
+        promotionList.setValue(promotionBanners);
     }
 
     public void fetchPromotions() {
         PromotionsFetcher.getInstance().fetchPromotions(context);
     }
 
-    public y_2<List<PromotionBanner>> getPromotionList() {
+    public MutableLiveData<List<PromotionBanner>> getPromotionList() {
         return promotionList;
     }
 }

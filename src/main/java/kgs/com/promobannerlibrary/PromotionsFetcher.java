@@ -3,14 +3,14 @@ package kgs.com.promobannerlibrary;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import u8.a_2;
-import u8.h_2;
 
 /**
  * Process-wide singleton, created eagerly when the class loads.
@@ -19,10 +19,10 @@ public class PromotionsFetcher {
     private static final String TAG = PromotionsFetcher.class.getName();
     private static PromotionsFetcher instance = new PromotionsFetcher();
     private PromotionFetchListener promotionFetchListener;
-    private b_2 mDatabase;
+    private DatabaseReference mDatabase;
 
     private PromotionsFetcher() {
-        mDatabase = c_2.c().f();
+        mDatabase = FirebaseDatabase.getInstance().getReference();
     }
 
     public static PromotionsFetcher getInstance() {
@@ -34,15 +34,15 @@ public class PromotionsFetcher {
      */
     public void fetchPromotions(Context context) {
 
-        h_2 postListener = new h_2() {
+        ValueEventListener postListener = new ValueEventListener() {
 
             @Override
-            public void onDataChange(com.google.firebase.database.a_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 List<PromotionBanner> promotionBannerList = new ArrayList<>();
 
-                for (com.google.firebase.database.a_2 data : dataSnapshot.d()) {
+                for (DataSnapshot data : dataSnapshot.getChildren()) {
                     try {
-                        PromotionBanner banner = data.g(PromotionBanner.class);
+                        PromotionBanner banner = data.getValue(PromotionBanner.class);
                         promotionBannerList.add(banner);
                     } catch (Exception ex) {
                         // entries that cannot be parsed are skipped
@@ -57,11 +57,11 @@ public class PromotionsFetcher {
 
             // Only logs. The listener is not called, so the last published list stays.
             @Override
-            public void onCancelled(a_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 Log.d(TAG, "onCancelled: ");
             }
         };
-        mDatabase.e("Promotion").e("Promotions").b(postListener);
+        mDatabase.child("Promotion").child("Promotions").addValueEventListener(postListener);
     }
 
     /**
