@@ -10,10 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.kitegames.slideshow.maker.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import gallery.picker.ImageItem;
 import gallery.picker.ItemListener;
 import media.ImageLoader;
+import selection.AnalyticsLogger;
 
 /**
  * The strip of picked photos under the picker pages; tapping one reports it so it can be removed.
@@ -36,7 +38,16 @@ public class SelectedItemsAdapter extends RecyclerView.Adapter<SelectedItemsAdap
         notifyDataSetChanged();
     }
 
+    /**
+     * Drops the photo from the shared selection too, numbering the rest from 1 in pick order.
+     */
     public void removeItem(ImageItem item) {
+        AnalyticsLogger.getSelectedPaths().removeAll(Collections.singleton(item.getPath()));
+        AnalyticsLogger.getSelectedImagesMap().clear();
+        for (String path : AnalyticsLogger.getSelectedPaths()) {
+            AnalyticsLogger.getSelectedImagesMap().putIfAbsent(path, AnalyticsLogger.getSelectedImagesMap().size() + 1);
+        }
+        AnalyticsLogger.getSelectedImagesPositionMap().remove(item.getPath());
         int index = items.indexOf(item);
         if (index >= 0) {
             items.remove(index);

@@ -135,11 +135,11 @@ public final class SpeedControlFragment extends BaseLandingFragment {
     }
 
     public final void setupSeekBar() {
-        updateIndicatorText();
         getBinding().speedSeekbar.setEnabled(true);
         // The scale mode doubles as the seekbar position, so it must be a valid index into
         // progressBasedDuration.
         getBinding().speedSeekbar.setProgress(getPlayerInitInfo().getScaleMode());
+        updateIndicatorText();
         getBinding().speedSeekbar.getIndicator().setContentView(getIndicatorTextView());
         getBinding().speedSeekbar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override

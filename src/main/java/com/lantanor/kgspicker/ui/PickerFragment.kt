@@ -134,6 +134,7 @@ class PickerFragment :
                     it.value.remove(item)
                 }
                 selectedItemsAdapter.removeItem(item)
+                updateDoneButton()
                 (requireView().findViewById<ViewPager>(ViewIds.viewPager).adapter as FolderPagerAdapter).refreshFragments()
             }
         })
@@ -580,6 +581,7 @@ class PickerFragment :
             // Selections are stored only under "All Photos", whatever tab they came from.
             selectedImagesByGroup["All Photos"]?.remove(item)
         }
+        selectedItemsAdapter.setItems(getAllSelectedImages())
         (requireView().findViewById<ViewPager>(ViewIds.viewPager).adapter as FolderPagerAdapter).refreshFragments()
     }
 
@@ -620,6 +622,7 @@ class PickerFragment :
             selectedPoints.add(Point(position, positionInAdapter))
             SelectedImages.selectionList?.add(Point(position, positionInAdapter))
         }
+        selectedItemsAdapter.setItems(getAllSelectedImages())
 
 
         (requireView().findViewById<ViewPager>(ViewIds.viewPager).adapter as FolderPagerAdapter).refreshFragments()

@@ -131,9 +131,10 @@ public class EditPageActivityTest {
     }
 
     @Test
-    public void speedStepThreeGivesOneSecondAPhoto() {
+    public void speedOpensAtStepOneAndStepThreeGivesOneSecondAPhoto() {
         SpeedControlFragment speed = (SpeedControlFragment) tab(3);
         IndicatorSeekBar bar = editor.findViewById(R.id.speed_seekbar);
+        assertEquals("00:09", speed.getIndicatorTextView().getText().toString()); // three photos at 3 s
         long now = SystemClock.uptimeMillis();
         float x = bar.getWidth() - 1, y = bar.getHeight() / 2f;
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));

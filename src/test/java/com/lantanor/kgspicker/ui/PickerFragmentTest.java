@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -162,6 +163,30 @@ public class PickerFragmentTest {
         assertTrue(AnalyticsLogger.getSelectedPaths().isEmpty());
         assertTrue(AnalyticsLogger.getSelectedImagesMap().isEmpty());
         assertTrue(SelectedImages.selectionList.isEmpty());
+    }
+
+    @Test
+    public void theStripFollowsThePicksInPickOrderAndATapOnItDropsOne() throws Exception {
+        String[] p = new String[3];
+        for (int i = 0; i < 3; i++) {
+            p[i] = MediaStoreRows.addImage(storage.getRoot(), "Pictures", "p" + i + ".jpg", 100 - i);
+        }
+        openPicker();
+        tap("Pictures", 2);
+        tap("Pictures", 0);
+        tap("Pictures", 1);
+        RecyclerView strip = picker().requireView().findViewById(R.id.selectedRecyclerView);
+        assertEquals(3, strip.getAdapter().getItemCount());
+        tap("Pictures", 0); // untapped: p2, p1 stay
+        assertEquals(2, strip.getAdapter().getItemCount());
+
+        PickerScreen.layOut(strip);
+        strip.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle();
+
+        assertEquals(Arrays.asList(p[1]), AnalyticsLogger.getSelectedPaths());
+        assertEquals(1, strip.getAdapter().getItemCount());
+        assertEquals("(1) Done", ((TextView) picker().requireView().findViewById(R.id.doneButton)).getText().toString());
     }
 
     @Test
