@@ -169,7 +169,7 @@ public class SlideVideoExporter implements ExportListener {
             cleanup(false, true);
         } else {
             mergeStarted = true;
-            merger.setPaths(audioPath, videoPath, outputPath);
+            merger.setPaths(videoPath, audioPath, outputPath);
             merger.start();
         }
     }

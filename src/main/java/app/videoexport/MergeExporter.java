@@ -145,6 +145,7 @@ public class MergeExporter {
 
             while (!stopRequested) {
                 bufferInfo.offset = 0;
+                inputBuffer.clear();
                 bufferInfo.size = extractor.readSampleData(inputBuffer, bufferInfo.offset);
                 if (bufferInfo.size < 0)  {
                     break;
@@ -169,8 +170,8 @@ public class MergeExporter {
                 bufferInfo.presentationTimeUs = sampleTimeUs;
                 bufferInfo.flags = extractor.getSampleFlags();
 
-                // One buffer is reused for every sample, and each readSampleData call refills it
-                // from offset 0.
+                // One buffer is reused for every sample; it is cleared before each readSampleData
+                // call, which refills it from offset 0.
                 muxer.writeSampleData(trackIndex, inputBuffer, bufferInfo);
                 extractor.advance();
                 notifyProgress(progress, false, false);
@@ -189,6 +190,7 @@ public class MergeExporter {
             MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
             while (!stopRequested) {
                 bufferInfo.offset = 0;
+                inputBuffer.clear();
                 int sampleSize = extractor.readSampleData(inputBuffer, bufferInfo.offset);
                 if (sampleSize < 0) {
                     Log.d(logTag, "Saw input EOS.");

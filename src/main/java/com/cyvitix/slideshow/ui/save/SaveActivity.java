@@ -361,6 +361,10 @@ public class SaveActivity extends AppCompatActivity implements ExportCallback, A
    
 
     private void startSaving() {
+        // A share tapped while the export runs only records its pendingAction, which runs on
+        // the file once this export has written it.
+        if (saveController.isRunning())
+            return;
         // The screen is kept on for the whole export. The flag is cleared in showSaveFailure and
         // showSavedToGallery.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -1,5 +1,6 @@
 package com.cyvitix.slideshow.ui.save;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,15 +30,19 @@ import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 
 import app.util.FileUtils;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceCodecs.TemporaryFiles.class)
 public class SaveActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private EditPageActivity editor;
@@ -49,7 +54,7 @@ public class SaveActivityTest {
 
     @Before
     public void openFromTheEditor() throws Exception {
-        DeviceCodecs.holdVideo = test.getMethodName().startsWith("cancel");
+        DeviceCodecs.holdVideo = test.getMethodName().matches("cancel.*|exports.*");
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
         EditorTestSupport.prepareThemes(context);
         editor = EditorTestSupport.openEditor(context, EditorTestSupport.photos(context, 3)).get();
@@ -84,20 +89,29 @@ public class SaveActivityTest {
 
     @Test
     public void exportsTheVideoAndThenOffersToShareIt() throws Exception {
+        save.findViewById(R.id.btn_more_share).performClick(); // tapped while the export runs
+        assertEquals(null, shadowOf(save).getNextStartedActivity());
+        DeviceCodecs.holdVideo = false;
         awaitSaved();
-        assertTrue(output().length() > 0);
+        // the saved file holds the samples of the exported video, then those of the exported audio
+        ByteArrayOutputStream tracks = new ByteArrayOutputStream();
+        tracks.write(DeviceCodecs.written.get("tmp_video.mp4"));
+        tracks.write(DeviceCodecs.written.get("tmp_audio.m4a"));
+        assertTrue(output().getPath().contains("Movies/SLIDESHOW_MAKER/"));
+        assertArrayEquals(tracks.toByteArray(), Files.readAllBytes(output().toPath()));
         // unpaid and no rewarded ad watched: the watermark goes into the video
         PlayerInitInfo info = ReflectionHelpers.getField(save, "playerInfo");
         assertEquals(FileUtils.getWatermarkPath(save), info.getOutputPath());
         assertEquals("100%", ((TextView) save.findViewById(R.id.textView_progress)).getText().toString());
 
-        save.findViewById(R.id.btn_more_share).performClick();
+        // the share tapped during the save runs now, on the saved file
         Intent chooser = shadowOf(save).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.kitegames.slideshow.maker", stream.getAuthority());
+        assertEquals(output().getName(), stream.getLastPathSegment());
 
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         save.findViewById(R.id.btn_whatsapp).performClick();
