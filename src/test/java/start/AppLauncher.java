@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 
+import testing.Parcels;
+
 /**
  * The start command (README): boots the Application and the manifest's launcher activity under
  * Robolectric, follows each activity the app starts until one starts no other for 15 s (the home
@@ -74,10 +76,10 @@ public class AppLauncher {
         return reached;
     }
 
-    /** Creates, starts and resumes the activity the intent names, as the system would. */
+    /** Creates, starts and resumes the activity the intent names, with a parcelled copy of it, as the system would. */
     public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, Parcels.copy(intent)).setup().get();
     }
 
     /** Runs the main looper (clock and tasks) until the app starts another activity, or for at most quietMs. */

@@ -12,9 +12,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.cyvitix.slideshow.render.PlayerInitInfo;
 import com.cyvitix.slideshow.theme.ThemeManager;
 import com.cyvitix.slideshow.ui.EditPageActivity;
 import com.cyvitix.slideshow.ui.EditorTestSupport;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import gallery.picker.PagerFragment;
 import testing.MediaStoreRows;
@@ -61,6 +64,10 @@ public class StartTest {
         View home = landing((MainActivity) screens.get(1)).requireView();
         RecyclerView grid = home.findViewById(R.id.LandingThemesRecyclerview);
         assertTrue(grid.getAdapter().getItemCount() > 0);
+        // a tile fills most of its column, at its 155:250 shape
+        View tile = grid.getChildAt(0);
+        assertTrue(tile.getWidth() > grid.getWidth() / ((GridLayoutManager) grid.getLayoutManager()).getSpanCount() * 3 / 4);
+        assertTrue(tile.getHeight() > tile.getWidth());
         assertEquals(View.GONE, home.findViewById(R.id.no_item_layout).getVisibility());
         assertTrue(new File(AppLauncher.SCREENS, "2-MainActivity.png").length() > 0);
     }
@@ -91,6 +98,7 @@ public class StartTest {
         AppLauncher.runUntilNextScreen(2_000);
         AppLauncher.screenshot(edit, "3-EditPageActivity");
         assertTrue(!edit.isFinishing());
+        assertEquals(Arrays.asList(b, a), ((PlayerInitInfo) ReflectionHelpers.getField(edit, "playerInitInfo")).imagePaths);
     }
 
     /** Taps the photo at this index of the picker's first page (All Photos). */

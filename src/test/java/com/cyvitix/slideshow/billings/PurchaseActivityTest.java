@@ -41,6 +41,10 @@ public class PurchaseActivityTest {
         // the yearly plan is selected first; the others can be picked
         assertTrue(activity.findViewById(R.id.layout_purchase_item1).isActivated());
         assertEquals("Subscribe", ((TextView) activity.findViewById(R.id.tv_subscribe)).getText().toString());
+        // no store here, so no prices: each row still names its plan
+        assertEquals("Yearly", ((TextView) activity.findViewById(R.id.tv_yearly_name)).getText().toString());
+        assertEquals("Monthly", ((TextView) activity.findViewById(R.id.tv_monthly_name)).getText().toString());
+        assertEquals("Lifetime", ((TextView) activity.findViewById(R.id.tv_one_time_name)).getText().toString());
         activity.findViewById(R.id.layout_purchase_item3).performClick();
         assertTrue(activity.findViewById(R.id.layout_purchase_item3).isActivated());
         assertFalse(activity.findViewById(R.id.layout_purchase_item1).isActivated());

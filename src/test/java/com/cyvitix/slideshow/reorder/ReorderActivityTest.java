@@ -40,6 +40,7 @@ import app.slideshow.CropState;
 import app.slideshow.ImageItem;
 import app.slideshow.ReorderItemTouchCallback;
 import testing.MediaStoreRows;
+import testing.Parcels;
 import testing.PickerScreen;
 
 @RunWith(RobolectricTestRunner.class)
@@ -139,12 +140,12 @@ public class ReorderActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(69, started.requestCode);
 
-        ActivityController<UCropActivity> cropScreen = Robolectric.buildActivity(UCropActivity.class, started.intent).setup();
+        ActivityController<UCropActivity> cropScreen = Robolectric.buildActivity(UCropActivity.class, Parcels.copy(started.intent)).setup();
         ViewGroupFinder.button(cropScreen.get(), "-").performClick();
         ViewGroupFinder.button(cropScreen.get(), "Crop").performClick();
         Intent result = shadowOf(cropScreen.get()).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(cropScreen.get()).getResultCode());
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, result);
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Parcels.copy(result));
         activity.findViewById(R.id.doneButton).performClick();
 
         crop.CropState after = CropState.getInstance().getImages().get(1).getCropParams();

@@ -63,7 +63,7 @@ public class SaveActivityTest {
         Intent intent = shadowOf(editor).getNextStartedActivity();
         PlayerInitInfo info = intent.getParcelableExtra("PlayerInfo");
         DeviceCodecs.install(context, info.getCanvasWidth(), info.getCanvasHeight(), info.getAudioPath());
-        save = Robolectric.buildActivity(SaveActivity.class, intent).setup().get();
+        save = Robolectric.buildActivity(SaveActivity.class, testing.Parcels.copy(intent)).setup().get();
     }
 
     private String status() {
