@@ -1,10 +1,11 @@
 package kgs.com.promobannerlibrary;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+
+import com.cyvitix.slideshow.util.AppStoreNavigator;
 
 import app.util.DimensionUtils2;
 import app.util2.DisplayUtils;
@@ -41,13 +42,9 @@ public class ViewUtils {
         }
     }
 
-    /** The store app's page first; the web store page when nothing handles market: links. */
+    /** The store page, as the app's AppStoreNavigator opens it. */
     public static void openAppInPlaystore(Context context, String packageName) {
-        try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
-        } catch (ActivityNotFoundException e) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
-        }
+        AppStoreNavigator.openStorePage(context, packageName);
     }
 
     /** Opens the link in the app that handles it. */
