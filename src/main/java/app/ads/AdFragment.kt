@@ -24,6 +24,7 @@ class AdFragment : Fragment() {
 
 
     private var adLoaded = false
+    private var nativeAd: NativeAd? = null
     lateinit var adLoader: AdLoader
     lateinit var adview: NativeAdView
     private var adUnitId: String? = null
@@ -62,6 +63,8 @@ class AdFragment : Fragment() {
     private fun onAdLoaded(ad: NativeAd) {
         Log.i("AdFragment","Add Loaded")
         Log.d("ad_debug","add loaded ")
+        nativeAd?.destroy()
+        nativeAd = ad
         populateAdView(ad, adview)
         // Set only after the view is filled, so showAdIfLoaded() never reveals an empty ad.
         adLoaded = true
@@ -159,12 +162,14 @@ class AdFragment : Fragment() {
         // first would hit an uninitialised lateinit.
         adview = fragment.findViewById<View>(R.id.nativeAdView) as NativeAdView
         adUnitId = "YOUR_AD_UNIT_ID"
+        adLoaded = false
         loadAd()
         return fragment
     }
 
     override fun onDestroyView() {
-
+        nativeAd?.destroy()
+        nativeAd = null
         super.onDestroyView()
     }
 
