@@ -123,7 +123,7 @@ public class    AudioExporter {
      */
     public void setBitrate(String selectedBitrate) {
         if (selectedBitrate.compareTo("64kb/s CBR") == 0){
-            audioBitrate = 1024 * 128;
+            audioBitrate = 1024 * 64;
         }
         else if (selectedBitrate.compareTo("128kb/s CBR") == 0){
             audioBitrate = 1024 * 128;
@@ -214,8 +214,7 @@ public class    AudioExporter {
             // The data was copied before this, because the codec may overwrite the buffer once it
             // is released.
             audioEncoder.releaseOutputBuffer(bufferIndex, false);
-            if (((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0)
-                    || outputTimeUs >= durationUs) {
+            if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                 outputEnded = true;
             }
         }
@@ -347,8 +346,11 @@ public class    AudioExporter {
 
         try {
             if (muxer != null) {
-                muxer.stop();
-                muxer.release();
+                try {
+                    muxer.stop();
+                } finally {
+                    muxer.release();
+                }
             }
         } catch (Exception e) {
             Log.e("CompositionExporter", "error while releasing muxer", e);
@@ -467,7 +469,7 @@ public class    AudioExporter {
         pcmSampleRate = this.sampleRate;
         Log.d("Trace", "start7");
         int chunkSize = (int) (pcmSampleRate * 2L * chunkDurationMs / 1000);
-        int maxInputSize = chunkSize + 100;
+        int maxInputSize = chunkSize * 2 + 100;
 
         Log.d("Trace", "start5");
 
