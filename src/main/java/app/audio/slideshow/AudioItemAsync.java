@@ -363,6 +363,7 @@ public class AudioItemAsync extends MediaSourceInfo {
             @Override
             public void onError(MediaCodec mediaCodec, MediaCodec.CodecException e) {
                 Log.e(logTag, "MediaCodec callback: On error!");
+                inputEnded = outputEnded = true;
             }
 
             @Override
@@ -645,7 +646,7 @@ public class AudioItemAsync extends MediaSourceInfo {
                     fadeoutVol = Math.max(0., fadeoutVol);
                 }
 
-                r.samples[offset] = (short) sample;
+                r.samples[offset] = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, sample));
                 offset++;
             }
 
@@ -706,7 +707,9 @@ public class AudioItemAsync extends MediaSourceInfo {
                 }
             }
 
-            resampler.release();
+            synchronized (resampleLock) {
+                resampler.release();
+            }
             leftBuffer = rightBuffer = null;
 
             outputEnded = inputEnded = true;
@@ -814,6 +817,7 @@ public class AudioItemAsync extends MediaSourceInfo {
                 startDecoder();
             } catch (IOException e) {
                 e.printStackTrace();
+                inputEnded = outputEnded = true;
             }
 
             Log.e(logTag, "Audio prepareForProcessing took " + (System.currentTimeMillis() - now) + "ms");
