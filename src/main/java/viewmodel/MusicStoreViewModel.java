@@ -34,6 +34,11 @@ public class MusicStoreViewModel extends ViewModel implements CatalogRelay.Relay
     }
 
     @Override
+    protected void onCleared() {
+        relay.stop();
+    }
+
+    @Override
     public void onCatalogReady(List<MusicCategory> categories, BaseURL baseUrl) {
         // The base URL goes first, so the covers of the new categories are built from it.
         baseURL.postValue(baseUrl);

@@ -22,6 +22,7 @@ public class CatalogFetcher {
     String className = this.getClass().getName();
     Boolean loaded = false;
     List<MusicCategory> categories = new ArrayList<>();
+    ValueEventListener catalogListener;
 
     /**
      * The fetch starts here, before setListener can run, so the listener has to be set before the
@@ -34,7 +35,7 @@ public class CatalogFetcher {
     // Reads the base URL and every category with its files, then notifies the listener.
     void fetchCatalog(){
 
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        catalogListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
@@ -74,6 +75,11 @@ public class CatalogFetcher {
 
     }
 
+
+    // Removes the database listener that fetchCatalog registered.
+    void stopFetching(){
+        FirebaseDatabase.getInstance().getReference().removeEventListener(catalogListener);
+    }
 
     void setListener(CatalogListener listener){
         this.listener = listener;

@@ -45,6 +45,10 @@ public class CatalogRelay implements CatalogFetcher.CatalogListener{
         consumer.onCatalogReady(this.categories, this.baseUrl);
     }
 
+    public void stop() {
+        fetcher.stopFetching();
+    }
+
     public void setConsumer(RelayConsumer consumer) {
         this.consumer = consumer;
     }
