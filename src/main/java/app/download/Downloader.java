@@ -102,14 +102,19 @@ public class Downloader {
             // large for an int, the check below throws and the generic catch reports failure.
             Response response = client.newCall(request).execute();
             // Reject redirected responses and bodies whose length differs from the Content-Length header
-            if (!url.equals(response.request().url().toString()) || (response.body() != null ? response.body().contentLength() : 0) != Integer.parseInt(response.headers().values("Content-Length").get(0)))
+            if (!url.equals(response.request().url().toString()) || (response.body() != null ? response.body().contentLength() : 0) != Integer.parseInt(response.headers().values("Content-Length").get(0))) {
+                response.close();
                 return false;
+            }
             output = new FileOutputStream(directory+"/"+fileName+".part");
             // The whole body is read into memory before anything is written. Progress updates fire
             // during this call.
-            byte[] data = response.body().bytes();
-            output.write(data);
-            output.close();
+            try {
+                byte[] data = response.body().bytes();
+                output.write(data);
+            } finally {
+                output.close();
+            }
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
