@@ -202,7 +202,7 @@ public class SlideVideoExporter implements ExportListener {
 
         int mixedProgress = computeProgress();
         Log.d("cancel_check", "notifyExportProgress: " + mixedProgress);
-        // cancel() is not synchronized, so canceled may have changed since the check above.
+        // cancel() sets canceled under this lock, so it cannot have changed since the check above.
         if (canceled)
             return;
         callback.onProgress(mixedProgress);
@@ -226,7 +226,9 @@ public class SlideVideoExporter implements ExportListener {
 
     public void cancel() {
         // Set first so done events from the exporters being cancelled are ignored in handleDone.
-        canceled = true;
+        synchronized (this) {
+            canceled = true;
+        }
         if (videoExporter != null && videoExporter.isRunning()) {
             videoExporter.cancel();
         }
@@ -239,7 +241,9 @@ public class SlideVideoExporter implements ExportListener {
             merger.cancel();
         }
         // No UI callback on cancel; only the temporary and output files are removed.
-        cleanup(false, false);
+        synchronized (this) {
+            cleanup(false, false);
+        }
     }
 
     public boolean isRunning() {
