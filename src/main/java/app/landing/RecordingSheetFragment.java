@@ -128,8 +128,8 @@ public final class RecordingSheetFragment extends BaseBottomSheetFragment implem
      */
     private final long getDuration(File file) {
         long duration = 0;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
             retriever.setDataSource(file.getAbsolutePath());
             String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -137,6 +137,12 @@ public final class RecordingSheetFragment extends BaseBottomSheetFragment implem
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return duration;
     }
