@@ -72,9 +72,10 @@ public class ImageItem implements Serializable {
         // l and t centre the crop rectangle and are truncated toward zero.
         int l = (int) ((float)(oh - width)/2f);
         int t = (int) ((float)(ow - height)/2f);
-        // Output goes to the cache dir under the source file name, so sources with the same name
-        // share one output path.
-        String tempOutPath = "output_" + file.getName();
+        // Output goes to the cache dir under the source file name, prefixed with a hash of the
+        // full source path so sources with the same name in different folders get their own path.
+        String tempOutPath = "output_" + Integer.toHexString(file.getAbsolutePath().hashCode())
+                + "_" + file.getName();
         File outputFile = new File(context.get().getCacheDir(), tempOutPath);
         cropParams = new CropState(path, outputFile.getPath(), oh, ow, ar, 0F, 1F, l, t, width, height, info);
     }
