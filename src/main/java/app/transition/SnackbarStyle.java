@@ -1,5 +1,7 @@
 package app.transition;
 
+import android.view.ViewGroup;
+
 import de.keyboardsurfer.android.widget.crouton.Style;
 
 /**
@@ -17,7 +19,7 @@ public class SnackbarStyle {
 
     public static class Builder {
         private int backgroundColor = 0xFFFF4444;
-        private int height = 0;
+        private int height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         public Builder setBackgroundColor(int backgroundColor) {
             this.backgroundColor = backgroundColor;
