@@ -89,11 +89,10 @@ public class FileUtils {
             for (String assetFile : assets.list("")) {
                 assetFile.length();
                 if (assetFile.equals(assetName)) {
-                    try {
-                        InputStream inputStream = assets.open(assetFile);
-                        File file = new File(destPath);
-                        Log.d(LOG_TAG, "copyAssets: " + file.toString());
-                        OutputStream fileOutputStream = new FileOutputStream(file);
+                    File file = new File(destPath);
+                    Log.d(LOG_TAG, "copyAssets: " + file.toString());
+                    try (InputStream inputStream = assets.open(assetFile);
+                         OutputStream fileOutputStream = new FileOutputStream(file)) {
                         copyStream(inputStream, fileOutputStream);
                         inputStream.close();
                         fileOutputStream.flush();
@@ -258,8 +257,7 @@ public class FileUtils {
     public static String readTextFile(String filePath) {
         File file = new File(filePath);
         StringBuilder text = new StringBuilder();
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(file));
+        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
             String line;
             while ((line = br.readLine()) != null) {
                 text.append(line);
