@@ -15,6 +15,8 @@ public class BackgroundThread {
     private static final ConcurrentHashMap<String, WeakReference<BackgroundThread>>
             INSTANCES = new ConcurrentHashMap<>(4);
 
+    private static volatile BackgroundThread fallbackInstance;
+
     private HandlerThread thread;
 
     private Handler handler;
@@ -32,7 +34,7 @@ public class BackgroundThread {
      * Get a singleton background thread instance by name.
      * A new one will be started if it doesn't exist or is no longer running.
      */
-    public static BackgroundThread getInstance(String name) {
+    public static synchronized BackgroundThread getInstance(String name) {
         // A collected, dead or interrupted instance is removed and replaced, so callers always get
         // a running thread.
         if (INSTANCES.containsKey(name)) {
@@ -61,7 +63,9 @@ public class BackgroundThread {
      * Post a task to the shared fallback camera thread.
      */
     public static void postToFallbackThread(Runnable task) {
-        getInstance("FallbackCameraThread").post(task);
+        BackgroundThread instance = getInstance("FallbackCameraThread");
+        fallbackInstance = instance;
+        instance.post(task);
     }
 
     /**
