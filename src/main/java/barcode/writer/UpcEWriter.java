@@ -22,10 +22,12 @@ public final class UpcEWriter extends QuietZoneWriter {
             throw new IllegalArgumentException(
                     "Requested contents should be 8 digits long, but got " + length);
         }
-        // The eighth character selects the parity pattern and must be a digit. The first character
-        // is never drawn.
+        // The eighth character selects the parity pattern and must be a digit; number system 1
+        // inverts it. The first character is never drawn.
         final int firstDigit = Integer.parseInt(contents.substring(7, 8));
-        final int parities = UpcEParity.PARITY_PATTERNS[firstDigit];
+        final int parities = contents.charAt(0) == '1'
+                ? UpcEParity.PARITY_PATTERNS[firstDigit] ^ 0x3F
+                : UpcEParity.PARITY_PATTERNS[firstDigit];
 
 
         // 51 modules: start guard, six digit patterns and end guard.
