@@ -143,7 +143,7 @@ public class MusicListAdapter extends BaseRecyclerAdapter<MusicListAdapter.Music
         // The trailing extra row has no data; it is made invisible and binding stops before the
         // list lookups.
         int size = paths.size();
-        if(position < size || holder == currentHolder) {
+        if(position < size) {
             holder.itemContainer.setVisibility(View.VISIBLE);
         }
         else{
