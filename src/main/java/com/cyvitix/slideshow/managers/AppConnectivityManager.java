@@ -42,6 +42,8 @@ public class AppConnectivityManager implements LifecycleObserver {
     private Disposable connectivityDisposable;
     private Disposable pingDisposable;
 
+    private Context applicationContext;
+
     private int connectTimeoutMs = 1000;
     private int readTimeoutMs = 5000;
     private int writeTimeoutMs = 5000;
@@ -124,7 +126,10 @@ public class AppConnectivityManager implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResumeManager() {
-
+        if (this.applicationContext != null) {
+            startMonitoring(this.applicationContext);
+            startPing();
+        }
     }
 
     /**
@@ -139,10 +144,10 @@ public class AppConnectivityManager implements LifecycleObserver {
     }
 
     /**
-     * Runs once, since a non-null handle means the ping has already started.
+     * Runs once, since a live (non-disposed) handle means the ping has already started.
      */
     private void startPing() {
-        if (this.pingDisposable != null) {
+        if (this.pingDisposable != null && !this.pingDisposable.isDisposed()) {
             return;
         }
 
@@ -151,8 +156,8 @@ public class AppConnectivityManager implements LifecycleObserver {
     }
 
     private void startMonitoring(Context context) {
-        // A non-null handle means monitoring has already started.
-        if (this.connectivityDisposable != null) {
+        // A live (non-disposed) handle means monitoring has already started.
+        if (this.connectivityDisposable != null && !this.connectivityDisposable.isDisposed()) {
             return;
         }
 
@@ -171,6 +176,7 @@ public class AppConnectivityManager implements LifecycleObserver {
     public void init(Context context) {
         // The application context is kept so the monitor holds no Activity.
         Context applicationContext = context.getApplicationContext();
+        this.applicationContext = applicationContext;
 
         startMonitoring(applicationContext);
         startPing();
