@@ -207,10 +207,20 @@ public class MusicEditFragment extends BaseFragment implements View.OnClickListe
         if (org.apache.a.a.b_2.a(audioPath) || !audioPath.contains("com.google.android.apps")) {
 
             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-            metaRetriever.setDataSource((AppCompatActivity)getActivity(), musicuri);
+            String dur;
+            String album;
+            try {
+                metaRetriever.setDataSource((AppCompatActivity)getActivity(), musicuri);
 
-            String dur = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            String album = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+                dur = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                album = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+            } finally {
+                try {
+                    metaRetriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
 
             // A file without a duration tag makes parseInt throw here.
             int secs = Integer.parseInt(dur);//millisecond
@@ -304,13 +314,23 @@ public class MusicEditFragment extends BaseFragment implements View.OnClickListe
         if (org.apache.a.a.b_2.a(audioPath) || !audioPath.contains("com.google.android.apps")) {
 
             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-            if (musicuri.getPath() == null) {
-                throw new RuntimeException("Audio path null");
-            }
-            metaRetriever.setDataSource(musicuri.getPath());
+            String dur;
+            String album;
+            try {
+                if (musicuri.getPath() == null) {
+                    throw new RuntimeException("Audio path null");
+                }
+                metaRetriever.setDataSource(musicuri.getPath());
 
-            String dur = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            String album = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+                dur = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                album = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+            } finally {
+                try {
+                    metaRetriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
 
             int secs = Integer.parseInt(dur);//millisecond
             setDurationFromMs  (secs);
@@ -342,7 +362,7 @@ public class MusicEditFragment extends BaseFragment implements View.OnClickListe
                 long seconds = audioOffsetMs;
                 long remainingSeconds = seconds % 60;
                 long minutes = seconds / 60;
-                waveRecycleView.a(positionoffset,0);
+                waveRecycleView.scrollBy(positionoffset,0);
             }
             // Recorder file names contain "recorded_", so those tracks are labelled "Recorded".
             if(songBuffer.contains("recorded_"))
@@ -635,8 +655,7 @@ public class MusicEditFragment extends BaseFragment implements View.OnClickListe
             }
 
             if (requestPermissions != null && requestPermissions.length > 0) {
-                ActivityCompat.requestPermissions(getActivity(),
-                        requestPermissions,
+                requestPermissions(requestPermissions,
                         200);
             }
     }
@@ -676,7 +695,7 @@ public class MusicEditFragment extends BaseFragment implements View.OnClickListe
      * mLastClickTime is shared by all three buttons, so a tap on one blocks the others for 1.5 s
      * as well.
      */
-    @OnClick
+    @OnClick(R.id.musics_button_layout)
     void navigateToMusicPage(View view){
         //preventing double, using threshold of 1500 ms
         if (SystemClock.elapsedRealtime() - mLastClickTime < 1500){
@@ -691,7 +710,7 @@ public class MusicEditFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    @OnClick
+    @OnClick(R.id.tracks_button_layout)
     void navigateToTracksPage(View view){
         //preventing double, using threshold of 1500 ms
         if (SystemClock.elapsedRealtime() - mLastClickTime < 1500){
@@ -711,7 +730,7 @@ public class MusicEditFragment extends BaseFragment implements View.OnClickListe
         startActivityForResult(addMusicIntent, SELECT_AUDIO_REQUEST_CODE);
     }
 
-    @OnClick
+    @OnClick(R.id.record_button_layout)
     void navigateTorecordPage(View view){
         // This log runs before the debounce check, so ignored taps are logged too.
         Log.d(logTag, "record_button_layout---->>>");
