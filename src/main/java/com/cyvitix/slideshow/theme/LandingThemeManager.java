@@ -70,6 +70,7 @@ public final class LandingThemeManager {
     private final ArrayList<LandingTheme> landingThemeList = new ArrayList<>();
     private ArrayList<LandingThemeRecyclerViewItem> recyclerViewItems = new ArrayList<>();
     private ArrayList<LandingThemeItemWithNativeAd> itemListWithAd = new ArrayList<>();
+    private final ArrayList<Runnable> downloadStateObserverRemovals = new ArrayList<>();
 
     /**
      * Receives every value change under "LandingThemes", not just the first, because it is
@@ -294,8 +295,11 @@ public final class LandingThemeManager {
         if (this.context != null) {
             DatabaseReference reference = DatabaseKt.getDatabase(Firebase.INSTANCE).getReference().child("LandingThemes");
             Log.d(this.TAG, "prepareLandingThemes: " + reference);
-            // Each call registers one more listener. Only the most recent one is kept in
+            // Each call replaces the previously registered listener, which is kept in
             // themeEventListener.
+            if (this.themeEventListener != null) {
+                reference.removeEventListener(this.themeEventListener);
+            }
             ValueEventListener addValueEventListener = reference.addValueEventListener(new LandingThemesListener());
             this.themeEventListener = addValueEventListener;
             Log.d(this.TAG, "prepareLandingThemes: " + this.landingThemeList.size());
@@ -381,6 +385,10 @@ public final class LandingThemeManager {
         // themeData already holds a value and the owner is active.
         mutableLiveData.observe(lifecycleOwner, landingThemes -> {
             Log.d("check_data", "showThemesInContainerView: " + landingThemes.size());
+            for (Runnable removal : LandingThemeManager.this.downloadStateObserverRemovals) {
+                removal.run();
+            }
+            LandingThemeManager.this.downloadStateObserverRemovals.clear();
             ArrayList<LandingThemeRecyclerViewItem> items = new ArrayList<>(landingThemes.size());
             for (LandingTheme landingTheme : landingThemes) {
                 ThemeViewModel themeViewModel = LandingThemeManager.this.themeViewModel;
@@ -389,9 +397,11 @@ public final class LandingThemeManager {
                 LifecycleOwner themeLifecycleOwner = LandingThemeManager.this.getViewLifecycleOwner();
                 Objects.requireNonNull(themeLifecycleOwner);
                 // The observer is attached before mapping. An already available download state can
-                // therefore adjust the flag before the item copies it. Each update adds new
-                // observers per theme.
-                themeLiveData.observe(themeLifecycleOwner, new DownloadStateObserver(landingTheme, landingTheme));
+                // therefore adjust the flag before the item copies it. Observers from the previous
+                // update are removed first.
+                DownloadStateObserver downloadStateObserver = new DownloadStateObserver(landingTheme, landingTheme);
+                themeLiveData.observe(themeLifecycleOwner, downloadStateObserver);
+                LandingThemeManager.this.downloadStateObserverRemovals.add(() -> themeLiveData.removeObserver(downloadStateObserver));
                 items.add(LandingThemeManager.this.mapToThemeRecyclerViewItem(landingTheme, LandingThemeManager.this.context));
             }
             LandingThemeManager.this.setRecyclerViewItems(items);
