@@ -76,6 +76,7 @@ public class ThemeDownloadManager {
 
         @Override
         protected Boolean doInBackground(Void... voids) {
+            Response response = null;
             try {
                 Request request = new Request.Builder()
                         .url(url)
@@ -93,7 +94,7 @@ public class ThemeDownloadManager {
                 }).connectTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).
                         readTimeout(30, TimeUnit.SECONDS).
                         build();
-                Response response = client.newCall(request).execute();
+                response = client.newCall(request).execute();
                 Log.d("check_response", "doInBackground: " + response.code());
                 Log.d("ContentValues", "doInBackground: length ===== " + response.body().contentLength());
                 // Goes on only when the final request URL equals the one asked for, so a
@@ -130,6 +131,17 @@ public class ThemeDownloadManager {
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.d("check_response", "doInBackground: " + e.getMessage());
+            } finally {
+                if (response != null && response.body() != null) {
+                    response.body().close();
+                }
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             // Any unmet check or caught exception ends here as failure.
             return false;
