@@ -354,7 +354,7 @@ class ThemeManager private constructor() {
         purchaseViewModel: PurchaseViewModel
     ) {
         weakRecyclerView = WeakReference(recyclerView)
-        newrecyview = recyclerView
+        newrecyview = null
         val allThemes = repository.allThemes.value as ArrayList<Theme>? ?: emptyList()
 
         val recyclerViewItems = allThemes.map { theme ->
@@ -386,8 +386,11 @@ class ThemeManager private constructor() {
         else if (!repository.isThemeDownloaded(myposi)){
             if(FileUtils.getAvailableStorageBytes()<26214400){
                 Toast.makeText(context,"Insufficient Storage",Toast.LENGTH_LONG).show()
-                setSelectedIndex(0)
-                manualclick(selectedIndex,true)
+                if (myposi != 0) {
+                    setSelectedIndex(0)
+                    manualclick(selectedIndex,true)
+                }
+                else weakDelegate?.get()?.onDownloadFailed(true)
             }else
             handleOnItemSelected(myposi,true)
         }
