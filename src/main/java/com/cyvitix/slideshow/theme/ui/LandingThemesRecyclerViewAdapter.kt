@@ -95,26 +95,31 @@ class LandingThemesRecyclerViewAdapter constructor(
             if(items[position].themeItem?.gifPath in loadingJsonSet)
                 // A path already in loadingJsonSet skips a second fetch. The item is still bound
                 // above and waits, showing the shimmer, for the payload from the fetch already
-                // running. Only the success listener removes a path, so after a failure the path
-                // stays in the set and later binds of it return here.
+                // running. Both the success and the failure listener remove the path, so a later
+                // bind after a failure fetches it again.
                 return
-            loadingJsonSet.add(items[position].themeItem?.gifPath)
+            val gifPath = items[position].themeItem?.gifPath
+            loadingJsonSet.add(gifPath)
 
             LottieCompositionFactory
                 .fromUrl(
                     holder.itemView.context, items[position].themeItem?.gifPath, items[position].id
                 )
                 .addListener { composition ->
-                    loadingJsonSet.remove(items[position].themeItem?.gifPath)
+                    loadingJsonSet.remove(gifPath)
                     // The notify is posted rather than called directly. A cached composition can
                     // reach the listener while RecyclerView is still binding or laying out, and
-                    // notifying during that pass throws. The position is the one captured at bind
-                    // time.
+                    // notifying during that pass throws. The positions are looked up by path in
+                    // the current list when the post runs.
                     recyclerView.post {
-                        notifyItemChanged(position, composition)
+                        items.forEachIndexed { index, item ->
+                            if (item.themeItem?.gifPath == gifPath)
+                                notifyItemChanged(index, composition)
+                        }
                     }
                 }
                 .addFailureListener { throwable ->
+                    loadingJsonSet.remove(gifPath)
                     Log.d("check_something", "bind: $throwable")
                 }
         } else {
