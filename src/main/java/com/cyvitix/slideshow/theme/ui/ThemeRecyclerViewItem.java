@@ -46,6 +46,6 @@ public class ThemeRecyclerViewItem {
 
     @Override
     public int hashCode() {
-        return path.hashCode();
+        return path.toLowerCase().hashCode();
     }
 }
