@@ -13,7 +13,7 @@ internal fun File.unzip(file: File? = null, fileNameWithExtension : String): Boo
 
     try {
 
-        val zipFile = ZipFile(file)
+        val zipFile = ZipFile(this)
         if (zipFile.isEncrypted) zipFile.setPassword("ZIP_PASSWORD_PLACEHOLDER".toCharArray())
         // Destination is rootFolder's path without its trailing file name
         zipFile.extractAll(rootFolder.absolutePath.substring(0, rootFolder.absolutePath.length - fileNameWithExtension.length))
