@@ -75,6 +75,14 @@ public class RecordActivity extends AppCompatActivity implements RecordFragment.
     }
 
     @Override
+    protected void onDestroy() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void resondToUseFromRecord(String audioPath,long duration) {
         Log.d("===>","resondToUseFromRecord: ");
         Log.d("wahippppp",duration+" "+audioPath+" ");
