@@ -45,6 +45,7 @@ public class SplashActivity extends AppCompatActivity {
     private boolean remoteConfigFetched = false;
     private boolean timeExpired = false;
     private boolean videoCompleted = false;
+    private boolean playbackStopped = false;
     /**
      * Shared guard for the three triggers (video end, config fetch, timeout), so the next screen
      * is started once.
@@ -204,7 +205,7 @@ public class SplashActivity extends AppCompatActivity {
 
                         // Offline, onStart never starts the config fetch, so the end of the video
                         // alone starts the next screen.
-                        if ((!nextScreenStarted && remoteConfigFetched) || !NetworkUtils.hasWifiOrMobileConnection(SplashActivity.this)) {
+                        if (!nextScreenStarted && (remoteConfigFetched || !NetworkUtils.hasWifiOrMobileConnection(SplashActivity.this))) {
                             goToMain(0);
                             nextScreenStarted = true;
                         }
@@ -249,11 +250,23 @@ public class SplashActivity extends AppCompatActivity {
                 if (videoView != null) {
                     videoView.pause();
                     videoView.stopPlayback();
+                    playbackStopped = true;
                 }
             }
         };
 
         handler.postDelayed(runnable, 0);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        new Handler().post(() -> {
+            if (playbackStopped && videoView != null) {
+                playbackStopped = false;
+                videoView.resume();
+            }
+        });
     }
 
     @Override
