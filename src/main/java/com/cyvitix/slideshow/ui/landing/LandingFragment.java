@@ -477,6 +477,7 @@ public class LandingFragment extends BaseLandingFragment implements
                             public void onAdFailedToLoad(@NonNull LoadAdError error) {
                                 Log.d("LandingFragment", "" + error.toString());
                                 interstitialAd = null;
+                                adLoading = false;
                             }
 
                             @Override
@@ -569,7 +570,7 @@ public class LandingFragment extends BaseLandingFragment implements
     public void onResume() {
         super.onResume();
 
-        // The fragment is the lifecycle owner, so updates stop once it is destroyed.
+        // The fragment is the lifecycle owner, and onPause removes the observer again.
         AppConnectivityManager.getInstance().getInternetState().observe(this, this::onConnectivityChanged);
         AdConfig.resetAdState(null);
         selectedTheme = null;
@@ -579,6 +580,7 @@ public class LandingFragment extends BaseLandingFragment implements
     private ThemeViewModel themeViewModel;
     public void onPause() {
         super.onPause();
+        AppConnectivityManager.getInstance().getInternetState().removeObservers(this);
     }
     public void onStart() {
         super.onStart();
