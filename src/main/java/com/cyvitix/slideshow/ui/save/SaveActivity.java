@@ -549,6 +549,11 @@ public class SaveActivity extends AppCompatActivity implements ExportCallback, A
 
     @Override
     protected void onDestroy() {
+        // Only a finishing screen cancels; one the system destroys leaves the save running.
+        if (isFinishing() && saveController != null && saveController.isRunning()) {
+            saveController.cancel();
+            FileUtils.deleteFileIfExists(outputPath);
+        }
         super.onDestroy();
     }
 
@@ -715,6 +720,7 @@ public class SaveActivity extends AppCompatActivity implements ExportCallback, A
         builder.setPositiveButton(R.string.yes_button, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                final boolean alreadySaved = wasSaveSuccessful();
                 // Mark as cancelled
                 AppPreferences.setVideoSaveStatus(SlideShowApplication.requireAppContext(), preferenceKey, STATE_CANCELED);
                 if (failOnCancel) {
@@ -723,10 +729,11 @@ public class SaveActivity extends AppCompatActivity implements ExportCallback, A
                     showSaveFailure();
                     dialog.dismiss();
                 } else {
-                    // we don't want the encoder to call back
-                    saveController.cancel();
-                    // remove the unfinished file unless the save already succeeded
-                    if (!wasSaveSuccessful()) {
+                    // remove the unfinished file unless the save already succeeded; cancel()
+                    // deletes the output too, so it must not run after a successful save
+                    if (!alreadySaved) {
+                        // we don't want the encoder to call back
+                        saveController.cancel();
                         FileUtils.deleteFileIfExists(outputPath);
                     }
                     dialog.dismiss();
