@@ -98,13 +98,13 @@ public class CustomSelectableGroup extends LinearLayout {
         super.addView(child, index, params);
         Log.d(TAG, "adding viewgroup" );
 
-        // Only ViewGroup children become items, so item positions skip plain views, while
-        // getChildAt below counts every child.
+        // Only ViewGroup children become items, so item positions skip plain views.
         if (child instanceof ViewGroup)
             selectableItems.add((ViewGroup) child);
         registerView(child);
         // The selected child may not have been added yet while inflating
-        View selectedChild = getChildAt(selectedIndex);
+        View selectedChild = selectedIndex >= 0 && selectedIndex < selectableItems.size()
+                ? selectableItems.get(selectedIndex) : null;
         // Runs after every add, so the preset child is selected as soon as it exists. Nothing is
         // deselected here.
         if (selectedChild instanceof ViewGroup)
