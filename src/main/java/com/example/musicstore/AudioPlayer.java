@@ -18,7 +18,7 @@ public class AudioPlayer {
     private TrackedMediaPlayer player;
     private PlayerListener listener;
     private String dataSource = "";
-    public boolean playing = false;
+    public volatile boolean playing = false;
     boolean prepared = false;
     boolean percentProgress = false;
     boolean sourceIsUri = false;
@@ -78,6 +78,8 @@ public class AudioPlayer {
 
     private void startProgressThread() {
         Log.d(TAG, "will publish player progress using background thread...");
+        if (progressThread != null)
+            progressThread.interrupt();
         progressThread = new Thread() {
             @Override
             public void run() {
@@ -88,6 +90,7 @@ public class AudioPlayer {
                         Thread.sleep(210);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        break;
                     }
                 }
             }
@@ -181,8 +184,11 @@ public class AudioPlayer {
         // false.
         playing = true;
         started = false;
-        if (released)
+        if (released) {
             initPlayer();
+            released = false;
+            prepared = false;
+        }
 
         Log.d(TAG, "startPlaying: called");
         // The first call prepares asynchronously and playback begins in onPrepared. Later calls
@@ -198,6 +204,8 @@ public class AudioPlayer {
                 player.prepareAsync();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                playing = false;
+                return;
             }
         } else {
             player.start();
