@@ -32,7 +32,7 @@ public class AudioRecorder {
     File outputDir = null;
     public String filePath = "";
 
-    boolean recording = false;
+    volatile boolean recording = false;
     String fileName;
 
     public AudioRecorder(Context context) {
@@ -94,6 +94,9 @@ public class AudioRecorder {
                 outputStream = new FileOutputStream(new File(filePath));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                audioRecord.release();
+                recording = false;
+                return;
             }
 
             encoder = new LameBuilder()
@@ -125,10 +128,14 @@ public class AudioRecorder {
             if (flushResult > 0) {
                 try {
                     outputStream.write(mp3Buffer, 0, flushResult);
-                    outputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
 
             // The recorder and encoder are released on the task thread after writing stops.
