@@ -41,7 +41,7 @@ public class   AudioPlayingInfo extends PlayingInfo implements Comparable<AudioP
     @Override
     public int compare(AudioPlayingInfo o1, AudioPlayingInfo o2) {
         if (o1.startingPontOnVideo == o2.startingPontOnVideo) {
-            return -1;
+            return 0;
         }
 
         return (int) (o1.startingPontOnVideo - o2.startingPontOnVideo);
@@ -50,10 +50,10 @@ public class   AudioPlayingInfo extends PlayingInfo implements Comparable<AudioP
     @Override
     public int compareTo(AudioPlayingInfo audioPlayingInfo) {
         if (this.startingPontOnVideo == audioPlayingInfo.startingPontOnVideo) {
-            return -1;
+            return 0;
         }
 
-        return (int) (this.startingPontOnVideo - audioPlayingInfo.startingPontOnVideo + 5);
+        return Long.compare(this.startingPontOnVideo, audioPlayingInfo.startingPontOnVideo);
 
     }
 
