@@ -277,7 +277,7 @@ public class AddMusicActivity extends KGSActivity implements MusicListFragment.C
 
                 // Otherwise the resolved path must name an mp3 or aac file, or the picker reopens
                 // with a message.
-                if (TextUtils.isEmpty(audioPath2) || checkFileFormat(audioPath2)) {
+                if (!TextUtils.isEmpty(audioPath2) && checkFileFormat(audioPath2)) {
                     mainActivityCaller(audioPath2, -1);
                 } else {
                     callPicker("Unsupported Format!");
