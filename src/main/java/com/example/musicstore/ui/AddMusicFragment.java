@@ -122,8 +122,8 @@ public class AddMusicFragment extends BaseFragment implements MusicGalleryAdapte
                 adapter.setBaseURL(baseURL);
             }
         };
-        viewModel.getMusicCategories().observe(this, pathObserver);
-        viewModel.getBaseURL().observe(AddMusicFragment.this, baseUrlObserver);
+        viewModel.getMusicCategories().observe(getViewLifecycleOwner(), pathObserver);
+        viewModel.getBaseURL().observe(getViewLifecycleOwner(), baseUrlObserver);
     }
 
     private static String TAG = "AddMusicFragment";
