@@ -165,6 +165,11 @@ public class MusicGalleryAdapter extends BaseRecyclerAdapter<MusicGalleryAdapter
         // them for click handling.
         unifiedAdView.setNativeAd(nativeAd);
 
+        for (int i = adContainer.getChildCount() - 1; i >= 0; i--) {
+            if (adContainer.getChildAt(i) instanceof NativeAdView) {
+                adContainer.removeViewAt(i);
+            }
+        }
         adContainer.addView(unifiedAdView);
     }
 
@@ -178,7 +183,7 @@ public class MusicGalleryAdapter extends BaseRecyclerAdapter<MusicGalleryAdapter
             return;
         }
 
-        for (int i = 0; i < musicCategories.size(); i++) {
+        for (int i = musicCategories.size() - 1; i >= 0; i--) {
             if(musicCategories.get(i).viewType==MusicCategory.VIEW_TYPE_NATIVE_AD){
                 musicCategories.remove(i);
             }
@@ -253,11 +258,11 @@ public class MusicGalleryAdapter extends BaseRecyclerAdapter<MusicGalleryAdapter
         }
 
         String name = musicCategories.get(position).name;
-        if(name!="record" && name!="browse" && name!="Default")
+        if(!"record".equals(name) && !"browse".equals(name) && !"Default".equals(name))
         {
             holder.nameTextView.setText(name);
             holder.textView.setText(musicCategories.get(position).musics.size()+"");
-        } else if(name=="Default") {
+        } else if("Default".equals(name)) {
             holder.nameTextView.setText("Basic");
             holder.textView.setText(musicCategories.get(position).musics.size()+"");
         }
@@ -277,11 +282,11 @@ public class MusicGalleryAdapter extends BaseRecyclerAdapter<MusicGalleryAdapter
 
                 // Uses the category captured when this row was bound.
                 String name = musicCategory.name;
-                if(name=="record")
+                if("record".equals(name))
                 {
                     onClickGalleryItems.onRecordItemClicked();
                 }
-                else if(name=="browse") {
+                else if("browse".equals(name)) {
 
                     // Opens a chooser for any audio content. The result goes to the hosting
                     // activity's onActivityResult with request code 801. The context must be an
