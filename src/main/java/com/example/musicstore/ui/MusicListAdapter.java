@@ -96,7 +96,7 @@ public class MusicListAdapter extends BaseRecyclerAdapter<MusicListAdapter.Holde
 
         // The row at index musicList.size() has no track, so it is hidden and binding returns
         // before musicList.get.
-        if (i == musicList.size() && holder!=lastPlayed){
+        if (i == musicList.size()){
             Log.d(TAG, "onBindViewHolder: position "+i);
             holder.linearLayout.setVisibility(View.INVISIBLE);
 
@@ -106,6 +106,14 @@ public class MusicListAdapter extends BaseRecyclerAdapter<MusicListAdapter.Holde
         }
         final int position = i;
         final String track = musicList.get(position);
+
+        if (position == lastPosition) {
+            holder.linearLayout.setBackgroundColor(ResourcesCompat.getColor(context.getResources(), ColorIds.accentColor, null));
+            holder.textView.setTextColor(ResourcesCompat.getColor(context.getResources(), ColorIds.backgroundColor, null));
+        } else {
+            holder.linearLayout.setBackgroundColor(Color.parseColor("#00000000"));
+            holder.textView.setTextColor(ResourcesCompat.getColor(context.getResources(), ColorIds.primaryColor, null));
+        }
 
 
         holder.imageViewRight.setImageResource(DrawableIds.defaultIcon);
@@ -227,7 +235,9 @@ public class MusicListAdapter extends BaseRecyclerAdapter<MusicListAdapter.Holde
     @Override
     public Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
         final View view = inflater.inflate(LayoutIds.musicListItem, viewGroup, false);
-        return new Holder(view);
+        Holder holder = new Holder(view);
+        allHolders.add(holder);
+        return holder;
     }
 
 
@@ -287,8 +297,8 @@ public class MusicListAdapter extends BaseRecyclerAdapter<MusicListAdapter.Holde
     void playLastMusic(Holder holder, String linkURL, String track){
         savelastinfo(holder, linkURL, track);
 
-        // With no network this returns without playing, even when the file is stored locally.
-        if (!checkConnectivity(context)){
+        // With no network and no stored file this returns without playing.
+        if (!checkConnectivity(context) && !checkFileExists(track, linkURL)){
             setImageVisible(holder);
             return;
         }
