@@ -246,8 +246,8 @@ public class RecordFragment extends BaseFragment
      * including a missing key, where parseLong(null) throws NumberFormatException.
      */
     private static long getDuration(File file) {
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(file.getAbsolutePath());
             String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             Log.d(TAG, "audio duration: " + durationStr);
@@ -255,6 +255,12 @@ public class RecordFragment extends BaseFragment
         } catch (Exception ex) {
             ex.printStackTrace();
             return 0;
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
     }
 
