@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraOptions;
@@ -54,7 +55,7 @@ public class CameraFragment extends Fragment
 	private ImageView closeButton;
 	private ImageView flashButton;
 
-	private String savedPath;
+	private volatile String savedPath;
 
 	private CapturedImageFragment previewFragment;
 
@@ -217,6 +218,8 @@ public class CameraFragment extends Fragment
 			public void onProcessed(final Bitmap bitmap) {
 
 				showPreview(bitmap);
+				final CapturedImageFragment preview = previewFragment;
+				final FragmentActivity activity = getActivity();
 
 				BackgroundTasks.runInBackground(new Runnable() {
 					@Override
@@ -224,8 +227,9 @@ public class CameraFragment extends Fragment
 						// Scanning makes the saved file visible to the media store.
 						// callback.onSaved fires only once the scan completes, not when the file
 						// is written.
-						savedPath = ImageSaver.saveToGallery(bitmap, getActivity());
-						MediaScannerConnection.scanFile(getActivity(), new String[] {savedPath},
+						final String path = ImageSaver.saveToGallery(bitmap, activity);
+						savedPath = path;
+						MediaScannerConnection.scanFile(activity.getApplicationContext(), new String[] {path},
 								null, new MediaScannerConnection.OnScanCompletedListener() {
 									@Override
 									public void onScanCompleted(String path, Uri uri) {
@@ -243,7 +247,7 @@ public class CameraFragment extends Fragment
 
 						// Runs right after the scan request, without waiting for the scan to
 						// finish.
-						previewFragment.setSavedPath(savedPath);
+						preview.setSavedPath(path);
 					}
 				});
 
