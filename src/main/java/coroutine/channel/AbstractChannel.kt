@@ -173,7 +173,7 @@ abstract class AbstractChannel<E>(
 
     /**
      * receiveMode 1 wraps results in ChannelResult and reports close as a closed result. Any other
-     * mode delivers the raw element and fails with sendException on close.
+     * mode delivers the raw element and fails with receiveException on close.
      */
     private open class ReceiveElement<in E>(
         @JvmField val continuation: CancellableContinuation<Any?>,
@@ -185,7 +185,7 @@ abstract class AbstractChannel<E>(
                     ChannelResult.closed<Any>(closed.closeCause)
                 ))
                 else -> continuation.resumeWith(
-                    Result.failure(closed.sendException)
+                    Result.failure(closed.receiveException)
                 )
             }
         }
