@@ -38,6 +38,6 @@ public final class ImageItem {
 
     @Override
     public int hashCode() {
-        return this.path.hashCode();
+        return this.path.toLowerCase().hashCode();
     }
 }
