@@ -358,10 +358,12 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 return;
             }
 
-            // With numbers hidden this is single selection: the order map is emptied first, so a
-            // path that gets added becomes its only entry.
-            if (viewHolder.hideNumbers) {
+            // With numbers hidden this is single selection: unless the tapped path is already
+            // selected, the order map and the path list are emptied first, so a path that gets
+            // added becomes their only entry.
+            if (viewHolder.hideNumbers && !AnalyticsLogger.Companion.getSelectedImagesMap().containsKey(item.getPath())) {
                 AnalyticsLogger.Companion.getSelectedImagesMap().clear();
+                AnalyticsLogger.Companion.getSelectedPaths().clear();
             }
 
             AnalyticsLogger.SelectionState selectionState = AnalyticsLogger.Companion;
