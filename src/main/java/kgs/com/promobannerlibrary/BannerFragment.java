@@ -142,13 +142,12 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
     }
 
     private void registerBroadcastReceiverForNougat() {
-        getActivity().registerReceiver(networkChangeReceiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         getActivity().registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**
      * Listens for NetworkChangeReceiver.NETWORK_CHANGE_ACTION, the action that receiver
-     * rebroadcasts. A registration failure is printed and ignored so that view creation continues.
+     * rebroadcasts. A registration failure is printed and ignored so that resuming continues.
      */
     private void registerReceiver() {
         try {
@@ -279,10 +278,8 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
         promotionRecyclerViewManager.setSnapSelectListener(this);
 
         promotionRecyclerViewManager.init(itemWidth, devider, width, "promo_divider", getActivity(), isPurchased, shouldShowNativeAdRemoteConfiig, isLayoutsquare);
-        getLifecycle().addObserver(promotionRecyclerViewManager);
+        getViewLifecycleOwner().getLifecycle().addObserver(promotionRecyclerViewManager);
 
-        registerReceiver();
-        registerBroadcastReceiverForNougat();
         new BannerItemEvent(0);
         return view;
     }
@@ -328,7 +325,8 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
     @Override
     public void onResume() {
         super.onResume();
-
+        registerReceiver();
+        registerBroadcastReceiverForNougat();
     }
 
     /**
@@ -435,11 +433,11 @@ public class BannerFragment extends Fragment implements PromotionRecyclerViewMan
     }
 
     /**
-     * The ViewModel is scoped to this fragment, and the observer follows the fragment's lifecycle.
+     * The ViewModel is scoped to this fragment, and the observer follows the view's lifecycle.
      */
     public void fetchpromobanner() {
         promotionViewModel = ViewModelProviders.of(this).get(PromotionViewModel.class);
-        promotionViewModel.getPromotionList().observe(this, promotionBanners -> {
+        promotionViewModel.getPromotionList().observe(getViewLifecycleOwner(), promotionBanners -> {
             onPromotionFetched(promotionBanners);
         });
     }
