@@ -22,7 +22,7 @@ class CustomPagerSnapHelper extends PagerSnapHelper {
     CustomPagerSnapHelper(OrientationHelper helper, int totalWidth, final int itemWidth, CustomPagerSnapHelper.SnapListener snapListener) {
         this.orientationHelper = helper;
         this.totalWidth = totalWidth;
-        this.itemWidth = totalWidth;
+        this.itemWidth = itemWidth;
         this.snapListener = snapListener;
 
     }
@@ -34,8 +34,8 @@ class CustomPagerSnapHelper extends PagerSnapHelper {
         DebugLog.log("target view: " + targetView.getVerticalScrollbarPosition());
         int[] out = new int[2];
 
-        // Only the x distance is set, and y stays 0. Because the constructor stores totalWidth as
-        // itemWidth, the subtracted offset is always 0.
+        // Only the x distance is set, and y stays 0. The subtracted offset centres the item
+        // within the total width.
         out[0] = orientationHelper.getDecoratedStart(targetView) - ((totalWidth - itemWidth) / 2);
         return out;
     }
