@@ -82,6 +82,7 @@ public class PromoBannerAdManager {
                         nativeadlist.add(ad);
                         Log.d(PromoBannerAdManager.TAG, "dev-->  nativeAd in"+nativeAd);
                         EventBus.getDefault().post(new AdLoadedMessageEvent(AdLoadedMessageEvent.NATIVE_AD_LOADED, nativeAd));
+                        onUnifiedAdLoaded(ad);
                     }
                 });
 
