@@ -100,7 +100,7 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             Log.d("native_ad", "adapter" + ad.toString());
             holder.titleAdText.setText(ad.getHeadline());
             holder.actionAdText.setText(ad.getCallToAction());
-            holder.subTitleAdText.setText(ad.getHeadline());
+            holder.subTitleAdText.setText(ad.getBody());
             holder.unifiedNativeAdView.setMediaView(holder.media_shop_ad);
 
             NativeAd.Image icon = ad.getIcon();

@@ -7,6 +7,8 @@ import java.util.List;
 public abstract class UnifiedNativeAd {
     public abstract String getHeadline();
 
+    public abstract String getBody();
+
     public abstract String getCallToAction();
 
     public abstract NativeAd.Image getIcon();
