@@ -215,6 +215,7 @@ public class PromotionRecyclerViewManager implements LifecycleObserver, CustomPa
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResumeManager() {
         Log.d(TAG, "onResumeManager: ");
+        startAutoScrolling();
     }
 
     /**
