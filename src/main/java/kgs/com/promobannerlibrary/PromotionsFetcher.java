@@ -20,6 +20,7 @@ public class PromotionsFetcher {
     private static PromotionsFetcher instance = new PromotionsFetcher();
     private PromotionFetchListener promotionFetchListener;
     private DatabaseReference mDatabase;
+    private ValueEventListener mPostListener;
 
     private PromotionsFetcher() {
         mDatabase = FirebaseDatabase.getInstance().getReference();
@@ -30,7 +31,7 @@ public class PromotionsFetcher {
     }
 
     /**
-     * Each call registers a new listener. Every delivery builds a fresh list.
+     * Each call registers a new listener in place of the previous one. Every delivery builds a fresh list.
      */
     public void fetchPromotions(Context context) {
 
@@ -61,6 +62,9 @@ public class PromotionsFetcher {
                 Log.d(TAG, "onCancelled: ");
             }
         };
+        if (mPostListener != null)
+            mDatabase.child("Promotion").child("Promotions").removeEventListener(mPostListener);
+        mPostListener = postListener;
         mDatabase.child("Promotion").child("Promotions").addValueEventListener(postListener);
     }
 
