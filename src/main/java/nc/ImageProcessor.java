@@ -61,7 +61,9 @@ public final class ImageProcessor {
         if (degrees != 0) {
             matrix.postRotate(degrees);
         }
-        float scale = Math.min(1f, Math.min((float) maxWidth / bitmap.getWidth(), (float) maxHeight / bitmap.getHeight()));
+        boolean turned = degrees % 180 != 0;
+        float scale = Math.min(1f, Math.min((float) maxWidth / (turned ? bitmap.getHeight() : bitmap.getWidth()),
+                (float) maxHeight / (turned ? bitmap.getWidth() : bitmap.getHeight())));
         if (scale < 1f) {
             matrix.postScale(scale, scale);
         }
