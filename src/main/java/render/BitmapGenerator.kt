@@ -8,6 +8,7 @@ import app.slideshow.ImageItem
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -31,20 +32,21 @@ class BitmapGenerator(imageData: List<ImageItem>, val getHeight: () -> Int, val 
 
     private val exceptionHandler = BitmapExceptionHandler(CoroutineExceptionHandler.Key)
 
-    private val scope = CoroutineScope(Dispatchers.Default + exceptionHandler)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default + exceptionHandler)
 
     private val maxMemory = Runtime.getRuntime()
         .maxMemory().toInt()
 
     /**
-     * sizeOf is not overridden, so LruCache counts entries. With maxMemory 536870912 the limit is
-     * 134217728 entries.
+     * sizeOf returns each bitmap's byte count, so the limit is a quarter of maxMemory in bytes.
      */
     private val cacheSize = maxMemory / 4
 
-    val bitmapCache = LruCache<ImageItem, Bitmap>(cacheSize)
+    val bitmapCache: LruCache<ImageItem, Bitmap> = object : LruCache<ImageItem, Bitmap>(cacheSize) {
+        override fun sizeOf(key: ImageItem, value: Bitmap): Int = value.byteCount
+    }
     /**
-     * Capacity is 5. add() throws IllegalStateException once five images are queued.
+     * Capacity is 5. offer() drops an image while five are queued.
      */
     val pendingQueue = LinkedBlockingQueue<ImageItem>(5)
 
@@ -193,7 +195,7 @@ class BitmapGenerator(imageData: List<ImageItem>, val getHeight: () -> Int, val 
             // loader thread.
             val nextIndex = secondIndex + 1
             if (nextIndex < imageData.size) {
-                pendingQueue.add(imageData[nextIndex])
+                pendingQueue.offer(imageData[nextIndex])
             }
         }
         return list
