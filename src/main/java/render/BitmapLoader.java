@@ -32,8 +32,8 @@ public final class BitmapLoader {
     }
 
     /**
-     * Always writes the same cache file, so calls overwrite each other. The path is returned even
-     * if compress throws.
+     * Always writes the same cache file, so calls overwrite each other. Throws if the bitmap
+     * cannot be written completely.
      */
     private final String saveToTempFile(Bitmap bitmap) {
         ContextWrapper cw = new ContextWrapper(SlideShowApplication.requireAppContext());
@@ -42,9 +42,13 @@ public final class BitmapLoader {
         try {
             try {
                 fos = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                    throw new IOException("compress returned false");
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                file.delete();
+                throw new IllegalStateException(e);
             }
             String absolutePath = file.getAbsolutePath();
             Intrinsics.checkNotNullExpressionValue(absolutePath, "mypath.absolutePath");
@@ -55,6 +59,8 @@ public final class BitmapLoader {
                     fos.close();
                 } catch (IOException e3) {
                     e3.printStackTrace();
+                    file.delete();
+                    throw new IllegalStateException(e3);
                 }
             }
         }
@@ -111,7 +117,12 @@ public final class BitmapLoader {
                 imagewidth = flag ? bitmap.getHeight() : bitmap.getWidth();
                 imageHeight = flag ? bitmap.getWidth() : bitmap.getHeight();
                 Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
-                temp_path = saveToTempFile(bitmap);
+                try {
+                    temp_path = saveToTempFile(bitmap);
+                } catch (IllegalStateException e) {
+                    // Nothing usable was written, so the placeholder is returned without a crop.
+                    return getOutputBitmap();
+                }
                 tmpFile = true;
                 Log.d("check_bitmap", "loadCroppedBitmap: " + options.inSampleSize);
                 left /= options.inSampleSize;
