@@ -138,6 +138,7 @@ public class SlideShowRenderer implements GLSurfaceView.Renderer {
                     }
                     int newTextureWidth = this.viewWidth;
                     int newTextureHeight = this.viewHeight;
+                    AspectRatio fitRatio = this.aspectRatio;
                     // fit the requested aspect ratio into the surface
                     if (aspectRatio.getRatioX() > aspectRatio.getRatioY()) {
                         int tempHeight = (int) ((aspectRatio.getRatioY() / aspectRatio.getRatioX()) * newTextureWidth);
@@ -176,7 +177,11 @@ public class SlideShowRenderer implements GLSurfaceView.Renderer {
                     // frame. ratioChanged is cleared only after the new viewport is applied.
                     if (ratioWasChanged || !this.frameShown) {
                         if (ratioWasChanged) {
-                            this.ratioChanged = false;
+                            synchronized (this.ratioLock) {
+                                if (this.aspectRatio == fitRatio) {
+                                    this.ratioChanged = false;
+                                }
+                            }
                         }
                         this.listener.onLoadingFinished();
                     }
@@ -208,11 +213,13 @@ public class SlideShowRenderer implements GLSurfaceView.Renderer {
     public void setAspectRatio(AspectRatio aspectRatio) {
         Log.d("check_ratio", "changeRatio: " + aspectRatio);
         // Reference comparison: a new AspectRatio with equal values still counts as a change.
-        if (this.aspectRatio != aspectRatio) {
-            this.ratioChanged = true;
-            this.frameComposer.clearCache();
+        synchronized (this.ratioLock) {
+            if (this.aspectRatio != aspectRatio) {
+                this.ratioChanged = true;
+                this.frameComposer.clearCache();
+            }
+            this.aspectRatio = aspectRatio;
         }
-        this.aspectRatio = aspectRatio;
         // While playing, the next draw applies the change; the listener is told only when paused
         // or stopped.
         if (this.playerState.isPaused() || this.playerState.isStopped()) {
@@ -221,8 +228,9 @@ public class SlideShowRenderer implements GLSurfaceView.Renderer {
     }
 
     public void release() {
-        if (!this.textureInitialized) {
+        if (this.textureInitialized) {
             GLES20.glDeleteTextures(3, this.textureIds, this.textureOffset);
+            this.textureInitialized = false;
         }
         this.frameComposer.stopLoader();
     }
