@@ -145,6 +145,24 @@ public class SaveActivityTest {
     }
 
     @Test
+    public void cancelsTheSaveWhenTheBackButtonClosesTheScreen() throws Exception {
+        save.findViewById(R.id.btn_more_share).performClick(); // tapped while the export runs
+        save.findViewById(R.id.btn_back).performClick();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(save);
+        DeviceCodecs.holdVideo = false;
+
+        app.export.SlideVideoExporter exporter = ReflectionHelpers.getField(save, "saveController");
+        for (int i = 0; i < 600 && (exporter.isRunning() || Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.isAlive() && t.getName().endsWith("ExportThread"))); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(exporter.isRunning());
+        assertEquals(null, shadowOf(save).getNextStartedActivity()); // no share opens from the closed screen
+        assertFalse(output().exists());
+    }
+
+    @Test
     public void theAdSlotStaysEmptyAndTheDeveloperPageOpens() {
         assertTrue(save.getSupportFragmentManager().findFragmentById(R.id.shop_showcase) instanceof AdFragment);
         shadowOf(Looper.getMainLooper()).idle();
