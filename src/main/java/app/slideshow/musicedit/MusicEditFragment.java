@@ -504,12 +504,21 @@ public class MusicEditFragment extends BaseLandingFragment implements View.OnCli
             }
         }
         MediaMetadataRetriever mediaMetadata = new MediaMetadataRetriever();
-        if (audioUri.getPath() == null) {
-            throw new RuntimeException("Audio path null");
-        }
+        String audioDurationString;
+        try {
+            if (audioUri.getPath() == null) {
+                throw new RuntimeException("Audio path null");
+            }
 
-        mediaMetadata.setDataSource(audioUri.getPath());
-        String audioDurationString = mediaMetadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            mediaMetadata.setDataSource(audioUri.getPath());
+            audioDurationString = mediaMetadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } finally {
+            try {
+                mediaMetadata.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         audioDurationMs = Integer.parseInt(audioDurationString);
 
         String extension = "";
@@ -632,6 +641,11 @@ public class MusicEditFragment extends BaseLandingFragment implements View.OnCli
                 e.printStackTrace();
             }
             String audioDurationString = mediaMetadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            try {
+                mediaMetadata.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             Log.d("check_duration", "updateMusicEditUI: " + audioDurationString);
             int audioDuration = Integer.parseInt(audioDurationString);
             this.audioPath = nuri;
