@@ -123,4 +123,25 @@ public class CustomPickerActivityTest {
         assertEquals(gammaFile.getPath(), shadowOf(activity).getResultIntent().getStringExtra("audioPath"));
         assertEquals(5000L, shadowOf(activity).getResultIntent().getLongExtra("audioDuration", -1));
     }
+
+    /** A scroll can rebind the previewed row's holder to the empty last row: it is hidden there. */
+    @Test
+    public void hidesThePreviewedRowsHolderReboundToTheLastRow() throws Exception {
+        File music = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Music");
+        music.mkdirs();
+        File gammaFile = new File(music, "Gamma.mp3");
+        gammaFile.createNewFile();
+        AudioStore.dir = music.getPath();
+        Robolectric.setupContentProvider(AudioStore.class, MediaStore.AUTHORITY);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(gammaFile.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        CustomPickerActivity activity = Robolectric.buildActivity(CustomPickerActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView_music_list);
+        waitForRows(list, 2);
+        MusicListAdapter.MusicItemHolder gamma = (MusicListAdapter.MusicItemHolder) list.findViewHolderForAdapterPosition(1);
+        gamma.itemContainer.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((MusicListAdapter) list.getAdapter()).onBindViewHolder(gamma, 2);
+        assertEquals(View.INVISIBLE, gamma.itemContainer.getVisibility());
+    }
 }
