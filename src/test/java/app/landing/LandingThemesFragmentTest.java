@@ -12,7 +12,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieCompositionFactory;
 import com.cyvitix.slideshow.theme.data.LandingTheme;
+import com.cyvitix.slideshow.theme.ui.LandingThemesRecyclerViewAdapter;
 import com.google.firebase.database.FirebaseDatabase;
 import com.kitegames.slideshow.maker.R;
 
@@ -21,7 +23,9 @@ import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -115,5 +119,45 @@ public class LandingThemesFragmentTest {
         grid.getChildAt(1).performClick();
         assertEquals("online_theme_2", selected.get(0).getId());
         assertTrue(selected.get(0).getPurchasable());
+    }
+
+    @Test
+    public void aTileWhoseAnimationFailedOnceLoadsItOnTheNextRedraw() throws Exception {
+        // Each animation fails on its first request, as on a brief network error.
+        Set<String> failedOnce = new HashSet<>();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().endsWith(".json") && failedOnce.add(request.getPath())) {
+                    return new MockResponse().setResponseCode(503);
+                }
+                try {
+                    return new MockResponse().setBody(new Buffer().write(Files.readAllBytes(new File("stubs/data/www" + request.getPath()).toPath())));
+                } catch (Exception e) {
+                    return new MockResponse().setResponseCode(404);
+                }
+            }
+        });
+        server.start();
+        String tree = new String(Files.readAllBytes(new File("stubs/data/firebase/database.json").toPath()), StandardCharsets.UTF_8)
+                .replace("http://127.0.0.1:8765/", server.url("/").toString());
+        File db = tmp.newFile("database.json");
+        Files.write(db.toPath(), tree.getBytes(StandardCharsets.UTF_8));
+        System.setProperty(FirebaseDatabase.PATH_PROPERTY, db.getPath());
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LottieCompositionFactory.clearCache(activity);
+        LandingThemesFragment fragment = new LandingThemesFragment(true);
+        fragment.setListener(new WeakReference<>(listener));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView grid = fragment.requireView().findViewById(R.id.LandingThemesRecyclerview);
+        LandingThemesRecyclerViewAdapter adapter = (LandingThemesRecyclerViewAdapter) grid.getAdapter();
+        // Both fetches were answered with the error and have reported back.
+        waitFor(() -> grid.getChildCount() == 2 && failedOnce.size() == 2 && adapter.getLoadingJsonSet().isEmpty());
+
+        fragment.refreshItems();
+        LottieAnimationView animation = grid.getChildAt(0).findViewById(R.id.animationView);
+        waitFor(() -> animation.getVisibility() == View.VISIBLE);
+        assertTrue(animation.getComposition() != null);
     }
 }
