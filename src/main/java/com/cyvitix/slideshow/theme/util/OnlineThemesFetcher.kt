@@ -32,6 +32,7 @@ internal class OnlineThemesFetcher {
          */
         private var mDatabase: DatabaseReference? = FirebaseDatabase.getInstance().reference
         private val SAVED_THEMES_KEY = "SAVED_THEMES"
+        private var themesListener: ValueEventListener? = null
 
         private fun downloadFile(urlString: String, file: File): Boolean {
             try {
@@ -132,8 +133,8 @@ internal class OnlineThemesFetcher {
 
 
         /**
-         * The listener stays registered, so onCompletion runs for the first snapshot and again on
-         * every change under "Themes". Cancellation only logs.
+         * The listener stays registered until the next call replaces it, so onCompletion runs for
+         * the first snapshot and again on every change under "Themes". Cancellation only logs.
          */
         internal fun fetchOnlineThemesInfo(onCompletion:((List<OnlineTheme>) -> Unit)?) {
             val valueEventListener = object : ValueEventListener {
@@ -153,7 +154,8 @@ internal class OnlineThemesFetcher {
                 }
 
             }
-            mDatabase?.child("Themes")?.addValueEventListener(valueEventListener)
+            themesListener?.let { mDatabase?.child("Themes")?.removeEventListener(it) }
+            themesListener = mDatabase?.child("Themes")?.addValueEventListener(valueEventListener)
         }
 
 
