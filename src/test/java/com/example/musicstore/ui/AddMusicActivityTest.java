@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.net.ConnectivityManager;
@@ -51,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -277,6 +281,23 @@ public class AddMusicActivityTest {
         assertTrue(AddMusicActivity.musicListFragment.isVisible());
         assertFalse(activity.isFinishing());
         assertFalse(new File(FileUtils.getMusicDir("Calm", context), "Slow Waves.mp3").exists());
+    }
+
+    @Test
+    public void aPickedTrackWithoutAFilePathReopensThePicker() {
+        AddMusicActivity activity = openStore();
+        Uri picked = Uri.parse("content://com.android.providers.downloads.documents/document/7");
+        // The provider knows no file path for the pick.
+        shadowOf(activity.getContentResolver()).setCursor(picked, new BaseCursor() {
+            @Override public int getColumnIndexOrThrow(String column) { return 0; }
+            @Override public boolean moveToFirst() { return true; }
+            @Override public String getString(int column) { return null; }
+            @Override public void close() { }
+        });
+        activity.onActivityResult(801, Activity.RESULT_OK, new Intent().setData(picked));
+
+        assertFalse(activity.isFinishing());
+        assertEquals("Unsupported Format!", ShadowToast.getTextOfLatestToast());
     }
 
     private static boolean shows(View view, String text) {
