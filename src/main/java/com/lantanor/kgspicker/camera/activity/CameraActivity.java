@@ -168,13 +168,15 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
 				// The preview appears before the save finishes. savedImagePath and the fragment's
 				// path are set later from the background thread.
 				showPreview(bitmap);
+				final CapturedImageFragment preview = previewFragment;
 
 				BackgroundTasks.runInBackground(new Runnable() {
 					@Override
 					public void run() {
 						Log.d("mysavedprocess", "yes" );
-						savedImagePath = ImageSaver.saveToGallery(bitmap, CameraActivity.this);
-						previewFragment.setSavedPath(savedImagePath);
+						final String path = ImageSaver.saveToGallery(bitmap, CameraActivity.this);
+						savedImagePath = path;
+						preview.setSavedPath(path);
 					}
 				});
 
