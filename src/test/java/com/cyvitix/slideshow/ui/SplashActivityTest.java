@@ -89,4 +89,14 @@ public class SplashActivityTest {
         videoEnds(splash);
         assertNull(nextStarted());
     }
+
+    /** Offline too, a video end after the 12 s timeout opens home no second time. */
+    @Test
+    public void offlineAVideoEndAfterTheTimeoutOpensHomeNoSecondTime() {
+        SplashActivity splash = start(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(12_100));
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        videoEnds(splash);
+        assertNull(nextStarted());
+    }
 }
