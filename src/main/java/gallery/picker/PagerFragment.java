@@ -37,7 +37,7 @@ public final class PagerFragment extends BaseFragment {
     /**
      * View cache keyed by view id; findViewCached fills it and onDestroyView empties it.
      */
-    public Map<Integer, View> FACC;
+    public Map<Integer, View> viewCache;
     private ArrayList<ImageItem> items;
     private int position;
     private Integer selectedIndex;
@@ -74,7 +74,7 @@ public final class PagerFragment extends BaseFragment {
             }
         });
         this.items = new ArrayList<>();
-        this.FACC = (Map)(new LinkedHashMap());
+        this.viewCache = new LinkedHashMap<>();
     }
 
     /**
@@ -184,12 +184,12 @@ public final class PagerFragment extends BaseFragment {
 
     @Override
     public void clearViewCache() {
-        this.FACC.clear();
+        this.viewCache.clear();
     }
 
     // Looks a view up by id and caches it until clearViewCache() is called
     public View findViewCached(int id) {
-        View view = (View)this.FACC.get(id);
+        View view = this.viewCache.get(id);
         // Returns null if there is no root view yet or the id is absent; misses are not cached.
         if (view == null) {
             View rootView = this.getView();
@@ -202,7 +202,7 @@ public final class PagerFragment extends BaseFragment {
                 return null;
             }
 
-            this.FACC.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
