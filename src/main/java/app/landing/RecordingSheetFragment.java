@@ -316,7 +316,7 @@ public final class RecordingSheetFragment extends BaseBottomSheetFragment implem
         this.binding.recorderPauseButton.setVisibility(View.VISIBLE);
 
         this.binding.recorderPlayer.setVisibility(View.INVISIBLE);
-        this.audioPlayer.start2();
+        this.audioPlayer.start();
 
     }
 

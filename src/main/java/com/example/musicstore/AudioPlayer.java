@@ -9,7 +9,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Wraps a TrackedMediaPlayer. It prepares on the first start2 and, while playing, reports progress
+ * Wraps a TrackedMediaPlayer. It prepares on the first start and, while playing, reports progress
  * to the listener every 210 ms.
  */
 public class AudioPlayer {
@@ -124,7 +124,7 @@ public class AudioPlayer {
 
 
     /**
-     * Marking released turns reset into a no-op and makes start2 build a new player.
+     * Marking released turns reset into a no-op and makes start build a new player.
      */
     public void release() {
         if (player != null) {
@@ -179,7 +179,7 @@ public class AudioPlayer {
         sourceIsUri = true;
     }
 
-    public void start2() {
+    public void start() {
         // Set before any progress thread starts, since that loop exits as soon as playing is
         // false.
         playing = true;

@@ -87,7 +87,7 @@ public class MusicListAdapter extends BaseRecyclerAdapter<MusicListAdapter.Music
             Log.d("wahidpp", "callAudioPlay: " + path);
             String music_loaded = getFile(path);
             player.setFilePath(music_loaded);
-            player.start2();
+            player.start();
             markPlaying(holder, name, path);
         }
     }
@@ -274,7 +274,7 @@ public class MusicListAdapter extends BaseRecyclerAdapter<MusicListAdapter.Music
         // A player that has already started resumes where it stopped; otherwise the file is loaded
         // from the start.
         if (player.started) {
-            player.start2();
+            player.start();
             showPlayButton(holder);
             listener.OnUseEnable();
         }

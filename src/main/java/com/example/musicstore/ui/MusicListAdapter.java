@@ -213,13 +213,13 @@ public class MusicListAdapter extends BaseRecyclerAdapter<MusicListAdapter.Holde
             fileExists = true;
             Log.d("playerpp", "callAudioPlay: " + track);
             audioPlayer.setFilePath(getFile(track));
-            audioPlayer.start2();
+            audioPlayer.start();
             onPlay(holder, linkURL, track);
         } else if (checkConnectivity(context)) {
             fileExists = false;
             Log.d("MusicTest", "callAudioPlay: " + track + "  " + linkURL);
             audioPlayer.setSourceUri(linkURL);
-            audioPlayer.start2();
+            audioPlayer.start();
         } else if (!checkConnectivity(context)) {
             Log.d("basicTrack", "no internet");
             showSnackBar();
@@ -307,7 +307,7 @@ public class MusicListAdapter extends BaseRecyclerAdapter<MusicListAdapter.Holde
             // Playback resumes in place only for a local file on a player that has started.
             // Otherwise the track is set up again.
             if (checkFileExists(track, linkURL) && audioPlayer.started){
-                audioPlayer.start2();
+                audioPlayer.start();
                 setImageVisible(holder);
                 listener.OnUseEnable();
             }

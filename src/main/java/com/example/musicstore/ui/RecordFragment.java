@@ -237,7 +237,7 @@ public class RecordFragment extends BaseFragment
 
 
         isPlaying = true;
-        audioPlayer.start2();
+        audioPlayer.start();
 
     }
 
