@@ -442,8 +442,8 @@ public class AudioItemAsync extends MediaSourceInfo {
                 int nR;
                 synchronized (resampleLock) {
                     // Channel indices 0 and 1 keep separate resampler state for each side.
-                    nL = resampler.process2(left, leftBuffer, 0, isEndOfStream);
-                    nR = resampler.process2(right, rightBuffer, 1, isEndOfStream);
+                    nL = resampler.processChannelSamples(left, leftBuffer, 0, isEndOfStream);
+                    nR = resampler.processChannelSamples(right, rightBuffer, 1, isEndOfStream);
                 }
                 output = interleave(leftBuffer, nL, rightBuffer, nR);
             } else {
@@ -459,7 +459,7 @@ public class AudioItemAsync extends MediaSourceInfo {
             }
 
             synchronized (resampleLock) {
-                samplesCount = resampler.process2(mono, leftBuffer, 0, isEndOfStream);
+                samplesCount = resampler.processChannelSamples(mono, leftBuffer, 0, isEndOfStream);
             }
             // for mono audio only one channel is extracted, so both interleaved channels get the same data
             output = interleave(leftBuffer, samplesCount, leftBuffer, samplesCount);

@@ -46,7 +46,7 @@ public class Resample {
      * Resamples one channel of the stream (each channel index keeps its own state) and returns
      * the number of samples written to output.
      */
-    public int process2(short[] input, short[] output, int channel, boolean endOfInput) {
+    public int processChannelSamples(short[] input, short[] output, int channel, boolean endOfInput) {
         return processChannel(this.nativeHandle, channel, input, output, input.length, endOfInput);
     }
 }

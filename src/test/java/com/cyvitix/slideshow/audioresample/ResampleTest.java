@@ -42,8 +42,8 @@ public class ResampleTest {
             // room for the window's lag, which the last call lets out
             short[] outL = new short[(int) (count * 48000.0 / 44100) + 64];
             short[] outR = new short[outL.length];
-            int l = resample.process2(tone(1000, 44100, from, count), outL, 0, end);
-            int r = resample.process2(tone(3000, 44100, from, count), outR, 1, end);
+            int l = resample.processChannelSamples(tone(1000, 44100, from, count), outL, 0, end);
+            int r = resample.processChannelSamples(tone(3000, 44100, from, count), outR, 1, end);
             System.arraycopy(outL, 0, left, nLeft, l);
             System.arraycopy(outR, 0, right, nRight, r);
             nLeft += l;
