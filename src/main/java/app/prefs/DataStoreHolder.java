@@ -30,6 +30,6 @@ public final class DataStoreHolder {
      */
     public final void init(Application appContext) {
         Intrinsics.checkNotNullParameter(appContext, "appContext");
-        DataStoreHolder.dataStore = DataStoreKt.getDataStore2(appContext);
+        DataStoreHolder.dataStore = DataStoreKt.getDataStore(appContext);
     }
 }

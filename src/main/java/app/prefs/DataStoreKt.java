@@ -27,7 +27,7 @@ public final class DataStoreKt {
                 CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(SupervisorKt.SupervisorJob(null))));
     }
 
-    public static final DataStore<Preferences> getDataStore2(Context context) {
+    public static final DataStore<Preferences> getDataStore(Context context) {
         return readDataStore(context);
     }
 
