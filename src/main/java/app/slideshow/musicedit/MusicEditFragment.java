@@ -521,30 +521,30 @@ public class MusicEditFragment extends BaseLandingFragment implements View.OnCli
         }
         audioDurationMs = Integer.parseInt(audioDurationString);
 
-        String extension = "";
-        String i = "";
+        String fileName = "";
+        String songName = "";
 
         // Collect the file name after the last '/' (built backwards, then reversed)
-        int j = audioPath.length() - 1;
-        while (j >= 0 && audioPath.charAt(j) != '/') {
-            extension += audioPath.charAt(j);
-            j--;
+        int index = audioPath.length() - 1;
+        while (index >= 0 && audioPath.charAt(index) != '/') {
+            fileName += audioPath.charAt(index);
+            index--;
         }
-        extension = new StringBuffer(extension).reverse().toString();
+        fileName = new StringBuffer(fileName).reverse().toString();
         // Only names containing ".mp3" produce a display name. Any other name leaves it empty.
-        if (extension.contains(".mp3")) {
-            i = extension.replace(".mp3", "");
+        if (fileName.contains(".mp3")) {
+            songName = fileName.replace(".mp3", "");
         }
 
-        if (i.contains("recorded_")) {
-            i = "Recorded";
+        if (songName.contains("recorded_")) {
+            songName = "Recorded";
         }
         // On phones, names longer than 10 characters are cut to 7 plus "...". For example,
         // "my_long_song" becomes "my_long...". Tablets keep the full name.
-        if (i.length() > 10 && !DimensionUtils2.isTablet(getActivity())) {
-            i = i.substring(0, 7) + "...";
+        if (songName.length() > 10 && !DimensionUtils2.isTablet(getActivity())) {
+            songName = songName.substring(0, 7) + "...";
         }
-        setSongName(i);
+        setSongName(songName);
     }
 
     private void updateEffectButtons() {
@@ -688,29 +688,29 @@ public class MusicEditFragment extends BaseLandingFragment implements View.OnCli
 
         showEditMusic();
         String name = "";
-        String j = "";
+        String songName = "";
 
-        int i = this.audioPath.length() - 1;
-        while (i >= 0 && this.audioPath.charAt(i) != '/') {
-            name += this.audioPath.charAt(i);
-            i--;
+        int index = this.audioPath.length() - 1;
+        while (index >= 0 && this.audioPath.charAt(index) != '/') {
+            name += this.audioPath.charAt(index);
+            index--;
         }
         Log.d("recorded", name);
         name = new StringBuffer(name).reverse().toString();
         Log.d("recorded", name);
         if (name.contains(".mp3")) {
-            j = name.replace(".mp3", "");
+            songName = name.replace(".mp3", "");
         }
-        Log.d("kemppppp", j + " ");
+        Log.d("kemppppp", songName + " ");
         // Recordings always show as "Recorded", whatever their file name.
         if (recorded)
-            j = "Recorded";
+            songName = "Recorded";
 
-        if (j.length() > 10 && !DimensionUtils2.isTablet(getActivity())) {
-            j = j.substring(0, 7) + "...";
+        if (songName.length() > 10 && !DimensionUtils2.isTablet(getActivity())) {
+            songName = songName.substring(0, 7) + "...";
         }
 
-        setSongName(j);
+        setSongName(songName);
         binding.seekTimeText.setText(formatTime(trimStartMs));
         binding.seekEndTimeText.setText(formatTime(trimEndMs));
         updateDurationLabel();
