@@ -339,8 +339,8 @@ class PickerFragment :
         var foundCamera = false
 
         for (i in folders.indices) {
-            val a = folders[i].name.lowercase()
-            Log.d("FolderName", "Not Select: $a")
+            val folderName = folders[i].name.lowercase()
+            Log.d("FolderName", "Not Select: $folderName")
             if (folders[i].name.lowercase() == "camera") {
                 foundCamera = true
                 cameraIndex = i
