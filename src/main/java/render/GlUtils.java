@@ -20,12 +20,12 @@ public class GlUtils {
     public static int createProgram(String vertexSource, String fragmentSource) {
         // Runs before any work here, so an error left by earlier GL calls aborts program creation.
         checkGlError("glCreateProgram");
-        int vertexShader = compileShader(35633, vertexSource);
+        int vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, vertexSource);
         // A shader id of 0 means creation failed; 0 is returned instead of throwing.
         if (vertexShader == 0) {
             return 0;
         }
-        int pixelShader = compileShader(35632, fragmentSource);
+        int pixelShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
         if (pixelShader == 0) {
             return 0;
         }
@@ -38,9 +38,9 @@ public class GlUtils {
             checkGlError("glAttachShader");
             GLES20.glLinkProgram(program);
             int[] linkStatus = new int[1];
-            GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
+            GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
             // On link failure the program is deleted before throwing, so no id reaches the caller.
-            if (linkStatus[0] != 1) {
+            if (linkStatus[0] != GLES20.GL_TRUE) {
                 String logStr = GLES20.glGetProgramInfoLog(program);
                 GLES20.glDeleteProgram(program);
                 throw new RuntimeException("Could not link program: " + logStr);
@@ -50,10 +50,10 @@ public class GlUtils {
     }
 
     public static void setTextureParameters() {
-        GLES20.glTexParameteri(3553, 10240, 9729);
-        GLES20.glTexParameteri(3553, 10241, 9729);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
     }
 
     /**
@@ -66,7 +66,7 @@ public class GlUtils {
             GLES20.glShaderSource(shader, source);
             GLES20.glCompileShader(shader);
             int[] compiled = new int[1];
-            GLES20.glGetShaderiv(shader, 35713, compiled, 0);
+            GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
             if (compiled[0] == 0) {
                 String logStr = GLES20.glGetShaderInfoLog(shader);
                 GLES20.glDeleteShader(shader);
@@ -78,13 +78,13 @@ public class GlUtils {
 
     public static void loadTexture(int textureId, Bitmap bitmap, int position) {
         // position offsets the active texture unit; SlideShowRenderer passes 0, 1 and 2.
-        GLES20.glActiveTexture(position + 33984);
+        GLES20.glActiveTexture(position + GLES20.GL_TEXTURE0);
         checkGlError("glActiveTexture");
-        GLES20.glBindTexture(3553, textureId);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         checkGlError("glBindTexture");
         // An upload failure is only logged; parameters are still applied to the bound texture.
         try {
-            GLUtils.texImage2D(3553, 0, bitmap, 0);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
         } catch (RuntimeException e) {
             Log.e("GLError", "loadTexture: ");
         }

@@ -148,7 +148,7 @@ public class SlideShowRenderer implements GLSurfaceView.Renderer {
                             newTextureHeight = tempHeight;
                         }
                     } else {
-                        // Example: a 1080x1920 view with b()=3, c()=4 gives width 1440, too wide.
+                        // Example: a 1080x1920 view with ratio 3:4 gives width 1440, too wide.
                         // Height becomes 1440 instead, and the frame sits 240 pixels down.
                         int tempWidth = (int) ((aspectRatio.getRatioX() / aspectRatio.getRatioY()) * newTextureHeight);
                         if (tempWidth > newTextureWidth) {
@@ -359,8 +359,8 @@ public class SlideShowRenderer implements GLSurfaceView.Renderer {
         int newViewportOffsetY = (this.viewHeight - newViewportHeight) / 2;
         this.viewportWidth = width;
         this.viewportHeight = newViewportHeight;
-        GLES20.glDisable(2929);
-        GLES20.glDisable(3042);
+        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+        GLES20.glDisable(GLES20.GL_BLEND);
         GLES20.glViewport(newViewportOffsetX, newViewportOffsetY, width, newViewportHeight);
         GlUtils.checkGlError("glViewport");
     }
@@ -375,7 +375,7 @@ public class SlideShowRenderer implements GLSurfaceView.Renderer {
             this.textureInitialized = true;
         }
         GLES20.glClearColor(0.18431373f, 0.18431373f, 0.18431373f, 1.0f);
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         // Until setInitialValues has run and rendering is enabled, only the clear is drawn.
         if (this.rendering && this.initialized) {
             renderFrame();
