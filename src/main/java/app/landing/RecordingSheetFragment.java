@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import base.BaseBottomSheetFragment;
@@ -327,7 +328,7 @@ public final class RecordingSheetFragment extends BaseBottomSheetFragment implem
         audioRecorder.startRecording();
         countDownupdater();
         // Keeps the screen on while recording.
-        requireActivity().getWindow().addFlags(128);
+        requireActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     public final void stopRecording() {
@@ -335,7 +336,7 @@ public final class RecordingSheetFragment extends BaseBottomSheetFragment implem
 
         audioRecorder.stopRecording();
         // Clears the same window flag that startRecording added, once the recorder stops.
-        requireActivity().getWindow().clearFlags(128);
+        requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     public final void submitRecording() {

@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -285,7 +284,7 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // visibility values 0 and 4 are View.VISIBLE and View.INVISIBLE; INVISIBLE keeps the
             // layout space.
             if (selectionState.getSelectedImagesMap().containsKey(item.getPath())) {
-                ((RelativeLayout)itemView.findViewById(ViewIds.selectionOverlay)).setVisibility(0);
+                itemView.findViewById(ViewIds.selectionOverlay).setVisibility(View.VISIBLE);
 
                 Integer index = (Integer)selectionState.getSelectedImagesMap().get(item.getPath());
                 // With numbers hidden the text is cleared, so a recycled view never keeps a stale
@@ -323,7 +322,7 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             } else {
                 Log.i("picker-->", " containsKey no   path: " + item.getPath());
                 Log.d(ThumbnailAdapter.TAG, " not selectedPath: " + item.getPath() + "  position: " + position);
-                ((RelativeLayout)itemView.findViewById(ViewIds.selectionOverlay)).setVisibility(4);
+                itemView.findViewById(ViewIds.selectionOverlay).setVisibility(View.INVISIBLE);
             }
 
 

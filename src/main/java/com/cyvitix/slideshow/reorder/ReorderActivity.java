@@ -43,6 +43,7 @@ import com.kitegames.slideshow.maker.R;
 import ads.AdConfig;
 import picker.PickerConfig;
 import crop.CropState;
+import com.yalantis.ucrop.UCrop;
 import cropper.CropBuilder;
 import repository.AppComponent;
 import purchase.PurchaseViewModel;
@@ -328,14 +329,13 @@ public class ReorderActivity extends AppCompatActivity implements DragStartListe
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("wahippppp", "onActivityResult: " + requestCode + " " + resultCode);
         if (resultCode == Activity.RESULT_OK) {
-            // The request code 69 and this extra key must match what the crop screen returns. The
-            // result goes to the item chosen in onCropClick.
-            if (requestCode == 69 && data.getSerializableExtra("applicationId.cropState") instanceof CropState) {
-                CropState cropParams = (CropState) data.getSerializableExtra("applicationId.cropState");
+            // The result goes to the item chosen in onCropClick.
+            if (requestCode == UCrop.REQUEST_CROP && data.getSerializableExtra(UCrop.EXTRA_CROP_STATE) instanceof CropState) {
+                CropState cropParams = (CropState) data.getSerializableExtra(UCrop.EXTRA_CROP_STATE);
                 reorderItems.get(selectedPosition).setCropParams(cropParams);
             }
-        } else if (resultCode == 96) {
-            final Throwable cropError = (Throwable) data.getExtras().get("applicationId.Error");
+        } else if (resultCode == UCrop.RESULT_ERROR) {
+            final Throwable cropError = (Throwable) data.getExtras().get(UCrop.EXTRA_ERROR);
             Log.d("ucrop_error", "onActivityResult: " + cropError);
         }
     }

@@ -3,6 +3,7 @@ package com.cyvitix.slideshow.ui;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -174,7 +175,7 @@ public final class SpeedControlFragment extends BaseLandingFragment {
             @Override
             public void onSeeking(SeekParams seekParams) {
                 Log.d("SamSpeedCheck", "seeking");
-                getBinding().speedSeekbar.performHapticFeedback(1, 2);
+                getBinding().speedSeekbar.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 TextView indicatorTextView2 = getIndicatorTextView();
                 // Reads the bar's current progress while dragging, so the indicator follows the
                 // thumb before the value is committed on release.

@@ -396,7 +396,7 @@ public class SaveActivity extends AppCompatActivity implements ExportCallback, A
      */
     private void createOutputFile() {
         String string;
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             string = "SLIDESHOW_MAKER" + System.currentTimeMillis() + AppPreferences.incrementFileCounter(this);
             outputPath = FileUtils.getRealPathFromUri(this,
                     savedVideoUri = Uri.parse(outputPath = FileUtils.insertVideoToMediaStore(string, this, "mp4")));
@@ -612,7 +612,7 @@ public class SaveActivity extends AppCompatActivity implements ExportCallback, A
 
     public void handleSaveSuccess() {
 
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("is_pending", Integer.valueOf(0));
             // A SecurityException is only logged, so the success state, media scan and pending
