@@ -126,12 +126,11 @@ public final class SpeedControlFragment extends BaseLandingFragment {
         setIndicatorTextView(new TextView(requireContext()));
         getIndicatorTextView().setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         getIndicatorTextView().setTextSize(15f);
-        TextView indicatorTextView2 = getIndicatorTextView();
-        Object obj = this.progressBasedDuration.get(getBinding().speedSeekbar.getProgress());
+        Float obj = this.progressBasedDuration.get(getBinding().speedSeekbar.getProgress());
         Intrinsics.checkNotNullExpressionValue(obj, "progressBasedDuration[bi\u2026.speedSeekbar!!.progress]");
         // Total duration equals image count times seconds per image, rounded to whole seconds. For
         // example, 7 images at 1.5 gives 10.5, which rounds to 11, shown as "00:11".
-        indicatorTextView2.setText(formatTime(Math.round(((float) getPlayerInitInfo().imagePaths.size()) * ((Number) obj).floatValue())));
+        getIndicatorTextView().setText(formatTime(Math.round(getPlayerInitInfo().imagePaths.size() * obj)));
         getIndicatorTextView().setTextColor(Color.parseColor("#3EC2C7"));
     }
 
@@ -158,17 +157,16 @@ public final class SpeedControlFragment extends BaseLandingFragment {
                 // The chosen position is saved as the scale mode before the text and listener are
                 // updated, so later reads of getScaleMode see the new value.
                 getPlayerInitInfo().setScaleMode(indicatorSeekBar.getProgress());
-                TextView indicatorTextView2 = getIndicatorTextView();
-                Object obj = progressBasedDuration.get(indicatorSeekBar.getProgress());
+                Float obj = progressBasedDuration.get(indicatorSeekBar.getProgress());
                 Intrinsics.checkNotNullExpressionValue(obj, "progressBasedDuration[seekBar!!.progress]");
-                indicatorTextView2.setText(formatTime(Math.round(((float) getPlayerInitInfo().imagePaths.size()) * ((Number) obj).floatValue())));
+                getIndicatorTextView().setText(formatTime(Math.round(getPlayerInitInfo().imagePaths.size() * obj)));
                 SpeedChangeListener listener = getListener();
                 if (listener != null) {
-                    Object obj2 = progressBasedDuration.get(indicatorSeekBar.getProgress());
+                    Float obj2 = progressBasedDuration.get(indicatorSeekBar.getProgress());
                     Intrinsics.checkNotNullExpressionValue(obj2, "progressBasedDuration[seekBar!!.progress]");
                     // The listener receives seconds per image, not the total duration shown in the
                     // indicator.
-                    listener.onSpeedChanged(((Number) obj2).floatValue());
+                    listener.onSpeedChanged(obj2);
                 }
             }
 
@@ -176,12 +174,11 @@ public final class SpeedControlFragment extends BaseLandingFragment {
             public void onSeeking(SeekParams seekParams) {
                 Log.d("SamSpeedCheck", "seeking");
                 getBinding().speedSeekbar.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
-                TextView indicatorTextView2 = getIndicatorTextView();
                 // Reads the bar's current progress while dragging, so the indicator follows the
                 // thumb before the value is committed on release.
-                Object obj = progressBasedDuration.get(getBinding().speedSeekbar.getProgress());
+                Float obj = progressBasedDuration.get(getBinding().speedSeekbar.getProgress());
                 Intrinsics.checkNotNullExpressionValue(obj, "progressBasedDuration[bi\u2026.speedSeekbar!!.progress]");
-                indicatorTextView2.setText(formatTime(Math.round(((float) getPlayerInitInfo().imagePaths.size()) * ((Number) obj).floatValue())));
+                getIndicatorTextView().setText(formatTime(Math.round(getPlayerInitInfo().imagePaths.size() * obj)));
             }
         });
     }
