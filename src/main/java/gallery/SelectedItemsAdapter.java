@@ -15,7 +15,7 @@ import java.util.Collections;
 import gallery.picker.ImageItem;
 import gallery.picker.ItemListener;
 import media.ImageLoader;
-import selection.AnalyticsLogger;
+import selection.PickerSelection;
 
 /**
  * The strip of picked photos under the picker pages; tapping one reports it so it can be removed.
@@ -42,12 +42,12 @@ public class SelectedItemsAdapter extends RecyclerView.Adapter<SelectedItemsAdap
      * Drops the photo from the shared selection too, numbering the rest from 1 in pick order.
      */
     public void removeItem(ImageItem item) {
-        AnalyticsLogger.getSelectedPaths().removeAll(Collections.singleton(item.getPath()));
-        AnalyticsLogger.getSelectedImagesMap().clear();
-        for (String path : AnalyticsLogger.getSelectedPaths()) {
-            AnalyticsLogger.getSelectedImagesMap().putIfAbsent(path, AnalyticsLogger.getSelectedImagesMap().size() + 1);
+        PickerSelection.getSelectedPaths().removeAll(Collections.singleton(item.getPath()));
+        PickerSelection.getSelectedImagesMap().clear();
+        for (String path : PickerSelection.getSelectedPaths()) {
+            PickerSelection.getSelectedImagesMap().putIfAbsent(path, PickerSelection.getSelectedImagesMap().size() + 1);
         }
-        AnalyticsLogger.getSelectedImagesPositionMap().remove(item.getPath());
+        PickerSelection.getSelectedImagesPositionMap().remove(item.getPath());
         int index = items.indexOf(item);
         if (index >= 0) {
             items.remove(index);

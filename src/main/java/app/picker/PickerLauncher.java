@@ -15,7 +15,7 @@ import com.lantanor.kgspicker.ui.PickerFragment;
 
 import java.util.ArrayList;
 
-import selection.AnalyticsLogger;
+import selection.PickerSelection;
 import picker.PickerConfig;
 import gallery.picker.GalleryCallback;
 import permissions.PermissionCallback;
@@ -40,7 +40,7 @@ public class PickerLauncher {
         if (fragment != null) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             Log.i("robin-->", "  clearAll closePicker");
-            AnalyticsLogger.instance.clear();
+            PickerSelection.instance.clear();
             SelectedImages.selectionList.clear();
             fragmentTransaction.setCustomAnimations(AnimationIds.exitAnimation, AnimationIds.popExitAnimation, AnimationIds.enterAnimation, AnimationIds.popEnterAnimation);
             fragmentTransaction.remove(fragment).commitAllowingStateLoss();
@@ -131,7 +131,7 @@ public class PickerLauncher {
                     Log.d("mycurrentScenario", "granted");
                     if (config != null) {
                         // The photos the host already holds count against the limit.
-                        AnalyticsLogger.instance.setReservedCount(config.getStartIndex());
+                        PickerSelection.instance.setReservedCount(config.getStartIndex());
                         pickerFragment = PickerFragment.Factory.create(config.getMaxSelectionCount(),
                                 config.getMinSelection(),
                                 multiDeselect,

@@ -29,11 +29,11 @@ import kotlin.jvm.internal.Intrinsics;
 import media.DeviceUtils;
 import media.ImageLoader;
 
-import selection.AnalyticsLogger;
+import selection.PickerSelection;
 import data.ImageValidator;
 
 /**
- * Grid adapter for one folder. Selection lives in the shared AnalyticsLogger.Companion state, so
+ * Grid adapter for one folder. Selection lives in the shared PickerSelection.Companion state, so
  * every page and holder sees the same selected paths and numbers.
  */
 public final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -192,7 +192,7 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
          * Removes the path from the order map and every copy of it from the path list.
          */
         private final void removeSelection(String selectedPath) {
-            AnalyticsLogger.SelectionState selectionState = AnalyticsLogger.Companion;
+            PickerSelection.SelectionState selectionState = PickerSelection.Companion;
             selectionState.getSelectedImagesMap().remove(selectedPath);
             // The list is rebuilt through a copy so it is not modified while being iterated.
             ArrayList<String> remainingPaths = new ArrayList<>();
@@ -202,7 +202,7 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             }
 
-            selectionState = AnalyticsLogger.Companion;
+            selectionState = PickerSelection.Companion;
             selectionState.getSelectedPaths().clear();
             selectionState.getSelectedPaths().addAll(remainingPaths);
         }
@@ -249,10 +249,10 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Renumbers the selection in the order of the selected paths
         private final void restoreSelectionOrder(HashMap<String, Integer> selectedImagesMap) {
             // Numbers are rebuilt from scratch in selectedPaths order.
-            AnalyticsLogger.Companion.getSelectedImagesMap().clear();
+            PickerSelection.Companion.getSelectedImagesMap().clear();
             int order = 0;
-            for (String path : AnalyticsLogger.Companion.getSelectedPaths()) {
-                AnalyticsLogger.SelectionState selectionState = AnalyticsLogger.Companion;
+            for (String path : PickerSelection.Companion.getSelectedPaths()) {
+                PickerSelection.SelectionState selectionState = PickerSelection.Companion;
                 // Duplicate paths keep their first number, so numbering runs 1..n without gaps;
                 // e.g. paths [a, c, a] give a=1, c=2.
                 if (!selectionState.getSelectedImagesMap().containsKey(path)) {
@@ -276,7 +276,7 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // at the next bind.
             this.listener = adapter != null ? adapter.getListener() : null;
 
-            AnalyticsLogger.SelectionState selectionState = AnalyticsLogger.Companion;
+            PickerSelection.SelectionState selectionState = PickerSelection.Companion;
             Log.d(ThumbnailAdapter.TAG, "  selectedImageListSize: " + selectionState.getSelectedImagesMap().size());
             Log.i(ThumbnailAdapter.TAG, "  fun bind images : from Item: " + item.getPath());
             Log.i("picker-->", "  DataManager.selectedImagesMap size " + selectionState.getSelectedImagesMap().size());
@@ -360,12 +360,12 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // With numbers hidden this is single selection: unless the tapped path is already
             // selected, the order map and the path list are emptied first, so a path that gets
             // added becomes their only entry.
-            if (viewHolder.hideNumbers && !AnalyticsLogger.Companion.getSelectedImagesMap().containsKey(item.getPath())) {
-                AnalyticsLogger.Companion.getSelectedImagesMap().clear();
-                AnalyticsLogger.Companion.getSelectedPaths().clear();
+            if (viewHolder.hideNumbers && !PickerSelection.Companion.getSelectedImagesMap().containsKey(item.getPath())) {
+                PickerSelection.Companion.getSelectedImagesMap().clear();
+                PickerSelection.Companion.getSelectedPaths().clear();
             }
 
-            AnalyticsLogger.SelectionState selectionState = AnalyticsLogger.Companion;
+            PickerSelection.SelectionState selectionState = PickerSelection.Companion;
             // Count taken before any change; it is used both for the limit checks and as the base
             // for the new number.
             int selectedCount = selectionState.getSelectedImagesMap().size();
@@ -413,7 +413,7 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // Broadcasts the limit notice only once
         public final void sendCustomIntent() {
-            AnalyticsLogger.SelectionState selectionState = AnalyticsLogger.Companion;
+            PickerSelection.SelectionState selectionState = PickerSelection.Companion;
             // The flag lives in the shared state, so the notice goes out once for that state, not
             // once per holder.
             if (!selectionState.isLimitNoticeSent()) {

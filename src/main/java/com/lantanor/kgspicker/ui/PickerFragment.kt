@@ -60,7 +60,7 @@ import media.NativeAdLoader
 import media.PhotoGrouper
 
 import utils.SelectedImages
-import selection.AnalyticsLogger
+import selection.PickerSelection
 import data.ImageValidator
 import tabstrip.TabItem
 import tabstrip.TabstripAdapter
@@ -109,7 +109,7 @@ class PickerFragment :
 
             maxImages = DeviceUtils.defaultSize
             purchased = true
-            AnalyticsLogger.setPurchased(true)
+            PickerSelection.setPurchased(true)
             nativeAd = null
             updateNativeAd()
 
@@ -220,12 +220,12 @@ class PickerFragment :
         groupedImages?.isNotEmpty() == true
 
     fun confirmSelection() {
-        Log.d(tag, "tomas---> passselection: ${AnalyticsLogger.getSelectedPaths().size}")
+        Log.d(tag, "tomas---> passselection: ${PickerSelection.getSelectedPaths().size}")
 
         selectedItemsAdapter.notifyDataSetChanged()
-        // Passes AnalyticsLogger's ordered paths and the selectedPoints list itself, not a copy.
+        // Passes PickerSelection's ordered paths and the selectedPoints list itself, not a copy.
         callbacks?.onImagesPicked(
-            AnalyticsLogger.getSelectedPaths(),
+            PickerSelection.getSelectedPaths(),
             selectedPoints
         )
 
@@ -237,13 +237,13 @@ class PickerFragment :
      * repeated path keeps its first number. Example: [x, y, x] gives {x:1, y:2}.
      */
     private fun syncSelectionMap(selectionMap: HashMap<String, Int>) {
-        AnalyticsLogger.getSelectedImagesMap().clear()
+        PickerSelection.getSelectedImagesMap().clear()
 
         var index = 0
 
-        for (path in AnalyticsLogger.getSelectedPaths()) {
-            if (!AnalyticsLogger.getSelectedImagesMap().containsKey(path)) {
-                AnalyticsLogger.getSelectedImagesMap()[path] = ++index
+        for (path in PickerSelection.getSelectedPaths()) {
+            if (!PickerSelection.getSelectedImagesMap().containsKey(path)) {
+                PickerSelection.getSelectedImagesMap()[path] = ++index
             }
         }
     }
@@ -253,18 +253,18 @@ class PickerFragment :
      * place with clear and addAll, so it is never swapped for a new list.
      */
     private fun removeImagePath(path: String) {
-        AnalyticsLogger.getSelectedImagesMap().remove(path)
+        PickerSelection.getSelectedImagesMap().remove(path)
 
         val newOrder = mutableListOf<String>()
 
-        for (p in AnalyticsLogger.getSelectedPaths()) {
+        for (p in PickerSelection.getSelectedPaths()) {
             if (p != path) {
                 newOrder.add(p)
             }
         }
 
-        AnalyticsLogger.getSelectedPaths().clear()
-        AnalyticsLogger.getSelectedPaths().addAll(newOrder)
+        PickerSelection.getSelectedPaths().clear()
+        PickerSelection.getSelectedPaths().addAll(newOrder)
     }
 
     /**
@@ -409,7 +409,7 @@ class PickerFragment :
     }
 
     fun updateDoneButton() {
-        val selectedCount = AnalyticsLogger.getSelectedImagesMap().size
+        val selectedCount = PickerSelection.getSelectedImagesMap().size
 
         if (selectedCount > 0) {
             requireView().findViewById<TextView>(ViewIds.doneButton).text = "(${selectedCount}) Done"
@@ -420,7 +420,7 @@ class PickerFragment :
         // Done is enabled only at minSelection or more. Example: with minSelection 2 and one
         // image, the label reads "(1) Done" and the button stays disabled. The disabled colour is
         // the same colour with alpha 0x66, about 40 %.
-        if (AnalyticsLogger.getSelectedImagesMap().size >= minSelection) {
+        if (PickerSelection.getSelectedImagesMap().size >= minSelection) {
             requireView().findViewById<TextView>(ViewIds.doneButton).isEnabled = true
             requireView().findViewById<TextView>(ViewIds.doneButton).setTextColor(Color.parseColor("#3EC2C7"))
         } else {
@@ -475,9 +475,9 @@ class PickerFragment :
                         // The path is removed first, then the numbers are rebuilt, so the
                         // remaining selections are renumbered without gaps.
                         removeImagePath(item.path)
-                        AnalyticsLogger.getSelectedImagesMap().let { selectionMap ->
+                        PickerSelection.getSelectedImagesMap().let { selectionMap ->
                             syncSelectionMap(selectionMap)
-                            AnalyticsLogger.getSelectedFiles().remove(item.path)
+                            PickerSelection.getSelectedFiles().remove(item.path)
                         }
                     }
                 }
@@ -679,7 +679,7 @@ class PickerFragment :
 
         // Counts selected plus captured images against the limit. Example: maxImages 10 with 7
         // selected and 3 captured gives 10, so the camera is not opened.
-        if (AnalyticsLogger.getSelectedImagesMap().keys.size + AnalyticsLogger.getCapturedCount() >= maxImages) {
+        if (PickerSelection.getSelectedImagesMap().keys.size + PickerSelection.getCapturedCount() >= maxImages) {
 
             // At the limit, a toast is shown only when maxImages equals DeviceUtils.defaultSize.
             // Otherwise an intent is broadcast through the activity.
@@ -800,7 +800,7 @@ class PickerFragment :
     override fun onResume() {
         super.onResume()
         Log.d("MiraPickerCheck55", "on Resume")
-        AnalyticsLogger.setBusy(false)
+        PickerSelection.setBusy(false)
 
         // Re-scans only after a first load so that files added or removed while away are
         // reflected. The first load is left to checkPermissionAndLoad.
@@ -871,7 +871,7 @@ class PickerFragment :
 
             // The selection minimum is checked again on click, not just through the button's
             // enabled state.
-            if (AnalyticsLogger.getSelectedImagesMap().size < minSelection) {
+            if (PickerSelection.getSelectedImagesMap().size < minSelection) {
                 Log.d(tag, "tomas---> if (DataManager.selectedImagesMap.size < minSelection)")
                 return@setOnClickListener
             }
@@ -946,14 +946,14 @@ class PickerFragment :
             adsEnabled: Boolean,
             Native_ad_id: String,
         ): PickerFragment {
-            // Values are written to fields, and AnalyticsLogger is updated at creation time rather
+            // Values are written to fields, and PickerSelection is updated at creation time rather
             // than on attach.
             val fragment = PickerFragment()
 
             fragment.setMaxImages(maxImages)
             fragment.minSelection = minSelection
             fragment.maxSelection = maxSelection
-            AnalyticsLogger.setMaxSelection(maxSelection)
+            PickerSelection.setMaxSelection(maxSelection)
             fragment.showAds = showAds
             fragment.setAdsRemoved(adsRemoved)
             fragment.setPurchased(purchased)
@@ -961,7 +961,7 @@ class PickerFragment :
             fragment.adsEnabled = adsEnabled
             fragment.setNativeAdId(Native_ad_id)
 
-            AnalyticsLogger.setPurchased(purchased)
+            PickerSelection.setPurchased(purchased)
 
             return fragment
         }

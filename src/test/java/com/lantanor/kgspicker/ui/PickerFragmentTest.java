@@ -56,7 +56,7 @@ import app.picker.PickerLauncher;
 import data.ImageValidator;
 import permissions.PermissionRequester;
 import picker.PickerConfig;
-import selection.AnalyticsLogger;
+import selection.PickerSelection;
 import testing.MediaStoreRows;
 import testing.PickerScreen;
 import utils.SelectedImages;
@@ -98,7 +98,7 @@ public class PickerFragmentTest {
 
     @After
     public void tearDown() {
-        AnalyticsLogger.instance.clear();
+        PickerSelection.instance.clear();
         SelectedImages.selectionList.clear();
     }
 
@@ -160,8 +160,8 @@ public class PickerFragmentTest {
         assertEquals(Arrays.asList(b, c, a), picked);
         settle();
         assertFalse(picker().isAdded());
-        assertTrue(AnalyticsLogger.getSelectedPaths().isEmpty());
-        assertTrue(AnalyticsLogger.getSelectedImagesMap().isEmpty());
+        assertTrue(PickerSelection.getSelectedPaths().isEmpty());
+        assertTrue(PickerSelection.getSelectedImagesMap().isEmpty());
         assertTrue(SelectedImages.selectionList.isEmpty());
     }
 
@@ -184,7 +184,7 @@ public class PickerFragmentTest {
         strip.findViewHolderForAdapterPosition(0).itemView.performClick();
         settle();
 
-        assertEquals(Arrays.asList(p[1]), AnalyticsLogger.getSelectedPaths());
+        assertEquals(Arrays.asList(p[1]), PickerSelection.getSelectedPaths());
         assertEquals(1, strip.getAdapter().getItemCount());
         assertEquals("(1) Done", ((TextView) picker().requireView().findViewById(R.id.doneButton)).getText().toString());
     }
@@ -240,7 +240,7 @@ public class PickerFragmentTest {
         settle();
         assertEquals(Arrays.asList("All Photos", "Camera", "Holiday"), Arrays.asList(picker().getFolders().get(0).getName(),
                 picker().getFolders().get(1).getName(), picker().getFolders().get(2).getName()));
-        assertEquals(Integer.valueOf(1), AnalyticsLogger.getSelectedImagesMap().get(c));
+        assertEquals(Integer.valueOf(1), PickerSelection.getSelectedImagesMap().get(c));
         for (int i = 0; i < 20 && picked.isEmpty(); i++) {
             Thread.sleep(50);
             settle();
@@ -322,8 +322,8 @@ public class PickerFragmentTest {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals(1, sent.size());
         assertEquals("com.SlideshowApplication.CUSTOM_INTENT", sent.get(0).getAction());
-        assertEquals(10, AnalyticsLogger.getSelectedImagesMap().size());
-        assertFalse(AnalyticsLogger.getSelectedPaths().contains(storage.getRoot() + "/Pictures/p10.jpg"));
+        assertEquals(10, PickerSelection.getSelectedImagesMap().size());
+        assertFalse(PickerSelection.getSelectedPaths().contains(storage.getRoot() + "/Pictures/p10.jpg"));
         assertEquals(PurchaseActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

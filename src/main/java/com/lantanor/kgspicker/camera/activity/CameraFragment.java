@@ -35,7 +35,7 @@ import mc.DeviceOrientation;
 import nc.BackgroundTasks;
 import nc.ImageProcessor;
 import nc.ImageSaver;
-import selection.AnalyticsLogger;
+import selection.PickerSelection;
 import media.DebouncedClickListener;
 
 /**
@@ -275,7 +275,7 @@ public class CameraFragment extends Fragment
 	public void onAccept() {
 		// savedPath holds whatever the latest finished background save wrote, or null if none has
 		// finished yet.
-		AnalyticsLogger.INSTANCE.logSavedPath(savedPath);
+		PickerSelection.INSTANCE.logSavedPath(savedPath);
 		callback.onCancel();
 
 		getActivity().onBackPressed();

@@ -12,13 +12,13 @@ import java.util.HashSet;
  * Done button, the camera and close see the same state, through the static calls or through
  * Companion / INSTANCE / instance.
  */
-public final class AnalyticsLogger {
+public final class PickerSelection {
 
     public static final SelectionState Companion = new SelectionState();
     public static final SelectionState INSTANCE = Companion;
     public static final SelectionState instance = Companion;
 
-    private AnalyticsLogger() {
+    private PickerSelection() {
     }
 
     public static final class SelectionState {
