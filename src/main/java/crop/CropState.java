@@ -192,7 +192,7 @@ public final class CropState implements Serializable {
 
     /**
      * Compares every field. Float.compare treats NaN as equal to NaN and 0.0f as different from
-     * -0.0f. Paths, ratio and EXIF info go through l_2.a.
+     * -0.0f. Paths, ratio and EXIF info go through Intrinsics.areEqual.
      */
     @Override
     public boolean equals(Object other) {

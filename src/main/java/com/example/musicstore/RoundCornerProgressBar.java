@@ -62,8 +62,8 @@ public final class RoundCornerProgressBar extends View {
             this.progressPaint.setAntiAlias(true);
         }
 
-        public /* synthetic */ RoundCornerProgressBar(Context context, AttributeSet attributeSet, int i, int i2, int i3, kotlin.jvm.internal.DefaultConstructorMarker marker) {
-            this(context, (i3 & 2) != 0 ? null : attributeSet, (i3 & 4) != 0 ? 0 : i, (i3 & 8) != 0 ? 0 : i2);
+        public RoundCornerProgressBar(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes, int defaultsMask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+            this(context, (defaultsMask & 2) != 0 ? null : attributeSet, (defaultsMask & 4) != 0 ? 0 : defStyleAttr, (defaultsMask & 8) != 0 ? 0 : defStyleRes);
         }
 
         public static final class Companion {

@@ -10,15 +10,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Gives each item half the space on both sides and a full space below. With space 24 that is 12,
- * 12 and 24, and top is 0 except 24 where parent.i0 gives 0 or 1.
+ * 12 and 24, and top is 0 except 24 for adapter positions 0 and 1.
  */
 public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     private int space;
 
-    public SpaceItemDecoration(int parseInt) {
+    public SpaceItemDecoration(int space) {
 
-        this.space=parseInt;
+        this.space=space;
     }
 
     @Override
