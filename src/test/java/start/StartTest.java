@@ -54,7 +54,7 @@ public class StartTest {
         return (LandingFragment) main.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
     }
 
-    /** S2, S3, H1: from the launcher, the splash screen opens the home screen with the landing screen and its theme grid. */
+    /** From the launcher, the splash screen opens the home screen with the landing screen and its theme grid. */
     @Test
     public void splashOpensHomeWithTheLandingThemeGrid() throws Exception {
         List<Activity> screens = AppLauncher.launch();
@@ -72,7 +72,7 @@ public class StartTest {
         assertTrue(new File(AppLauncher.SCREENS, "2-MainActivity.png").length() > 0);
     }
 
-    /** H2, K1: create, then two photos picked and Done, opens the editor with them. */
+    /** Create, then two photos picked and Done, opens the editor with them. */
     @Test
     public void createThenTwoPhotosPickedOpensTheEditorWithThem() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);

@@ -74,8 +74,8 @@ public final class DimensionUtils2 {
     }
 
     /*
-     * The landing screen calls these three when it builds its view. Nothing in the first commit
-     * shows what they set up, and the screen needs nothing from them: they change nothing.
+     * The landing screen calls these three when it builds its view. Nothing in the code shows
+     * what they set up, and the screen needs nothing from them: they change nothing.
      */
     public static void applyFlag(int flag, Activity activity) {
     }

@@ -26,7 +26,7 @@ public class AppConnectivityManagerTest {
         System.clearProperty("slideshow.pingUrl");
     }
 
-    /** H7: the ping to the (local) walled-garden URL answering 204 sets the internet state. */
+    /** The ping to the (local) walled-garden URL answering 204 sets the internet state. */
     @Test
     public void internetStateFollowsThePing() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(204));

@@ -59,7 +59,7 @@ public class MainActivityTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** S3: the home host shows the landing screen, hides its overlay and, with media access, copies the watermark. */
+    /** The home host shows the landing screen, hides its overlay and, with media access, copies the watermark. */
     @Test
     public void hostsTheLandingScreenAndCopiesTheWatermark() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
@@ -104,7 +104,7 @@ public class MainActivityTest {
         assertTrue(pickerReceivers.get(0) instanceof ImagePickerReciver);
     }
 
-    /** H6: back on home asks for a second press within 1.5 s, which finishes the app. */
+    /** Back on home asks for a second press within 1.5 s, which finishes the app. */
     @Test
     public void backAsksForASecondPressThenFinishes() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

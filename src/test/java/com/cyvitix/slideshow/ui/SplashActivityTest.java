@@ -52,7 +52,7 @@ public class SplashActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** S2: the splash plays its video and counts the session; offline, the video's end opens home. */
+    /** The splash plays its video and counts the session; offline, the video's end opens home. */
     @Test
     public void countsTheSessionAndOpensHomeWhenTheVideoEndsOffline() {
         SharedPreferences prefs = app.getSharedPreferences("session", Context.MODE_PRIVATE);

@@ -94,7 +94,7 @@ public class LandingFragmentTest {
         return shown(R.id.content_frame);
     }
 
-    /** H3: a theme tap opens the picker with that theme remembered; the photos then open the editor with it. */
+    /** A theme tap opens the picker with that theme remembered; the photos then open the editor with it. */
     @Test
     public void themeTapOpensThePickerAndTheEditorGetsThatTheme() {
         RecyclerView grid = landing.requireView().findViewById(R.id.LandingThemesRecyclerview);
@@ -123,7 +123,7 @@ public class LandingFragmentTest {
         assertNull(picker());
     }
 
-    /** H6: back closes the camera, then the picker, before it asks to leave. */
+    /** Back closes the camera, then the picker, before it asks to leave. */
     @Test
     public void backClosesTheCameraThenThePicker() {
         click(R.id.iv_create_new);
@@ -142,7 +142,7 @@ public class LandingFragmentTest {
         assertFalse(main.isFinishing());
     }
 
-    /** H4, H5: the shop opens the paywall for a result, the menu button the menu. */
+    /** The shop opens the paywall for a result, the menu button the menu. */
     @Test
     public void shopOpensThePaywallAndMenuTheMenu() {
         click(R.id.btn_pro);

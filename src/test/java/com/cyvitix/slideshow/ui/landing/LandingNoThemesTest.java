@@ -34,7 +34,7 @@ public class LandingNoThemesTest {
         System.clearProperty("slideshow.pingUrl");
     }
 
-    /** H1: when no landing themes come, "Unable to load themes" shows after 3 s, not before. */
+    /** When no landing themes come, "Unable to load themes" shows after 3 s, not before. */
     @Test
     public void unableToLoadShowsAfterThreeSecondsWithoutThemes() throws Exception {
         File empty = folder.newFile("database.json");
