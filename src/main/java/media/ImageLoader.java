@@ -101,8 +101,7 @@ public final class ImageLoader {
     }
 
     static {
-        ImageLoader.ImageLoaderHelper instance = new ImageLoader.ImageLoaderHelper((DefaultConstructorMarker) null);
-        helper = instance;
+        helper = new ImageLoader.ImageLoaderHelper(null);
     }
 
 }

@@ -83,17 +83,17 @@ public class ReorderItemTouchCallback extends ItemTouchHelper.Callback  {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        int dragFlags2 = 0;
-        int swipeFlags2 = 0;
+        int dragFlags = 0;
+        int swipeFlags = 0;
         // Grids drag in four directions and never swipe. Other layouts drag vertically and swipe
         // toward start or end.
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-            dragFlags2 = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT | ItemTouchHelper.UP | ItemTouchHelper.DOWN;
-            swipeFlags2 = 0;
+            dragFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT | ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+            swipeFlags = 0;
         } else {
-            dragFlags2 = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
-            swipeFlags2 = ItemTouchHelper.START | ItemTouchHelper.END;
+            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+            swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
         }
-        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags2, swipeFlags2);
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
     }
 }

@@ -6,10 +6,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import java.util.List;
 
 public class DisplayUtils {
 
@@ -17,8 +15,7 @@ public class DisplayUtils {
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         // The cast truncates: 10 dp at density 2.625 gives 26 px, not 26.25.
-        int px = (int) (dp * displayMetrics.density);
-        return px;
+        return (int) (dp * displayMetrics.density);
     }
     public static String getCurrentFragmentName(AppCompatActivity activity){
         FragmentManager fm = activity.getSupportFragmentManager();
@@ -30,12 +27,9 @@ public class DisplayUtils {
         }
         int index = backStackCount - 1;
 
-        List<Fragment> list = activity.getSupportFragmentManager().getFragments();
-        int size_of_list = list.size();
+        String tag = activity.getSupportFragmentManager().getBackStackEntryAt(index).getName();
 
-        String fragmant_tag_new = activity.getSupportFragmentManager().getBackStackEntryAt(index).getName();
-
-        return fragmant_tag_new != null ? fragmant_tag_new : "null";
+        return tag != null ? tag : "null";
 
     }
 

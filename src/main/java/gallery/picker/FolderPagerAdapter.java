@@ -71,7 +71,7 @@ public final class FolderPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        String tabName = ((TabItem)this.tabItems.get(position)).getName();
+        String tabName = this.tabItems.get(position).getName();
         // Every tab name must have an entry in pageMap.
         List images = (List) pageMap.get(tabName);
         Intrinsics.checkNotNull(images);
@@ -103,7 +103,7 @@ public final class FolderPagerAdapter extends FragmentPagerAdapter {
                 ArrayList displacedImages = new ArrayList();
                 // If the index is past the current tabs, the fragment gets an empty list.
                 if (curPage < this.tabItems.size()) {
-                    String tabName = ((TabItem)this.tabItems.get(curPage)).getName();
+                    String tabName = this.tabItems.get(curPage).getName();
                     DebugLog.log(Intrinsics.stringPlus("force item refresh for ", tabName));
                     List pageImages = (List) pageMap.get(tabName);
                     Intrinsics.checkNotNull(pageImages);

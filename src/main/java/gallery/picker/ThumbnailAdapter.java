@@ -119,7 +119,7 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         Intrinsics.checkNotNullParameter(holder, "holder");
         if (holder instanceof ThumbnailAdapter.ThumbnailViewHolder) {
             Log.e("position", Intrinsics.stringPlus("->->", position));
-            ((ThumbnailAdapter.ThumbnailViewHolder)holder).bind((ImageItem)this.items.get(position), holder, position, true);
+            ((ThumbnailAdapter.ThumbnailViewHolder)holder).bind(this.items.get(position), holder, position, true);
         }
 
     }
