@@ -344,9 +344,9 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
          */
         private static final void onItemClicked(ImageItem item, View itemView, ThumbnailViewHolder viewHolder, View clickedView) {
 
-            Intrinsics.checkNotNullParameter(item, "$item");
-            Intrinsics.checkNotNullParameter(itemView, "$this_with");
-            Intrinsics.checkNotNullParameter(viewHolder, "this$0");
+            Intrinsics.checkNotNullParameter(item, "item");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
             ImageLoader.ImageLoaderHelper imageHelper = ImageLoader.helper;
             // Refused if its load was recorded as failed in getFailedUrls or ImageValidator
             // rejects the path.

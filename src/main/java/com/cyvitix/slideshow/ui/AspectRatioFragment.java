@@ -47,28 +47,28 @@ public final class AspectRatioFragment extends BaseLandingFragment {
      * ratio actually changes.
      */
     private static final void onRatio34Clicked(AspectRatioFragment fragment, View view) {
-        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         if (fragment.selectedRatioIndex != 0) {
             fragment.selectRatio(0);
         }
     }
 
     private static final void onRatio11Clicked(AspectRatioFragment fragment, View view) {
-        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         if (fragment.selectedRatioIndex != 1) {
             fragment.selectRatio(1);
         }
     }
 
     private static final void onRatio916Clicked(AspectRatioFragment fragment, View view) {
-        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         if (fragment.selectedRatioIndex != 2) {
             fragment.selectRatio(2);
         }
     }
 
     private static final void onRatio169Clicked(AspectRatioFragment fragment, View view) {
-        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         if (fragment.selectedRatioIndex != 3) {
             fragment.selectRatio(3);
         }
@@ -126,25 +126,25 @@ public final class AspectRatioFragment extends BaseLandingFragment {
                     }
                     return;
                 }
-                RatioSelectionCallback ratioSelectionCallback2 = this.ratioCallback;
-                if (ratioSelectionCallback2 == null) {
+                RatioSelectionCallback ratioSelectionCallback = this.ratioCallback;
+                if (ratioSelectionCallback == null) {
                     return;
                 }
-                ratioSelectionCallback2.onRatioSelected(new AspectRatio("9:16", 9.0f, 16.0f));
+                ratioSelectionCallback.onRatioSelected(new AspectRatio("9:16", 9.0f, 16.0f));
                 return;
             }
-            RatioSelectionCallback ratioSelectionCallback3 = this.ratioCallback;
-            if (ratioSelectionCallback3 == null) {
+            RatioSelectionCallback ratioSelectionCallback = this.ratioCallback;
+            if (ratioSelectionCallback == null) {
                 return;
             }
-            ratioSelectionCallback3.onRatioSelected(new AspectRatio("1:1", 1.0f, 1.0f));
+            ratioSelectionCallback.onRatioSelected(new AspectRatio("1:1", 1.0f, 1.0f));
             return;
         }
-        RatioSelectionCallback ratioSelectionCallback4 = this.ratioCallback;
-        if (ratioSelectionCallback4 == null) {
+        RatioSelectionCallback ratioSelectionCallback = this.ratioCallback;
+        if (ratioSelectionCallback == null) {
             return;
         }
-        ratioSelectionCallback4.onRatioSelected(new AspectRatio("3:4", 3.0f, 4.0f));
+        ratioSelectionCallback.onRatioSelected(new AspectRatio("3:4", 3.0f, 4.0f));
     }
 
     public final void setupClickListeners() {
