@@ -130,12 +130,10 @@ public final class BitmapLoader {
                 cropWidth /= options.inSampleSize;
                 cropHeight /= options.inSampleSize;
             }
-            RectF imgRect2 = new RectF(0.0f, 0.0f, imagewidth, imageHeight);
-            float f = left;
-            float f2 = top;
-            RectF cropRect2 = new RectF(f, f2, cropWidth + f, cropHeight + f2);
+            RectF imageRect = new RectF(0.0f, 0.0f, imagewidth, imageHeight);
+            RectF cropRect = new RectF(left, top, cropWidth + left, cropHeight + top);
             Log.d("loading", "loadBitmap: " + cropParams.getInputPath() + " " + cropParams.getOutputPath() + " " + width + " " + height);
-            ImageState imgState = new ImageState(cropRect2, imgRect2, cropParams.getScale(), cropParams.getAngle());
+            ImageState imgState = new ImageState(cropRect, imageRect, cropParams.getScale(), cropParams.getAngle());
             CropParameters cropParameters = new CropParameters(width, height, Bitmap.CompressFormat.JPEG, 90, temp_path, cropParams.getOutputPath(), cropParams.getExifInfo());
             BitmapCropTask bitmapCropTask = new BitmapCropTask(imagewidth, imageHeight, imgState, cropParameters);
             Log.d("check_bitmap", "loadBitmap: " + cropParams.getInputPath());

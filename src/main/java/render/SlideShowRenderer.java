@@ -105,7 +105,7 @@ public class SlideShowRenderer implements GLSurfaceView.Renderer {
 
         boolean ratioWasChanged;
         float playbackPosition;
-        long s2 = System.currentTimeMillis();
+        long frameStartMs = System.currentTimeMillis();
         // Frame logic runs while playing, while seeking, or until the first frame is shown.
         // Otherwise the existing textures are only redrawn.
         if (!this.playerState.isPaused() || this.playerState.isSeeking() || !this.frameShown) {
@@ -199,7 +199,7 @@ public class SlideShowRenderer implements GLSurfaceView.Renderer {
             }
         }
         this.effectRenderer.render(this.textureIds, showTransitionImage);
-        Log.d("check_time", "renderFrameInResource: " + (System.currentTimeMillis() - s2));
+        Log.d("check_time", "renderFrameInResource: " + (System.currentTimeMillis() - frameStartMs));
     }
 
     private void resetPlayback() {
@@ -268,23 +268,23 @@ public class SlideShowRenderer implements GLSurfaceView.Renderer {
 
     public void setInitialValues(PlayerInitInfo info) {
 
-        long s = System.currentTimeMillis();
+        long setupStartMs = System.currentTimeMillis();
         resetPlayback();
         this.playerInfo = info;
         this.effectRenderer.setTransitions(info.getTransitions());
         // Image k starts at k times itemDuration: 4 images of 3 give starts 0, 3, 6, 9 and
         // totalDuration 12. With durationScale 30 that makes 360 frames.
         this.frameStartTimes = new float[info.imagePaths.size()];
-        float i = 0.0f;
+        float startTime = 0.0f;
         int ts = 0;
         while (true) {
             float[] startTimes = this.frameStartTimes;
             if (ts >= startTimes.length) {
                 break;
             }
-            this.totalDuration = i;
-            startTimes[ts] = i;
-            i += info.getItemDuration();
+            this.totalDuration = startTime;
+            startTimes[ts] = startTime;
+            startTime += info.getItemDuration();
             ts++;
         }
         this.totalDuration += info.getItemDuration();
@@ -310,7 +310,7 @@ public class SlideShowRenderer implements GLSurfaceView.Renderer {
         } else {
             this.frameComposer.replaceImages(CropState.getInstance().getImages());
         }
-        Log.d("player_check", "setInitialValues: " + (System.currentTimeMillis() - s));
+        Log.d("player_check", "setInitialValues: " + (System.currentTimeMillis() - setupStartMs));
     }
 
     private float totalDuration;

@@ -294,13 +294,6 @@ public class    AudioExporter {
 
             byte[] data = toBytes(mixedSamples);
 
-            int size1 = data.length;
-            byte[] newData1 = new byte[size1];
-            for (int i = 0; i < data.length; i++) {
-                newData1[i] = data[i];
-            }
-            data = newData1;
-
             buffer.position(0);
 
             buffer.put(data);

@@ -456,9 +456,8 @@ public final class LandingThemeManager {
                 landingThemesRecyclerViewAdapter.setLandingThemeRecyclerViewItemList(this.itemListWithAd);
                 return;
             }
-            LandingThemesRecyclerViewAdapter landingThemesRecyclerViewAdapter2 = this.themesRecyclerViewAdapter;
-            Objects.requireNonNull(landingThemesRecyclerViewAdapter2);
-            landingThemesRecyclerViewAdapter2.refreshAllItems(this.itemListWithAd);
+            Objects.requireNonNull(this.themesRecyclerViewAdapter);
+            this.themesRecyclerViewAdapter.refreshAllItems(this.itemListWithAd);
         }
     }
 
