@@ -281,8 +281,7 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             Log.i(ThumbnailAdapter.TAG, "  fun bind images : from Item: " + item.getPath());
             Log.i("picker-->", "  DataManager.selectedImagesMap size " + selectionState.getSelectedImagesMap().size());
             // Selected paths show the overlay, with the 1-based number from the order map. The
-            // visibility values 0 and 4 are View.VISIBLE and View.INVISIBLE; INVISIBLE keeps the
-            // layout space.
+            // INVISIBLE keeps the layout space.
             if (selectionState.getSelectedImagesMap().containsKey(item.getPath())) {
                 itemView.findViewById(ViewIds.selectionOverlay).setVisibility(View.VISIBLE);
 
