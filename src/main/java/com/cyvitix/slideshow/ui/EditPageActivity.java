@@ -835,6 +835,11 @@ public class EditPageActivity extends AppCompatActivity implements View.OnClickL
                     e.printStackTrace();
                 }
                 String time = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                try {
+                    metaRetriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 // The track's full length becomes the trim range 0..duration via setFullDuration.
                 long fullDuration = Integer.parseInt(time);
                 setFullDuration(fullDuration);
