@@ -504,20 +504,16 @@ public class MusicEditFragment extends BaseLandingFragment implements View.OnCli
             }
         }
         MediaMetadataRetriever mediaMetadata = new MediaMetadataRetriever();
-        String audioDurationString;
-        try {
-            if (audioUri.getPath() == null) {
-                throw new RuntimeException("Audio path null");
-            }
+        if (audioUri.getPath() == null) {
+            throw new RuntimeException("Audio path null");
+        }
 
-            mediaMetadata.setDataSource(audioUri.getPath());
-            audioDurationString = mediaMetadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        } finally {
-            try {
-                mediaMetadata.release();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        mediaMetadata.setDataSource(audioUri.getPath());
+        String audioDurationString = mediaMetadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            mediaMetadata.release();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         audioDurationMs = Integer.parseInt(audioDurationString);
 
