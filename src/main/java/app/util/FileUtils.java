@@ -180,13 +180,8 @@ public class FileUtils {
 
     public static String insertVideoToMediaStore(String displayName, Context context, String path) {
         Calendar instance = Calendar.getInstance();
-        // Fields are joined without padding or separators, and Calendar.MONTH is zero-based.
-        String timestamp = FileUtils.intToString(instance.get(Calendar.MONTH)) +
-                FileUtils.intToString(instance.get(Calendar.DAY_OF_MONTH)) +
-                FileUtils.intToString(instance.get(Calendar.YEAR)) +
-                FileUtils.intToString(instance.get(Calendar.HOUR_OF_DAY)) +
-                FileUtils.intToString(instance.get(Calendar.MINUTE)) +
-                FileUtils.intToString(instance.get(Calendar.SECOND));
+        // The date columns take seconds since the epoch.
+        long timestamp = instance.getTimeInMillis() / 1000;
         ContentResolver contentResolver=context.getContentResolver();
         Uri contentUri = MediaStore.Video.Media.getContentUri("external_primary");
         ContentValues contentValues = new ContentValues();

@@ -47,6 +47,7 @@ public class SaveActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private EditPageActivity editor;
     private SaveActivity save;
+    private FakeMediaStore store;
 
     /** The editor's 480p choice gives the save screen its intent. */
     @Rule
@@ -55,7 +56,7 @@ public class SaveActivityTest {
     @Before
     public void openFromTheEditor() throws Exception {
         DeviceCodecs.holdVideo = test.getMethodName().matches("cancel.*|exports.*");
-        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        store = Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
         EditorTestSupport.prepareThemes(context);
         editor = EditorTestSupport.openEditor(context, EditorTestSupport.photos(context, 3)).get();
         // the consent step the home screen runs at start
@@ -99,6 +100,9 @@ public class SaveActivityTest {
         tracks.write(DeviceCodecs.written.get("tmp_audio.m4a"));
         assertTrue(output().getPath().contains("Movies/SLIDESHOW_MAKER/"));
         assertArrayEquals(tracks.toByteArray(), Files.readAllBytes(output().toPath()));
+        // the gallery entry is dated now, in seconds since the epoch
+        long added = store.rows.values().iterator().next().getAsLong(MediaStore.Video.Media.DATE_ADDED);
+        assertEquals(System.currentTimeMillis() / 1000, added, 600);
         // unpaid and no rewarded ad watched: the watermark goes into the video
         PlayerInitInfo info = ReflectionHelpers.getField(save, "playerInfo");
         assertEquals(FileUtils.getWatermarkPath(save), info.getOutputPath());
