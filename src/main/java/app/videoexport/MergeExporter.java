@@ -59,21 +59,21 @@ public class MergeExporter {
          */
         public void merge(String videoPath, String audioPath, String outPath) throws IOException {
             MediaMetadataRetriever retriever1 = new MediaMetadataRetriever();
-            retriever1.setDataSource(videoPath);
-            // Duration metadata is in milliseconds. This parse runs before the try block, so a
-            // failure here escapes merge without notifying the listener.
-            long videoduration = Long.parseLong(retriever1.extractMetadata(
-                    MediaMetadataRetriever.METADATA_KEY_DURATION));
-            retriever1.release();
             MediaMetadataRetriever retriever2 = new MediaMetadataRetriever();
-            retriever2.setDataSource(audioPath);
-            long audioduration = Long.parseLong(retriever2.extractMetadata(
-                    MediaMetadataRetriever.METADATA_KEY_DURATION));
-            retriever2.release();
-
-            Log.d("ExportSaveCheck","MergePage audio:  "+videoduration+"  video: "+audioduration);
-
             try {
+                retriever1.setDataSource(videoPath);
+                // Duration metadata is in milliseconds. A file without it fails the merge, which
+                // the listener hears as cancelled.
+                long videoduration = Long.parseLong(retriever1.extractMetadata(
+                        MediaMetadataRetriever.METADATA_KEY_DURATION));
+                retriever1.release();
+                retriever2.setDataSource(audioPath);
+                long audioduration = Long.parseLong(retriever2.extractMetadata(
+                        MediaMetadataRetriever.METADATA_KEY_DURATION));
+                retriever2.release();
+
+                Log.d("ExportSaveCheck","MergePage audio:  "+videoduration+"  video: "+audioduration);
+
                 // MediaMuxer needs every track added before start(), which is why both extractors
                 // are set up before muxer.start().
                 muxer = new MediaMuxer(outPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
@@ -124,6 +124,9 @@ public class MergeExporter {
             }  catch (Exception e) {
                 e.printStackTrace();
                 notifyProgress(0, true, false);
+            } finally {
+                retriever1.release();
+                retriever2.release();
             }
         }
 

@@ -218,6 +218,20 @@ public class SlideVideoExporterTest {
     }
 
     @Test
+    public void aMergeInputWithoutItsDurationFailsTheExport() throws Exception {
+        PlayerInitInfo info = threePhotos();
+        info.setAudioPath(music());
+        String output = new File(activity.getCacheDir(), "noDuration.mp4").getPath();
+        SlideVideoExporter exporter = new SlideVideoExporter(activity, recorder);
+
+        exporter.start(output, info);
+        waitFor(() -> recorder.success || recorder.failure);
+
+        assertTrue(recorder.failure);
+        assertFalse(new File(output).exists());
+    }
+
+    @Test
     public void cancelStopsTheExportersAndDeletesTheFiles() throws Exception {
         PlayerInitInfo info = threePhotos();
         info.setAudioPath(music());
