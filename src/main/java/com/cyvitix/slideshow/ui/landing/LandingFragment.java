@@ -23,6 +23,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
@@ -187,11 +188,14 @@ public class LandingFragment extends BaseLandingFragment implements
         intent.putExtra("selectedThemeID", selectedThemeId);
         // An empty id means no theme was chosen, so no download state is looked up.
         if(!selectedThemeId.equals("")){
-            themeViewModel.getDownloadState(selectedThemeId).observe(getViewLifecycleOwner(), new Observer<UserPreferences>() {
+            LiveData<UserPreferences> downloadState = themeViewModel.getDownloadState(selectedThemeId);
+            downloadState.observe(getViewLifecycleOwner(), new Observer<UserPreferences>() {
                 @Override
                 public void onChanged(UserPreferences userPreferences) {
                     themeDownloaded = userPreferences.getDownloaded();
                     intent.putExtra("IS_THEME_DOWNLOADED",themeDownloaded);
+                    // Read once per pick, so observers don't pile up with each pick.
+                    downloadState.removeObserver(this);
                 }
             });
         }

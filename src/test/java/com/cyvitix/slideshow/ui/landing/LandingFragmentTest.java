@@ -42,8 +42,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import testing.MediaStoreRows;
+import viewmodel.ThemeViewModel;
 
 @RunWith(RobolectricTestRunner.class)
 public class LandingFragmentTest {
@@ -96,7 +98,7 @@ public class LandingFragmentTest {
 
     /** A theme tap opens the picker with that theme remembered; the photos then open the editor with it. */
     @Test
-    public void themeTapOpensThePickerAndTheEditorGetsThatTheme() {
+    public void themeTapOpensThePickerAndTheEditorGetsThatTheme() throws Exception {
         RecyclerView grid = landing.requireView().findViewById(R.id.LandingThemesRecyclerview);
         grid.getChildAt(1).performClick();
         settle(200);
@@ -112,6 +114,17 @@ public class LandingFragmentTest {
         assertFalse(editor.getBooleanExtra("SHOULD_PAUSE_PLAYER", true));
         settle(2_100);
         assertNull(picker());
+
+        // the pick reads the theme's download state once: the editor marking it downloaded later
+        // reaches no observer of this pick
+        assertFalse(editor.getBooleanExtra("IS_THEME_DOWNLOADED", true));
+        ThemeViewModel themes = ReflectionHelpers.getField(landing, "themeViewModel");
+        themes.setThemeDownloaded("online_theme_2", true);
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50); // the store writes on a background thread
+            settle(10);
+        }
+        assertFalse(editor.getBooleanExtra("IS_THEME_DOWNLOADED", true));
     }
 
     /** Under 15 MiB free, create only says so. */
