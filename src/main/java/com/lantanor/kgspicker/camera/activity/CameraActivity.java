@@ -87,6 +87,7 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
 	}
 
 	private void onFlashClicked(View v) {
+		flashController.next();
 		updateFlashIcon();
 	}
 
