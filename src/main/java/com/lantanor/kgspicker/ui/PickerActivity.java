@@ -51,7 +51,7 @@ public final class PickerActivity extends AppCompatActivity {
 
             // Every setting comes from the shared PickerConfig except useDefault and the literal
             // true.
-            PickerFragment.Factory.create(mediaPickerListener.getMaxSelectionCount(), mediaPickerListener.getMinSelection(), mediaPickerListener.isMultiSelect(),mediaPickerListener.getSpanCount(),mediaPickerListener.isCameraEnabled(),mediaPickerListener.isVideoEnabled(),useDefault,true,mediaPickerListener.getBannerAdId());
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, PickerFragment.Factory.create(mediaPickerListener.getMaxSelectionCount(), mediaPickerListener.getMinSelection(), mediaPickerListener.isMultiSelect(),mediaPickerListener.getSpanCount(),mediaPickerListener.isCameraEnabled(),mediaPickerListener.isVideoEnabled(),useDefault,true,mediaPickerListener.getBannerAdId())).commit();
         }else{
             finish();
         }
