@@ -36,11 +36,11 @@ public class InterfaceProxy implements IInterface {
         }
     }
 
-    // One-way call that always uses transaction code 1; binder errors are rethrown unchanged.
+    // One-way call with the given transaction code; binder errors are rethrown unchanged.
     protected final void transactOneWay(int i, Parcel parcel) {
         try {
             try {
-                this.binder.transact(1, parcel, null, 1);
+                this.binder.transact(i, parcel, null, 1);
             } catch (Throwable th) {
                 throw rethrow(th);
             }
