@@ -1,16 +1,20 @@
 package barcode.writer;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+
 import java.util.Map;
 
 public final class Ean8Writer extends QuietZoneWriter {
 
     @Override
-    public wa.b_2 a(String contents, ta.a_2 format, int width, int height, Map<ta.c_2, ?> hints) {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) {
         // Other formats are rejected before the shared empty-contents and size checks.
-        if (format != ta.a_2.EAN_8) {
+        if (format != BarcodeFormat.EAN_8) {
             throw new IllegalArgumentException("Can only encode EAN_8, but got " + format);
         }
-        return super.a(contents, format, width, height, hints);
+        return super.encode(contents, format, width, height, hints);
     }
 
     @Override

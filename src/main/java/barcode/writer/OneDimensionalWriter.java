@@ -47,6 +47,11 @@ public abstract class OneDimensionalWriter implements com.google.zxing.Writer {
     }
 
     @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+        return encode(contents, format, width, height, null);
+    }
+
+    @Override
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) {
         if (contents.isEmpty()) {
             throw new IllegalArgumentException("Found empty contents");

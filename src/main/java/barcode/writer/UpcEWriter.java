@@ -1,5 +1,9 @@
 package barcode.writer;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+
 import java.util.Map;
 
 /**
@@ -8,11 +12,11 @@ import java.util.Map;
 public final class UpcEWriter extends QuietZoneWriter {
 
     @Override
-    public wa.b_2 a(String contents, ta.a_2 format, int width, int height, Map<ta.c_2, ?> hints) {
-        if (format != ta.a_2.UPC_E) {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) {
+        if (format != BarcodeFormat.UPC_E) {
             throw new IllegalArgumentException("Can only encode UPC_E, but got " + format);
         }
-        return super.a(contents, format, width, height, hints);
+        return super.encode(contents, format, width, height, hints);
     }
 
     @Override
