@@ -32,9 +32,12 @@ import com.cyvitix.slideshow.billings.PurchaseActivity;
 import com.cyvitix.slideshow.ui.ImagePickerReciver;
 import com.karumi.dexter.DexterActivity;
 import com.kitegames.slideshow.maker.R;
+import com.lantanor.kgspicker.camera.activity.CameraActivity;
 import com.lantanor.kgspicker.camera.activity.CameraFragment;
 import com.lantanor.kgspicker.camera.activity.CapturedImageFragment;
 import com.otaliastudios.cameraview.CameraDeviceShot;
+import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.controls.Flash;
 
 import org.junit.After;
 import org.junit.Before;
@@ -325,5 +328,39 @@ public class PickerFragmentTest {
         assertEquals(10, PickerSelection.getSelectedImagesMap().size());
         assertFalse(PickerSelection.getSelectedPaths().contains(storage.getRoot() + "/Pictures/p10.jpg"));
         assertEquals(PurchaseActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The picker's own screen shows the picker it creates from the stored settings. */
+    @Test
+    public void pickerActivityShowsThePicker() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        uc.PickerConfigProvider.Companion.getInstance().setPickerConfig(new pc.PickerConfig() {
+            public boolean isAdFree() { return false; }
+            public int getMaxSelectionCount() { return 10; }
+            public int getStartIndex() { return 0; }
+            public String getBannerAdId() { return ""; }
+            public void onImagesSelected(ArrayList<String> paths, ArrayList<Point> points) { }
+            public void showCameraFragment() { }
+            public boolean isMultiSelect() { return false; }
+            public boolean isCameraEnabled() { return false; }
+            public boolean isVideoEnabled() { return false; }
+        });
+        PickerActivity activity = Robolectric.buildActivity(PickerActivity.class).setup().get();
+        settle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof PickerFragment);
+    }
+
+    /** The camera screen's flash button steps through auto, on and off. */
+    @Test
+    public void cameraActivityFlashButtonStepsThroughTheModes() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        CameraView view = camera.findViewById(R.id.camera_view);
+        List<Flash> modes = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            camera.findViewById(R.id.flash_button).performClick();
+            modes.add(view.getFlash());
+        }
+        assertEquals(Arrays.asList(Flash.AUTO, Flash.ON, Flash.OFF), modes);
     }
 }
