@@ -32,7 +32,7 @@ public class AppSetServiceProxy
         try {
             Parcel obtain = Parcel.obtain();
             try {
-                this.binder.transact(1, parcel, obtain, 0);
+                this.binder.transact(i, parcel, obtain, 0);
                 obtain.readException();
             } finally {
                 parcel.recycle();
