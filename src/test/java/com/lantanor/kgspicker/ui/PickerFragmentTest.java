@@ -333,7 +333,7 @@ public class PickerFragmentTest {
     /** The picker's own screen shows the picker it creates from the stored settings. */
     @Test
     public void pickerActivityShowsThePicker() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         uc.PickerConfigProvider.Companion.getInstance().setPickerConfig(new pc.PickerConfig() {
             public boolean isAdFree() { return false; }
             public int getMaxSelectionCount() { return 10; }
@@ -353,7 +353,7 @@ public class PickerFragmentTest {
     /** The camera screen's flash button steps through auto, on and off. */
     @Test
     public void cameraActivityFlashButtonStepsThroughTheModes() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
         CameraView view = camera.findViewById(R.id.camera_view);
         List<Flash> modes = new ArrayList<>();
